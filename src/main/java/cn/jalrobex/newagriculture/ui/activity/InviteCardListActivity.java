@@ -1,0 +1,196 @@
+package cn.jalrobex.newagriculture.ui.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.bean.CardItem;
+import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.response.BaseCallBack;
+import cn.jalrobex.newagriculture.ui.adapter.InviteCardListAdapter;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
+import com.aspsine.irecyclerview.universaladapter.recyclerview.OnItemClickListener;
+import com.aspsine.irecyclerview.widget.LoadMoreFooterView;
+import com.aspsine.irecyclerview.widget.RecycleViewDivider;
+import com.jalrobex.common.base.BaseActivity;
+import com.jalrobex.common.basebean.BaseRespose;
+import com.jalrobex.common.commonutils.JsonUtils;
+import com.jalrobex.common.commonwidget.LoadingTip;
+import com.orhanobut.logger.Logger;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class InviteCardListActivity extends BaseActivity implements  OnRefreshListener ,OnLoadMoreListener {
+
+    @BindView(R.id.irc)
+    IRecyclerView mIrc;
+    @BindView(R.id.loadedTip)
+    LoadingTip mLoadedTip;
+    private InviteCardListAdapter messageListAdapter;
+    private List<CardItem> datas = new ArrayList<>();
+    private int mStartPage = 0;
+    Map<String,String> requestMap = new HashMap<>();
+
+    private void requestExpertList() {
+        showLoadingDialog();
+        Map<String, String> map = new HashMap<>();
+        map.put("userid", AppCache.getInstance().getUserId());
+        map.put("nums","20");
+        map.put("type","7");
+        map.put("start", String.valueOf(mStartPage));
+        map.put("expertUserId", AppCache.getInstance().getUserId());
+        String param = JsonUtils.toJson(map);
+        Logger.d("param=" + param);
+        Api.getHost().getCardList(param).enqueue(new Callback<BaseRespose<List<CardItem>>>() {
+            @Override
+            public void onResponse(Call<BaseRespose<List<CardItem>>> call, Response<BaseRespose<List<CardItem>>> response) {
+                dismissLoadingDialog();
+                if (response == null || response.body() == null || response.body().content == null) {
+                    showLongToast("暂无数据!");
+                } else {
+                    List<CardItem> userList = response.body().content;
+                    updateListView(userList);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseRespose<List<CardItem>>> call, Throwable t) {
+                dismissLoadingDialog();
+            }
+        });
+    }
+
+    public void updateListView(List<CardItem> userList) {
+        if (mIrc == null)
+            return;
+
+        Logger.d("returnCardListData:mStartPage=" + mStartPage  + " " + (userList == null || userList.size() == 0) + " userList=" + userList);
+        if (userList == null || userList.size() == 0) {
+            if (messageListAdapter.getPageBean().isRefresh() || mStartPage == 0) {
+                mLoadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
+            }
+        }
+        if (userList != null) {
+            if (userList.size() >= 20) {
+                mStartPage = mStartPage + 20;
+                mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
+            } else {
+                mIrc.setLoadMoreEnabled(false);
+                mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
+            }
+            if (messageListAdapter.getPageBean().isRefresh()) {
+                mIrc.setRefreshing(false);
+                messageListAdapter.replaceAll(userList);
+            } else {
+                messageListAdapter.addAll(userList);
+            }
+        }
+    }
+    private void setItemDecoration() {
+        mIrc.addItemDecoration(new RecycleViewDivider(
+                this, LinearLayoutManager.VERTICAL, 0, 0));
+    }
+    @Override
+    public void initView() {
+        setToolBarInfo(true, "邀请我的帖子",null,null);
+        mIrc.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        datas.clear();
+        setItemDecoration();
+        messageListAdapter = new InviteCardListAdapter(this, datas);
+        mIrc.setAdapter(messageListAdapter);
+        mIrc.setOnRefreshListener(this);
+        mIrc.setOnLoadMoreListener(this);
+        if (messageListAdapter.getSize() <= 0) {
+            mStartPage = 0;
+            requestExpertList();
+        }
+
+        messageListAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, Object obj, int viewType) {
+                Intent intent = new Intent(InviteCardListActivity.this, CardDetailActivity.class);
+                intent.putExtra("CARD_INFO",(Serializable) messageListAdapter.get(viewType));
+                startActivity(intent);
+            }
+
+            @Override
+            public boolean onItemLongClick(ViewGroup parent, View view, Object obj, int viewType) {
+                return false;
+            }});
+    }
+
+    private void requestCardDetail(String forumId) {
+        showLoadingDialog();
+        String userID = AppCache.getInstance().getUserId();
+        Map<String,String> map = new HashMap<>();
+        map.put("userID",userID);
+        map.put("forumID",forumId);
+        Api.getHost().getCardDetail(JsonUtils.toJson(map)).enqueue(new BaseCallBack<BaseRespose<CardItem>>() {
+            @Override
+            public void onFailure(Call<BaseRespose<CardItem>> call, Throwable t) {
+                super.onFailure(call, t);
+                dismissLoadingDialog();
+                showLongToast("获取帖子信息失败,请重试!");
+            }
+
+            @Override
+            public void onBaseResponse(Call<BaseRespose<CardItem>> call, BaseRespose<CardItem> respose) {
+                super.onBaseResponse(call, respose);
+                dismissLoadingDialog();
+                if (respose == null || respose.content == null) {
+                    showLongToast("获取帖子信息失败,请重试!");
+                } else {
+                    if (respose.success()) {
+                        Intent intent = new Intent(InviteCardListActivity.this, CardDetailActivity.class);
+                        intent.putExtra("CARD_INFO",respose.content);
+                        startActivity(intent);
+                    } else {
+                        showLongToast(respose.message);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_message_list;
+    }
+
+    @Override
+    public void onRefresh() {
+        messageListAdapter.getPageBean().setRefresh(true);
+        mStartPage = 0;
+        mIrc.setRefreshing(true);
+        mIrc.setLoadMoreEnabled(true);
+        requestExpertList();
+    }
+
+    @Override
+    public void onLoadMore(View loadMoreView) {
+        messageListAdapter.getPageBean().setRefresh(false);
+        mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
+        requestExpertList();
+    }
+}

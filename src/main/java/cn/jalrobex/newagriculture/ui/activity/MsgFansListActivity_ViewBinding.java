@@ -1,0 +1,41 @@
+package cn.jalrobex.newagriculture.ui.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.jalrobex.newagriculture.R;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.jalrobex.common.commonwidget.LoadingTip;
+
+public class MsgFansListActivity_ViewBinding implements Unbinder {
+  private MsgFansListActivity target;
+
+  @UiThread
+  public MsgFansListActivity_ViewBinding(MsgFansListActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public MsgFansListActivity_ViewBinding(MsgFansListActivity target, View source) {
+    this.target = target;
+
+    target.mIrc = Utils.findRequiredViewAsType(source, R.id.irc, "field 'mIrc'", IRecyclerView.class);
+    target.mLoadedTip = Utils.findRequiredViewAsType(source, R.id.loadedTip, "field 'mLoadedTip'", LoadingTip.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MsgFansListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIrc = null;
+    target.mLoadedTip = null;
+  }
+}

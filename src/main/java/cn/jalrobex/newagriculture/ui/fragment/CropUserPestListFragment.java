@@ -1,0 +1,241 @@
+package cn.jalrobex.newagriculture.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.bean.CropPestBean;
+import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.request.BugCropLstRequest;
+import cn.jalrobex.newagriculture.response.BaseCallBack;
+import cn.jalrobex.newagriculture.response.CropBugsListResponse;
+import cn.jalrobex.newagriculture.ui.activity.CropBugsDetailActivity;
+import cn.jalrobex.newagriculture.ui.adapter.CropPestListAdapter;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
+import com.aspsine.irecyclerview.universaladapter.recyclerview.OnItemClickListener;
+import com.aspsine.irecyclerview.widget.LoadMoreFooterView;
+import com.jalrobex.common.base.BaseFragment;
+import com.jalrobex.common.basebean.BaseRespose;
+import com.jalrobex.common.commonutils.JsonUtils;
+import com.jalrobex.common.commonwidget.LoadingTip;
+import com.orhanobut.logger.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
+/**
+ * The same paged pest or disease grid as CropPestListFragment, but loaded through
+ * findUserCropBugs. Pull-to-refresh reloads page 1; load-more appends.
+ */
+public class CropUserPestListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener{
+
+    @BindView(R.id.irc)
+    IRecyclerView irc;
+    @BindView(R.id.loadedTip)
+    LoadingTip loadedTip;
+    private CropPestListAdapter cropPestListAdapter;
+    private List<CropPestBean> datas = new ArrayList<>();
+    private String cropId;
+    private String cropName;
+    private int pestType;
+    private int mStartPage = 1;
+
+    @Override
+    public void initPresenter() {
+        // getArguments() must be non-null. bugCropLstRequest already exists here because it is a
+        // field initializer.
+        pestType = getArguments().getInt("PEST_TYPE");
+        cropId = getArguments().getString("CROP_ID");
+        cropName = getArguments().getString("CROP_NAME");
+        bugCropLstRequest.setUserId(AppCache.getInstance().getUserId());
+        // Only the user id and the page size of 20 are set; the request carries no crop type id.
+        // The 20 must match the threshold in returnCardListData.
+        bugCropLstRequest.setPageSize(20);
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.fragment_pest_list;
+    }
+
+    @Override
+    protected void initView() {
+        irc.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        cropPestListAdapter = new CropPestListAdapter(getContext(),datas);
+        irc.setAdapter(cropPestListAdapter);
+        irc.setOnRefreshListener(this);
+        irc.setOnLoadMoreListener(this);
+        irc.setLoadMoreEnabled(true);
+        irc.setRefreshEnabled(true);
+
+        // The first page is requested only while the adapter holds no items.
+        if (cropPestListAdapter.getSize()<=0){
+            mStartPage = 1;
+            requestCropPestLst();
+        }
+
+        cropPestListAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, Object item, int position) {
+                Intent intent = new Intent(getContext(),CropBugsDetailActivity.class);
+                // The position goes with the bean so that onActivityResult can put the returned
+                // bean back in the same slot.
+                CropPestBean cropPestBean = (CropPestBean) cropPestListAdapter.get(position);
+                Logger.d("List是否收藏:"+cropPestBean.isIsCollection());
+                intent.putExtra("cropPestBean",cropPestBean);
+                intent.putExtra("pest_type",pestType);
+                intent.putExtra("position",position);
+                startActivityForResult(intent,REQUEST_CODE_DETAIL);
+            }
+
+            @Override
+            public boolean onItemLongClick(ViewGroup parent, View view, Object item, int position) {
+                return false;
+            }
+        });
+
+    }
+
+    /**
+     * Handles one page of results. mStartPage advances only on a full page of 20 (page 1 with 20
+     * items gives 2). The footer is decided only when appending: a non-empty page hides it, and an
+     * empty page switches load-more off and shows the end.
+     */
+    public void returnCardListData(List<CropPestBean>  cardItemList){
+        // irc is null once the views are unbound, so a late response is dropped.
+        if (irc==null)return;
+        Logger.d("returnCardListData:mStartPage="+mStartPage+" "+(cardItemList==null||cardItemList.size()==0)+" cardItemList="+cardItemList);
+        // A null list skips the block below, leaving the adapter and footer as they were.
+        if ((cardItemList == null || cardItemList.size() ==0 )&& (cropPestListAdapter.getPageBean().isRefresh() || mStartPage==1)) {
+            loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
+        }
+        if (cardItemList != null) {
+            if (cardItemList.size() >= 20) {
+                mStartPage++;
+            }
+            // The refresh flag, set by onRefresh or onLoadMore before sending, decides between
+            // replacing and appending.
+            if (cropPestListAdapter.getPageBean().isRefresh()){
+                irc.setRefreshing(false);
+                cropPestListAdapter.replaceAll(cardItemList);
+            }else {
+                cropPestListAdapter.addAll(cardItemList);
+                if (cardItemList.size()>0) {
+                    irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
+                }else {
+                    irc.setLoadMoreEnabled(false);
+                    irc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
+                }
+            }
+        }
+    }
+
+        @Override
+        public void onRefresh() {
+            // An empty appended page switches load-more off, so a refresh switches it back on.
+            irc.setLoadMoreEnabled(true);
+            irc.setRefreshing(true);
+            cropPestListAdapter.getPageBean().setRefresh(true);
+            // Reset before the request, because requestCropPestLst reads mStartPage when it sends.
+            mStartPage=1;
+            irc.setRefreshing(true);
+            requestCropPestLst();
+        }
+
+    BugCropLstRequest bugCropLstRequest = new BugCropLstRequest();
+    private void requestCropPestLst() {
+        showLoadingDialog();
+        // pest type 1 lists diseases, anything else lists bugs
+        String fun = pestType ==1?"findDiseaseCrop":"findBugCrop";
+        // The page number is read at send time; a failed load-more leaves mStartPage unchanged and
+        // asks for the same page again.
+        bugCropLstRequest.setPageNumber(mStartPage);
+        String request = JsonUtils.toJson(bugCropLstRequest);
+        Logger.d("request="+request);
+        // Every outcome dismisses the dialog. A failed call, or a success flag that is not set,
+        // only shows a toast and leaves the list unchanged.
+        Api.getHost().findUserCropBugs(fun,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
+            @Override
+            public void onFailure(Call<BaseRespose<CropBugsListResponse>> call, Throwable t) {
+                super.onFailure(call, t);
+                dismissLoadingDialog();
+                showLongToast(R.string.net_error);
+            }
+
+            @Override
+            public void onBaseResponse(Call<BaseRespose<CropBugsListResponse>> call, BaseRespose<CropBugsListResponse> response) {
+                super.onBaseResponse(call, response);
+                dismissLoadingDialog();
+                if (response==null){
+                    showLongToast(R.string.net_error);
+                    return;
+                }
+                if (response.success()){
+                    returnCardListData(response.content.resultlist);
+                }else {
+                    showLongToast(response.message);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore(View loadMoreView) {
+        // Cleared so that returnCardListData appends instead of replacing.
+        cropPestListAdapter.getPageBean().setRefresh(false);
+        irc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
+        requestCropPestLst();
+    }
+
+    public void showLoading(String msg) {
+        // The full-screen loading tip is shown only for a refresh while the grid is empty.
+        if (cropPestListAdapter.getPageBean().isRefresh() && cropPestListAdapter.getSize() <= 0) {
+            loadedTip.setLoadingTip(LoadingTip.LoadStatus.loading);
+        }
+    }
+
+    public void stopLoading() {
+        loadedTip.setLoadingTip(LoadingTip.LoadStatus.finish);
+    }
+
+    public void showErrorTip(String msg) {
+        Logger.d("showErrorTip:"+msg);
+        // A refresh error shows the error tip only when nothing is on screen. A load-more error
+        // shows it in the footer.
+        if (cropPestListAdapter.getPageBean().isRefresh()) {
+            if (cropPestListAdapter.getSize() <= 0) {
+                loadedTip.setLoadingTip(LoadingTip.LoadStatus.error);
+                loadedTip.setTips(msg);
+            }
+            irc.setRefreshing(false);
+        } else {
+            irc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+        }
+    }
+
+    public static final int REQUEST_CODE_DETAIL= 101;
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Puts the bean returned by the detail screen back at the position it was opened from.
+        if (requestCode == REQUEST_CODE_DETAIL && resultCode == Activity.RESULT_OK){
+            CropPestBean cropPestBean = (CropPestBean) data.getSerializableExtra("cropPestBean");
+            int position = data.getIntExtra("position",0);
+            if (cropPestBean!=null&&position>=0) {
+                cropPestListAdapter.replaceAt(position,cropPestBean);
+                cropPestListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+}
