@@ -9,10 +9,10 @@ public class ApiConstants {
         return MAIN_HOST + PRO_NAME +url;
     }
 
-    public static final String MAIN_HOST = "http://www.agri-host.example:8081/";
+    public static final String MAIN_HOST = System.getProperty("agri.main.host", "http://www.agri-host.example:8081/");
 
     public static final String PRO_NAME = "biology-service-v1/";
-    public static final String SOURCE_HOST = "https://aip.baidubce.com/" ;
+    public static final String SOURCE_HOST = System.getProperty("agri.source.host", "https://aip.baidubce.com/") ;
 
     public static String getHost(int hostType) {
         String host = "";

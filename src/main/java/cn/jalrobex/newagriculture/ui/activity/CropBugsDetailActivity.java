@@ -331,7 +331,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
             setResult(RESULT_OK, intent);
         }
 
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return super.onKeyDown(keyCode, event);
     }
 

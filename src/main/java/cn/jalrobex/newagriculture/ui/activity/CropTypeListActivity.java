@@ -50,8 +50,8 @@ public class CropTypeListActivity extends BaseActivity implements View.OnClickLi
     public void initPresenter() {
         datas = AppCache.getInstance().getCropTypeList();
         // With an empty cache, LoaderService is started to fetch the crops and this screen closes,
-        // so the user has to reopen it. finish() only schedules the close, so later setup still
-        // runs.
+        // so the user has to reopen it. BaseActivity skips initView() once the activity is
+        // finishing.
         if (datas == null || datas.size() == 0) {
             startService(new Intent(this, LoaderService.class));
             showLongToast("正在获取作物中,请稍后再试!");

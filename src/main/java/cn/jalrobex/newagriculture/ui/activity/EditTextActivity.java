@@ -44,6 +44,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
         setToolBarInfo(true, StringUtils.isEmpty(title) ? "请输入内容" : title, null, null);
         mEditCommenContent = (EditText) findViewById(R.id.edit_commen_content);
         mTextNotice = (TextView) findViewById(R.id.text_notice);
+        initData();
         mEditCommenContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -60,7 +61,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                 // At 150 characters or more the counter shows the limit message instead of a
                 // remaining count.
                 if (s.toString().length() >= 150) {
-                    s.subSequence(0, 149);
+                    s.delete(150, s.length());
                     mTextNotice.setText("字数已达上限");
                 } else {
                     // Remaining count is 150 minus the current length; for example, 42 characters

@@ -390,7 +390,7 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
      */
     public static String animal(String imagePath, String accessToken) {
         // 请求url
-        String url = "https://aip.baidubce.com/rest/2.0/image-classify/v1/animal";
+        String url = cn.jalrobex.newagriculture.api.ApiConstants.SOURCE_HOST + "rest/2.0/image-classify/v1/animal";
         try {
             byte[] imgData = FileUtil.readFileByBytes(imagePath);
             String imgStr = Base64Util.encode(imgData);

@@ -248,11 +248,11 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 			return;
 		}
 
-		// A full page is 20 items. Each full page advances the offset by 21, e.g. 0, then 21, then
-		// 42. A shorter page is treated as the last one and turns load-more off.
+		// A full page is 20 items. Each full page advances the offset by 20, e.g. 0, then 20, then
+		// 40. A shorter page is treated as the last one and turns load-more off.
 		if(cardItemList.size() >= 20){
 			irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
-			mStartPage = mStartPage + 21;
+			mStartPage = mStartPage + 20;
 		}else{
 			irc.setLoadMoreEnabled(false);
 			irc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);

@@ -166,7 +166,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CacheDataManager.clearAllCache(SettingActivity.this);
                 Thread.sleep(3000);
 
-                if(CacheDataManager.getTotalCacheSize(SettingActivity.this).startsWith("0"))
                     handler.sendEmptyMessage(0);
             } catch (Exception e) {
 

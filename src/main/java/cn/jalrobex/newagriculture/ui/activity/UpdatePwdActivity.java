@@ -241,7 +241,6 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                mPassword.setText("");
                 if (s.toString().length() > 0) {
                     mBtPwdOldClear.setVisibility(View.VISIBLE);
                 } else {

@@ -352,10 +352,10 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
                     // every count change.
                     if(userBean.isFollow){
                         userBean1.followCount--;
-                        userBean.followCount--;
+                        userBean.fansCount--;
                         isChange = true;
                     }else{
-                        userBean.followCount++;
+                        userBean.fansCount++;
                         isChange = false;
                         userBean1.followCount++;
                     }
@@ -395,7 +395,7 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
 
 
         // Concatenation makes this a String. setText(int) would treat the count as a resource id.
-        txtFans.setText("" + userBean.followCount);
+        txtFans.setText("" + userBean.fansCount);
     }
 
     private void updateUserInfo() {
@@ -549,11 +549,11 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
         }
 
         if (cardItemList != null) {
-            // A full page of 20 or more means more may exist. The offset advances by 21 each time:
-            // 0, 21, 42.
+            // A full page of 20 or more means more may exist. The offset advances by 20 each time:
+            // 0, 20, 40.
             if (cardItemList.size() >= 20) {
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
-                mStartPage += 21;
+                mStartPage += 20;
 
             } else {
                 // A short page ends paging for good, because load more is switched off.

@@ -190,7 +190,7 @@ public class CardListAdapter extends MultiItemRecycleViewAdapter<CardItem> {
         public void onClick(View v) {
             // mContext is cast to Activity, so the adapter must be created with an Activity
             // context whenever thumbnails can be tapped.
-            BigImagePagerActivity.startImagePagerActivity((Activity) mContext, imageLst, imageLst.indexOf(imageLst));
+            BigImagePagerActivity.startImagePagerActivity((Activity) mContext, imageLst, v.getId() == R.id.image_1 ? 0 : v.getId() == R.id.image_2 ? 1 : 2);
 
         }
     }

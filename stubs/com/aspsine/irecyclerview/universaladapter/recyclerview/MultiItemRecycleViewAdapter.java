@@ -1,0 +1,33 @@
+// Stand-in for IRecyclerView's universaladapter.recyclerview.MultiItemRecycleViewAdapter
+// (com.aspsine.irecyclerview fork, not served by any registry): rows whose layout follows the view type that
+// MultiItemTypeSupport gives each item.
+package com.aspsine.irecyclerview.universaladapter.recyclerview;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
+
+import java.util.List;
+
+public abstract class MultiItemRecycleViewAdapter<T> extends CommonRecycleViewAdapter<T> {
+    protected MultiItemTypeSupport<T> mMultiItemTypeSupport;
+
+    public MultiItemRecycleViewAdapter(Context context, List<T> datas, MultiItemTypeSupport<T> multiItemTypeSupport) {
+        super(context, -1, datas);
+        mMultiItemTypeSupport = multiItemTypeSupport;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mMultiItemTypeSupport.getItemViewType(position, mDatas.get(position));
+    }
+
+    @Override
+    public ViewHolderHelper onCreateViewHolder(ViewGroup parent, int viewType) {
+        int layoutId = mMultiItemTypeSupport.getLayoutId(viewType);
+        ViewHolderHelper holder = ViewHolderHelper.get(mContext, parent, layoutId);
+        setListener(parent, holder);
+        return holder;
+    }
+}

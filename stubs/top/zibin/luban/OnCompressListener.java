@@ -1,0 +1,13 @@
+// Stand-in for Luban's OnCompressListener (top.zibin.luban 1.0.x API, not served by any registry). All three
+// are called on the main thread.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
