@@ -142,7 +142,12 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
-        String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        java.net.URI uri = ex.getRequestURI();
+        String path = uri.getRawPath();
+        if (uri.getScheme() == null && uri.getRawAuthority() != null) {   // "//x/..." reads as authority x
+            path = uri.getRawAuthority() + "/" + path;
+        }
+        path = path.replaceAll("/+", "/").replaceFirst("^/", "");
         Map<String, String> query = form(ex.getRequestURI().getRawQuery());
         byte[] body = read(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.aspsine.irecyclerview.universaladapter.PageBean;
 import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
+import com.jalrobex.common.listener.OnAdapterItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ public abstract class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter<V
     protected int mLayoutId;
     protected List<T> mDatas;
     private OnItemClickListener<T> mOnItemClickListener;
+    private OnAdapterItemClickListener<T> mOnAdapterItemClickListener;
     private final PageBean mPageBean = new PageBean();
 
     public CommonRecycleViewAdapter(Context context, int layoutId, List<T> datas) {
@@ -76,6 +78,28 @@ public abstract class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter<V
 
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
+    }
+
+    public void setOnAdapterItemClickListener(OnAdapterItemClickListener<T> onAdapterItemClickListener) {
+        mOnAdapterItemClickListener = onAdapterItemClickListener;
+    }
+
+    /** Click on a view inside a row: reports the position given, the view and the item. */
+    public class OnViewClickListener implements View.OnClickListener {
+        private final T mItem;
+        private final int mPosition;
+
+        public OnViewClickListener(T item, int position) {
+            mItem = item;
+            mPosition = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mOnAdapterItemClickListener != null) {
+                mOnAdapterItemClickListener.onItemClick(mPosition, v, mItem);
+            }
+        }
     }
 
     public PageBean getPageBean() {

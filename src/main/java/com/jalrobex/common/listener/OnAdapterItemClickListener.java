@@ -8,4 +8,6 @@ import android.view.View;
 public interface OnAdapterItemClickListener<T> {
 
     void onItemClick(int position, View view, T t);
+
+    void onLongItemClick(View view, T t);
 }
