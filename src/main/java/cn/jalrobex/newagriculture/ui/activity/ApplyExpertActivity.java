@@ -595,8 +595,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
         }
         expertInfo.setIntro(strName);
 
-        // Always set to this fixed value.
-        expertInfo.setProfessionalField("专业");
+        expertInfo.setProfessionalField((String) spinnerProfessional.getSelectedItem());
 
 
         // This local list hides the field of the same name. The submitted certificates are rebuilt

@@ -252,7 +252,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     if (respose.success()) {
                         ClassRoomInfo content = respose.content;
-                        if (classRoomInfo == null) {
+                        if (content == null) {
                             showLongToast("网络异常,请重试!");
                             return;
                         }

@@ -5,10 +5,12 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import butterknife.BindView;
 
 import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.config.AppConstant;
 
 import com.jalrobex.common.base.BaseFragment;
 import com.jalrobex.common.base.BaseFragmentAdapter;
@@ -59,6 +61,13 @@ public class CardMainFragment extends BaseFragment {
         MyUtils.dynamicSetTabLayoutMode(tabs);
 
         setPageChangeListener();
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 列表回到顶部
+                mRxManager.post(AppConstant.NEWS_LIST_TO_TOP, "");
+            }
+        });
     }
 
     private void setPageChangeListener() {

@@ -97,10 +97,10 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
             public void onItemClick(ViewGroup viewGroup, View view, Object o, int i) {
                 Intent intent = new Intent(getContext(), WebDetailActivity.class);
                 // The entry and its index go to the detail screen, and onActivityResult writes the
-                // edited entry back. The index travels under the key "postion".
+                // edited entry back. The index goes out as "position" and comes back as "postion".
                 intent.putExtra("classRoomInfo", (Serializable) datas.get(i));
                 intent.putExtra("classType",classType);
-                intent.putExtra("postion",i);
+                intent.putExtra("position",i);
                 startActivityForResult(intent, REQUEST_CLASS_DETAIL);
             }
 
@@ -246,8 +246,8 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_CLASS_DETAIL == requestCode&&Activity.RESULT_OK==resultCode){
             ClassRoomInfo classRoomInfo = (ClassRoomInfo) data.getSerializableExtra("classRoomInfo");
-            // If the "position" extra is absent, it defaults to 0, so the first entry is replaced.
-            int position = data.getIntExtra("position", 0);
+            // If the "postion" extra is absent, it defaults to 0, so the first entry is replaced.
+            int position = data.getIntExtra("postion", 0);
             if (classRoomInfo != null && position >= 0 ) {
                 classRoomListAdapter.replaceAt(position,classRoomInfo );
                 classRoomListAdapter.notifyDataSetChanged();

@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (response.success()) {
                     List<ExpertInfo.CertificatesBean> certificatesBeans = response.content;
 
-                    if (certificatesBeans == null && certificatesBeans.size() <= 0) {
+                    if (certificatesBeans == null || certificatesBeans.size() <= 0) {
                         return;
                     }
 

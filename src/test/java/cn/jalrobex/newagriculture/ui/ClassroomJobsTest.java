@@ -1,0 +1,325 @@
+package cn.jalrobex.newagriculture.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.ui.activity.BioStateActivity;
+import cn.jalrobex.newagriculture.ui.activity.BiocontrolClassActivity;
+import cn.jalrobex.newagriculture.ui.activity.ProductListActivity;
+import cn.jalrobex.newagriculture.ui.activity.ScoreDetailActivity;
+import cn.jalrobex.newagriculture.ui.activity.ScoreInfoActivity;
+import cn.jalrobex.newagriculture.ui.activity.WebDetailActivity;
+import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
+import cn.jalrobex.newagriculture.ui.video.LandLayoutVideo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Jobs 26-30: classroom, bio-control state, research results, web pages, points. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomJobsTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+        TestBackend.login();
+    }
+
+    /** Job 26: image / video tabs, sort, an image item opens as HTML, a video item in the player. */
+    @Test
+    public void classroomListsSortsAndOpensHtmlAndVideo() {
+        BiocontrolClassActivity screen = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
+        RecyclerView images = list(screen, 0);
+        waitRows(images, 2);
+        assertEquals("苏云金杆菌的正确使用", rowTitle(images, 0));          // newest first
+
+        screen.findViewById(R.id.txt_sort).performClick();
+        choosePopupItem(1);                                                  // 按浏览量
+        waitUntil("sorted by views", images, "赤眼蜂防治玉米螟技术");
+        assertEquals("按浏览量", ((TextView) screen.findViewById(R.id.txt_sort)).getText().toString());
+
+        WebDetailActivity html = openRow(screen, images, 0);
+        final WebView web = html.findViewById(R.id.webview);
+        TestBackend.waitUntil("the HTML body", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每亩放置蜂卡"));
+        assertEquals(View.GONE, html.findViewById(R.id.detail_player).getVisibility());
+
+        screen.findViewById(R.id.txt_video).performClick();
+        RecyclerView videos = list(screen, 1);
+        waitRows(videos, 1);
+        final WebDetailActivity video = openRow(screen, videos, 0);
+        final LandLayoutVideo player = video.findViewById(R.id.detail_player);
+        TestBackend.waitUntil("the player", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.getVisibility() == View.VISIBLE && video.findViewById(R.id.webview).getVisibility() == View.GONE;
+            }
+        });
+        player.getFullscreenButton().performClick();
+        assertNotNull(player.getFullWindowPlayer());
+        video.onBackPressed();                                               // leaves full screen only
+        assertEquals(null, player.getFullWindowPlayer());
+        assertFalse(video.isFinishing());
+    }
+
+    /** Job 26: collect and like in the detail; back updates that row; collecting again uncollects. */
+    @Test
+    public void collectLikeUpdatesTheRowOnReturnAndUncollects() {
+        BiocontrolClassActivity screen = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
+        RecyclerView images = list(screen, 0);
+        waitRows(images, 2);
+        String likes = rowText(images, 1, R.id.txt_share);
+
+        WebDetailActivity detail = openRow(screen, images, 1);
+        waitDetail(detail);
+        detail.findViewById(R.id.action_third).performClick();
+        choosePopupItem(0);                                                  // 收藏
+        waitToast("收藏成功!");
+        detail.findViewById(R.id.action_third).performClick();
+        choosePopupItem(2);                                                  // 点赞
+        waitToast("操作成功!");
+        assertEquals(1, TestBackend.login().collectCount - 0);
+
+        detail.findViewById(R.id.iv_back).performClick();
+        ShadowActivity back = shadowOf(detail);
+        assertEquals(Activity.RESULT_OK, back.getResultCode());
+        shadowOf(screen).receiveResult(lastDetailIntent, back.getResultCode(), back.getResultIntent());
+        assertEquals("1", rowText(images, 1, R.id.txt_collect));
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), rowText(images, 1, R.id.txt_share));
+
+        WebDetailActivity again = openRow(screen, images, 1);
+        waitDetail(again);
+        again.findViewById(R.id.action_third).performClick();
+        choosePopupItem(0);                                                  // 取消收藏
+        waitToast("取消收藏成功!");
+        assertEquals(0, TestBackend.login().collectCount);
+    }
+
+    /** Job 27: the banner shows; the three entries open research results and the two pages. */
+    @Test
+    public void bioStateShowsBannerAndOpensItsEntries() {
+        final BioStateActivity screen = Robolectric.buildActivity(BioStateActivity.class).setup().get();
+        TestBackend.waitUntil("the banner", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen.findViewById(R.id.banner)).contains("1/2");
+            }
+        });
+        screen.findViewById(R.id.relay_kycg).performClick();
+        assertEquals(ProductListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("生防企业名录", openedPage(screen, R.id.relay_sccs).getStringExtra("title"));
+        assertEquals("生防技术应用案例", openedPage(screen, R.id.relay_zhyy).getStringExtra("title"));
+    }
+
+    /** Job 28: categories from the asset, a category's results, title search, an item's page. */
+    @Test
+    public void researchResultsByCategoryAndSearch() {
+        ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        ListView categories = screen.findViewById(R.id.list_view);
+        assertEquals(4, categories.getAdapter().getCount());                 // 全部 + the three of the asset
+        RecyclerView all = currentList(screen);
+        waitRows(all, 4);
+
+        categories.performItemClick(null, 2, 2);                             // 天敌昆虫
+        RecyclerView insects = currentList(screen);
+        waitRows(insects, 1);
+        assertEquals("赤眼蜂蜂卡", rowTitle(insects, 0));
+
+        categories.performItemClick(null, 0, 0);
+        ((TextView) screen.findViewById(R.id.edit_text)).setText("白僵菌");
+        screen.findViewById(R.id.image_search).performClick();
+        waitRows(all, 1);
+        row(all, 0).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActiviy.class.getName(), page.getComponent().getClassName());
+        assertEquals("全部-球孢白僵菌粉剂", page.getStringExtra("title"));
+    }
+
+    /** Job 29: a page opened with HTML content shows its title and content; back closes it. */
+    @Test
+    public void webPageShowsTitleAndContent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActiviy.class);
+        intent.putExtra("title", "生防企业名录");
+        intent.putExtra("content", "<p>生物农药、天敌昆虫生产企业名录。</p>");
+        WebViewActiviy page = Robolectric.buildActivity(WebViewActiviy.class, intent).setup().get();
+        assertEquals("生防企业名录", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("企业名录"));
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Job 30: the total and the records, newest first; the rules page opens. */
+    @Test
+    public void pointsShowTotalRecordsAndRules() {
+        final ScoreInfoActivity screen = Robolectric.buildActivity(ScoreInfoActivity.class).setup().get();
+        RecyclerView records = screen.findViewById(R.id.irc);
+        waitRows(records, 2);
+        assertEquals("积分:15", ((TextView) screen.findViewById(R.id.txt_score)).getText().toString());
+        assertEquals("发帖", rowText(records, 0, R.id.txt_score_title));
+        assertEquals("+5", rowText(records, 0, R.id.txt_score));
+
+        screen.findViewById(R.id.action_second).performClick();
+        Intent rules = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScoreDetailActivity.class.getName(), rules.getComponent().getClassName());
+        ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class, rules).setup().get();
+        assertEquals("积分规则", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    // ---- helpers ----
+
+    private Intent lastDetailIntent;
+
+    /** Taps a row of the list and opens the detail screen it starts. */
+    private WebDetailActivity openRow(Activity host, RecyclerView list, int index) {
+        row(list, index).performClick();
+        lastDetailIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(index, lastDetailIntent.getIntExtra("position", -1));
+        return Robolectric.buildActivity(WebDetailActivity.class, lastDetailIntent).setup().get();
+    }
+
+    private void waitDetail(final WebDetailActivity detail) {
+        TestBackend.waitUntil("the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+    }
+
+    private Intent openedPage(final BioStateActivity screen, int entry) {
+        screen.findViewById(entry).performClick();
+        TestBackend.waitUntil("a page opens", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActiviy.class.getName(), page.getComponent().getClassName());
+        return page;
+    }
+
+    private static void choosePopupItem(int position) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, position, position);
+    }
+
+    private static void waitToast(final String text) {
+        TestBackend.waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The list of the classroom page with the given index (0 images, 1 videos). */
+    private static RecyclerView list(FragmentActivity screen, int page) {
+        String type = page == 0 ? "img" : "video";
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.equals(f.getArguments().getString("CLASSROOM_TYPE")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.irc);
+            }
+        }
+        throw new AssertionError("no " + type + " page");
+    }
+
+    /** The list of the research-results category now shown. */
+    private static RecyclerView currentList(ProductListActivity screen) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.view_pager);
+        String id = String.valueOf(pager.getCurrentItem());
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getUserVisibleHint()) {
+                return f.getView().findViewById(R.id.irc);
+            }
+        }
+        throw new AssertionError("no page " + id);
+    }
+
+    private static void waitRows(final RecyclerView list, final int rows) {
+        TestBackend.waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataRows(list) == rows;
+            }
+        });
+    }
+
+    private static void waitUntil(String what, final RecyclerView list, final String firstTitle) {
+        TestBackend.waitUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataRows(list) > 0 && firstTitle.equals(rowTitle(list, 0));
+            }
+        });
+    }
+
+    /** Rows of data (the list adds two header rows and a footer). */
+    private static int dataRows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 3;
+    }
+
+    /** The row view of a data index, laid out. */
+    private static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index + 2);
+        assertNotNull("row " + index, holder);
+        return holder.itemView;
+    }
+
+    private static String rowTitle(RecyclerView list, int index) {
+        return rowText(list, index, R.id.txt_title);
+    }
+
+    private static String rowText(RecyclerView list, int index, int id) {
+        return ((TextView) row(list, index).findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

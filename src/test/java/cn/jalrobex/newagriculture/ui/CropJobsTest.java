@@ -1,0 +1,363 @@
+package cn.jalrobex.newagriculture.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.bean.CropPestBean;
+import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.event.MessageEvent;
+import cn.jalrobex.newagriculture.service.LoaderService;
+import cn.jalrobex.newagriculture.ui.activity.AddCropActivity;
+import cn.jalrobex.newagriculture.ui.activity.CropBugsDetailActivity;
+import cn.jalrobex.newagriculture.ui.activity.CropListActivity;
+import cn.jalrobex.newagriculture.ui.activity.CropPestActivity;
+import cn.jalrobex.newagriculture.ui.activity.CropTypeListActivity;
+import cn.jalrobex.newagriculture.ui.activity.MyCropListActivity;
+import cn.jalrobex.newagriculture.ui.activity.SearchActivity;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.rey.material.app.DialogFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Jobs 16-20: crop groups, pest articles, search, my crops, my collections, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CropJobsTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+    }
+
+    // ---- job 16: crop groups -> crops -> a crop's disease / pest tabs; follow the crop ----
+    @Test
+    public void cropGroupsOpenCropsThenPestTabsAndFollow() {
+        int collects = TestBackend.login().collectCount;
+        // an empty catalogue: the screen starts the loader and closes (BaseActivity skips initView)
+        CropTypeListActivity first = Robolectric.buildActivity(CropTypeListActivity.class).setup().get();
+        assertTrue(first.isFinishing());
+        assertEquals(LoaderService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        loadCatalogue();
+
+        CropTypeListActivity groups = Robolectric.buildActivity(CropTypeListActivity.class).setup().get();
+        assertEquals(list("粮食作物", "蔬菜"), titles(groups, irc(groups)));
+        click(groups, irc(groups), 1);
+        CropListActivity crops = next(groups, CropListActivity.class);
+        assertEquals(list("番茄", "黄瓜"), titles(crops, irc(crops)));
+        click(crops, irc(crops), 0);
+        final CropPestActivity pests = next(crops, CropPestActivity.class);
+        assertEquals("番茄病虫害", text(pests, R.id.toolbar_title));
+        waitRows(pests, 0, list("番茄晚疫病"));
+        pests.findViewById(R.id.txt_video).performClick();
+        waitRows(pests, 1, list("烟粉虱"));
+
+        pests.findViewById(R.id.action_second).performClick();
+        waitToast("收藏成功!");
+        assertEquals(collects + 1, AppCache.getInstance().getCurUserInfo().collectCount);
+        assertEquals("取消收藏", text(pests, R.id.action_second));
+    }
+
+    // ---- job 17: a disease article as HTML; collect it (MessageEvent 3), share it ----
+    @Test
+    public void pestArticleShowsHtmlIsCollectedAndShared() {
+        int collects = TestBackend.login().collectCount;
+        CropPestActivity pests = start(CropPestActivity.class,
+                new Intent().putExtra("CROP_ID", "c1").putExtra("CROP_NAME", "水稻"));
+        waitRows(pests, 0, list("稻瘟病"));
+        click(pests, irc(fragment(pests, 0).getView()), 0);
+        CropBugsDetailActivity detail = next(pests, CropBugsDetailActivity.class);
+        assertEquals("稻瘟病", text(detail, R.id.txt_pest));
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview))
+                .getLastLoadData().data.contains("max-width:100%"));
+
+        final List<Integer> events = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void on(MessageEvent event) {
+                events.add(event.code);
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        try {
+            pickPopupItem(detail, R.id.action_third, 0);
+            waitToast("收藏成功!");
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertEquals(list(3), events);
+        assertEquals(collects + 1, AppCache.getInstance().getCurUserInfo().collectCount);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickPopupItem(detail, R.id.action_third, 1);
+        TestBackend.waitUntil("share board", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog board = ShadowDialog.getLatestDialog();
+                return board != null && board.isShowing()
+                        && board.findViewById(R.id.jiguang_socialize_shareboard_rows) != null;
+            }
+        });
+
+        // only BACK closes the article, handing the collected state back to the list
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(detail.isFinishing());
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(((CropPestBean) shadowOf(detail).getResultIntent().getSerializableExtra("cropPestBean"))
+                .isIsCollection());
+    }
+
+    // ---- job 18: keyword search from the crop groups; each hit opens the screen of its type ----
+    @Test
+    public void keywordSearchOpensEachHitByItsType() {
+        loadCatalogue();
+        CropTypeListActivity groups = Robolectric.buildActivity(CropTypeListActivity.class).setup().get();
+        ((EditText) groups.findViewById(R.id.edit_text)).setText("稻");
+        groups.findViewById(R.id.image_search).performClick();
+        final SearchActivity search = next(groups, SearchActivity.class);
+        TestBackend.waitUntil("hits", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(search, irc(search)).size() == 3;
+            }
+        });
+        assertEquals(list("水稻(二级作物)", "稻瘟病(病害)", "稻飞虱(虫害)"), titles(search, irc(search)));
+
+        click(search, irc(search), 0);
+        assertEquals("c1", next(search, CropPestActivity.class).getIntent().getStringExtra("CROP_ID"));
+        click(search, irc(search), 1);
+        Intent disease = shadowOf(search).getNextStartedActivity();
+        assertEquals(CropBugsDetailActivity.class.getName(), disease.getComponent().getClassName());
+        assertEquals(1, disease.getIntExtra("pest_type", 0));
+        assertTrue(((CropPestBean) disease.getSerializableExtra("cropPestBean")).getDiseaseImg().endsWith(".png"));
+        click(search, irc(search), 2);
+        Intent bug = shadowOf(search).getNextStartedActivity();
+        assertEquals(2, bug.getIntExtra("pest_type", 0));
+        assertTrue(((CropPestBean) bug.getSerializableExtra("cropPestBean")).bugImg.endsWith(".png"));
+
+        // blank keywords are refused before any request
+        ((EditText) search.findViewById(R.id.edit_text)).setText("  ");
+        search.findViewById(R.id.image_search).performClick();
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- job 19: add a crop (an empty name is refused), see it listed, delete it ----
+    @Test
+    public void addCropRefusesEmptyNameThenListsAndDeletes() {
+        TestBackend.login();
+        loadCatalogue();
+        final MyCropListActivity mine = Robolectric.buildActivity(MyCropListActivity.class).setup().get();
+        waitRowCount(mine, 1);
+        assertEquals("水稻·早稻", rowText(mine, 0, R.id.txt_crop_name));
+        mine.findViewById(R.id.action_second).performClick();
+        Intent addIntent = shadowOf(mine).getNextStartedActivityForResult().intent;
+        AddCropActivity add = start(AddCropActivity.class, addIntent);
+
+        // crop type from the two-level popup: group 蔬菜, crop 番茄
+        add.findViewById(R.id.rayout_sort).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View popup = latestPopup().getContentView();
+        ((ListView) popup.findViewById(R.id.root_listview)).performItemClick(null, 1, 0);
+        ((ListView) popup.findViewById(R.id.sub_listview)).performItemClick(null, 0, 0);
+        assertEquals("番茄", text(add, R.id.txt_sort));
+
+        add.findViewById(R.id.action_second).performClick();
+        assertEquals("作物名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.et_name)).setText("秋番茄");
+        ((EditText) add.findViewById(R.id.et_area)).setText("5");
+        add.findViewById(R.id.txt_sort_time).performClick();
+        ((ListView) latestPopup().getContentView()).performItemClick(null, 1, 0);
+        add.findViewById(R.id.txt_city).performClick();
+        clickText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertFalse(text(add, R.id.txt_city).isEmpty());
+        ((EditText) add.findViewById(R.id.et_address)).setText("温室一号");
+        ((EditText) add.findViewById(R.id.et_batch)).setText("2");
+        add.findViewById(R.id.action_second).performClick();
+        waitToast("增加作物成功");
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        shadowOf(mine).receiveResult(addIntent, Activity.RESULT_OK, null);
+        waitRowCount(mine, 2);
+        assertEquals("番茄·秋番茄", rowText(mine, 1, R.id.txt_crop_name));
+        assertEquals("大棚", rowText(mine, 1, R.id.txt_crop_pattern));
+
+        layout(mine);
+        irc(mine).findViewHolderForAdapterPosition(1 + 2).itemView.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("simpleDialog");
+        confirm.getDialog().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+        waitToast("删除成功");
+        waitRowCount(mine, 1);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Runs the catalogue loader the way Home starts it and waits for the crop groups in AppCache. */
+    private static void loadCatalogue() {
+        Robolectric.buildService(LoaderService.class).create();
+        TestBackend.waitUntil("crop catalogue", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppCache.getInstance().getCropTypeList() != null
+                        && AppCache.getInstance().getCropTypeList().size() > 0;
+            }
+        });
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity that from started last, which must be of class cls. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    private static IRecyclerView irc(Activity activity) {
+        return (IRecyclerView) activity.findViewById(R.id.irc);
+    }
+
+    private static IRecyclerView irc(View root) {
+        return (IRecyclerView) root.findViewById(R.id.irc);
+    }
+
+    private static Fragment fragment(FragmentActivity activity, int page) {
+        return activity.getSupportFragmentManager().getFragments().get(page);
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row titles an IRecyclerView shows (its laid-out txt_title views). */
+    private static List<String> titles(Activity activity, IRecyclerView irc) {
+        layout(activity);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < irc.getChildCount(); i++) {
+            TextView title = (TextView) irc.getChildAt(i).findViewById(R.id.txt_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void click(Activity activity, IRecyclerView irc, int dataIndex) {
+        layout(activity);
+        irc.findViewHolderForAdapterPosition(dataIndex + 2).itemView.performClick();
+    }
+
+    /** Waits for the list on page `page` of the activity's pager to show these titles. */
+    private static void waitRows(final FragmentActivity activity, final int page, final List<String> expected) {
+        TestBackend.waitUntil("rows " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+                return fragments.size() > page && fragments.get(page).getView() != null
+                        && expected.equals(titles(activity, irc(fragments.get(page).getView())));
+            }
+        });
+    }
+
+    private static void waitRowCount(final MyCropListActivity activity, final int count) {
+        TestBackend.waitUntil(count + " crops", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(activity);
+                return irc(activity).getAdapter().getItemCount() == count + 3;
+            }
+        });
+    }
+
+    private static String rowText(Activity activity, int dataIndex, int id) {
+        layout(activity);
+        return ((TextView) irc(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView
+                .findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitToast(final String text) {
+        TestBackend.waitUntil("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the toolbar menu and taps one of its items. */
+    private static void pickPopupItem(Activity activity, int anchor, int item) {
+        activity.findViewById(anchor).performClick();
+        ((ListView) latestPopup().getContentView()).performItemClick(null, item, item);
+    }
+
+    private static void clickText(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
+    }
+
+    @SafeVarargs
+    private static <T> List<T> list(T... items) {
+        List<T> out = new ArrayList<>();
+        for (T item : items) {
+            out.add(item);
+        }
+        return out;
+    }
+}
