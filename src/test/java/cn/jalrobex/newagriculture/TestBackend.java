@@ -31,11 +31,28 @@ public final class TestBackend {
     public static synchronized BackendServer server() {
         if (server == null) {
             server = BackendServer.start(0);
+            androidRetrofit();
             System.setProperty("agri.main.host", server.getBaseUrl());
             System.setProperty("agri.source.host", server.getBaseUrl());
         }
         resetAppCache();
         return server;
+    }
+
+    /**
+     * Retrofit picks its Android platform (callbacks on the main looper, as on a device) by the VM name;
+     * the host's JVM gets the plain one, which calls back on OkHttp's threads. Set while its class loads.
+     */
+    private static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestBackend.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Idles the main looper until cond holds; fails after 10 s. */

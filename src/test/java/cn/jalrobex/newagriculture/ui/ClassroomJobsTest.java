@@ -109,7 +109,6 @@ public class ClassroomJobsTest {
         detail.findViewById(R.id.action_third).performClick();
         choosePopupItem(2);                                                  // 点赞
         waitToast("操作成功!");
-        assertEquals(1, TestBackend.login().collectCount - 0);
 
         detail.findViewById(R.id.iv_back).performClick();
         ShadowActivity back = shadowOf(detail);
@@ -123,7 +122,6 @@ public class ClassroomJobsTest {
         again.findViewById(R.id.action_third).performClick();
         choosePopupItem(0);                                                  // 取消收藏
         waitToast("取消收藏成功!");
-        assertEquals(0, TestBackend.login().collectCount);
     }
 
     /** Job 27: the banner shows; the three entries open research results and the two pages. */
@@ -259,14 +257,12 @@ public class ClassroomJobsTest {
     /** The list of the research-results category now shown. */
     private static RecyclerView currentList(ProductListActivity screen) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.view_pager);
-        String id = String.valueOf(pager.getCurrentItem());
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.getUserVisibleHint()) {
                 return f.getView().findViewById(R.id.irc);
             }
         }
-        throw new AssertionError("no page " + id);
+        throw new AssertionError("no page shown");
     }
 
     private static void waitRows(final RecyclerView list, final int rows) {

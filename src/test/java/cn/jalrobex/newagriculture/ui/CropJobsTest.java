@@ -26,6 +26,7 @@ import cn.jalrobex.newagriculture.config.AppCache;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.service.LoaderService;
 import cn.jalrobex.newagriculture.ui.activity.AddCropActivity;
+import cn.jalrobex.newagriculture.ui.activity.CollectActivity;
 import cn.jalrobex.newagriculture.ui.activity.CropBugsDetailActivity;
 import cn.jalrobex.newagriculture.ui.activity.CropListActivity;
 import cn.jalrobex.newagriculture.ui.activity.CropPestActivity;
@@ -102,13 +103,7 @@ public class CropJobsTest {
         assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview))
                 .getLastLoadData().data.contains("max-width:100%"));
 
-        final List<Integer> events = new ArrayList<>();
-        Object subscriber = new Object() {
-            @Subscribe
-            public void on(MessageEvent event) {
-                events.add(event.code);
-            }
-        };
+        EventLog subscriber = new EventLog();
         EventBus.getDefault().register(subscriber);
         try {
             pickPopupItem(detail, R.id.action_third, 0);
@@ -116,7 +111,7 @@ public class CropJobsTest {
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
-        assertEquals(list(3), events);
+        assertEquals(list(3), subscriber.codes);
         assertEquals(collects + 1, AppCache.getInstance().getCurUserInfo().collectCount);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -224,6 +219,31 @@ public class CropJobsTest {
         confirm.getDialog().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
         waitToast("删除成功");
         waitRowCount(mine, 1);
+    }
+
+    // ---- job 20: my collections: followed crops, collected diseases and pests, classroom ----
+    @Test
+    public void collectionsShowFollowedCropsAndCollectedPests() {
+        TestBackend.login();
+        // follow rice and collect its disease through the screens of jobs 16 and 17
+        CropPestActivity rice = start(CropPestActivity.class,
+                new Intent().putExtra("CROP_ID", "c1").putExtra("CROP_NAME", "水稻"));
+        rice.findViewById(R.id.action_second).performClick();
+        waitToast("收藏成功!");
+        waitRows(rice, 0, list("稻瘟病"));
+        click(rice, irc(fragment(rice, 0).getView()), 0);
+        CropBugsDetailActivity article = next(rice, CropBugsDetailActivity.class);
+        pickPopupItem(article, R.id.action_third, 0);
+        waitToast("收藏成功!");
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        waitRows(collect, 0, list("水稻"));
+        collect.findViewById(R.id.txt_2).performClick();
+        waitRows(collect, 1, list("稻瘟病"));
+        collect.findViewById(R.id.txt_3).performClick();
+        waitRows(collect, 2, new ArrayList<String>());
+        click(collect, irc(fragment(collect, 0).getView()), 0);
+        assertEquals("c1", next(collect, CropPestActivity.class).getIntent().getStringExtra("CROP_ID"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -349,6 +369,16 @@ public class CropJobsTest {
             if (child instanceof ViewGroup) {
                 clickText((ViewGroup) child, text);
             }
+        }
+    }
+
+    /** Records the codes of the MessageEvents posted while registered. */
+    public static class EventLog {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void on(MessageEvent event) {
+            codes.add(event.code);
         }
     }
 

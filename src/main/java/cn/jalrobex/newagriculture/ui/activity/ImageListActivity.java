@@ -140,7 +140,7 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
         postIndexRequest.top_num = maxResult + "";
         postIndexRequest.image = imageParam;
         //设置查询的参数
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("baike_num", maxResult + "");
         params.put("access_token", accessToken);
         params.put("top_num", "2");
@@ -293,7 +293,7 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
         messageListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup viewGroup, View view, Object o, int i) {
-                messageListAdapter.selectIndex = i;
+                messageListAdapter.selectIndex = selectIndex = i;
                 initSelectInfo();
                 messageListAdapter.notifyDataSetChanged();
             }
@@ -325,16 +325,6 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
      */
     private void loadImageResult() {
         showLoadingDialog();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String responce = animal(image, accessToken);
-                Message msg = new Message();
-                msg.obj = responce;
-                mHandler.sendMessage(msg);
-
-            }
-        }).start();
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -352,6 +342,16 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
                 updateListView(baiduImageRespose.result);
             }
         };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String responce = animal(image, accessToken);
+                Message msg = new Message();
+                msg.obj = responce;
+                mHandler.sendMessage(msg);
+
+            }
+        }).start();
     }
 
     @Override

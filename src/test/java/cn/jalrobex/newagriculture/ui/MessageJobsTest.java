@@ -1,0 +1,125 @@
+package cn.jalrobex.newagriculture.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.request.PraisedCommentRequest;
+import cn.jalrobex.newagriculture.ui.activity.MessageListActivity;
+import cn.jalrobex.newagriculture.ui.activity.PraisedListActivity;
+import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Jobs 31-35: system messages, comments received, invitations, new fans, praises received. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    private static final String EXPERT = BackendServer.EXPERT_USER_ID;
+
+    @Before
+    public void setUp() {
+        TestBackend.login();
+    }
+
+    // ---- job 31: system messages, newest first; a message's detail opens as a page ----
+    @Test
+    public void systemMessagesListAndOpenTheirDetail() {
+        MessageListActivity screen = start(MessageListActivity.class);
+        waitRow(screen, "生防课堂上新");
+        assertEquals("生防课堂上新", rowText(screen, 0));
+        assertEquals("欢迎使用新农业", rowText(screen, 1));
+        click(screen, 0);
+        Intent page = waitStarted(screen, WebViewActiviy.class);
+        assertEquals("生防课堂上新", page.getStringExtra("title"));
+        assertEquals("<p>捕食螨释放技术视频已上线。</p>", page.getStringExtra("content"));
+    }
+
+    // ---- job 35: praises received on my comments ----
+    @Test
+    public void praisesReceivedAreListed() throws Exception {
+        PraisedCommentRequest praise = new PraisedCommentRequest();
+        praise.setPraisedUser(EXPERT);
+        praise.setReplyID("r2");
+        praise.setPraisedType(1);
+        Api.getHost().praisedComment(praise.getRequestBody()).execute(); // "already praised" is fine too
+        PraisedListActivity screen = start(PraisedListActivity.class);
+        waitRow(screen, "李明点赞了你的评论:我家大棚番茄去年也是这样，通风之后好多了。");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    private static Intent waitStarted(final Activity from, Class<?> cls) {
+        final Intent[] started = new Intent[1];
+        TestBackend.waitUntil(cls.getSimpleName() + " started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    private static void waitRow(final Activity activity, final String title) {
+        TestBackend.waitUntil("row " + title, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(activity).contains(title);
+            }
+        });
+    }
+
+    /** The titles of the rows shown (txt_title of item_list_message). */
+    private static List<String> rows(Activity activity) {
+        IRecyclerView irc = layout(activity);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < irc.getChildCount(); i++) {
+            TextView title = (TextView) irc.getChildAt(i).findViewById(R.id.txt_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static String rowText(Activity activity, int dataIndex) {
+        return ((TextView) layout(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView
+                .findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    private static void click(Activity activity, int dataIndex) {
+        layout(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView.performClick();
+    }
+
+    private static IRecyclerView layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        return (IRecyclerView) activity.findViewById(R.id.irc);
+    }
+}

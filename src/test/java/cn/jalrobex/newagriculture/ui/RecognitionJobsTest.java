@@ -1,0 +1,156 @@
+package cn.jalrobex.newagriculture.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import cn.jalrobex.newagriculture.R;
+import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.ui.activity.ImageListActivity;
+import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
+
+import com.donkingliang.labels.LabelsView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+/** Jobs 37-38: pest photo recognition (and the service's error answer), similar-picture search. */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionJobsTest {
+    private String photo;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.server();
+        TestBackend.login();
+        photo = copyPicture("bug-aphid.png");
+    }
+
+    // ---- job 37: labels with score, name and description; a label's detail and link; crop and recheck ----
+    @Test
+    public void photoIsRecognisedIntoLabelsThenCroppedAndRechecked() {
+        final ImageListActivity screen = recognise(BackendServer.RECOGNITION_TOKEN);
+        final LabelsView labels = (LabelsView) screen.findViewById(R.id.labels);
+        waitLabels(labels);
+        assertEquals("麦蚜", label(labels, 0).getText().toString());
+        assertEquals("相似度:1.0", text(screen, R.id.txt_score));
+        assertEquals("名称:麦蚜", text(screen, R.id.txt_name));
+        assertEquals("描述:群集叶片和穗部吸食汁液的蚜虫。", text(screen, R.id.txt_desc));
+
+        label(labels, 1).performClick();
+        String second = label(labels, 1).getText().toString();
+        assertEquals("名称:" + second, text(screen, R.id.txt_name));
+        screen.findViewById(R.id.txt_link).performClick();
+        Intent link = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActiviy.class.getName(), link.getComponent().getClassName());
+        assertEquals(second, link.getStringExtra("title"));
+        assertEquals(text(screen, R.id.txt_link), link.getStringExtra("url"));
+
+        // crop: the cropped picture is saved and recognised again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        layout(screen);
+        final View before = label(labels, 0);
+        screen.findViewById(R.id.action_second).performClick();
+        TestBackend.waitUntil("recheck of the cropped picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return labels.getChildCount() > 0 && label(labels, 0) != before;
+            }
+        });
+        File[] saved = new File(screen.getCacheDir(), "images").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("名称:" + label(labels, 0).getText(), text(screen, R.id.txt_name));
+
+        // recheck button: recognises again
+        final View cropped = label(labels, 0);
+        screen.findViewById(R.id.btn_crop).performClick();
+        TestBackend.waitUntil("recheck", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return labels.getChildCount() > 0 && label(labels, 0) != cropped;
+            }
+        });
+        assertNotSame(cropped, label(labels, 0));
+    }
+
+    // ---- job 37, the service's error answer (token refused): a toast, and the screen closes ----
+    @Test
+    public void refusedTokenClosesTheScreenWithAMessage() {
+        final ImageListActivity screen = recognise("not-a-token");
+        TestBackend.waitUntil("screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("没有搜索到结果,请重试!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LabelsView) screen.findViewById(R.id.labels)).getChildCount());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Opens the recognition screen as Home does after a photo is picked. */
+    private ImageListActivity recognise(String token) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageListActivity.class);
+        intent.putExtra("accessToken", token);
+        intent.putExtra("Image", photo);
+        intent.putExtra("ImagePath", photo);
+        return Robolectric.buildActivity(ImageListActivity.class, intent).setup().get();
+    }
+
+    /** One of the stand-in's pictures as a photo file of the app. */
+    private static String copyPicture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        InputStream in = BackendServer.class.getResourceAsStream("img/" + name);
+        FileOutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
+        return file.getPath();
+    }
+
+    private static void waitLabels(final LabelsView labels) {
+        TestBackend.waitUntil("result labels", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return labels.getChildCount() > 1;
+            }
+        });
+    }
+
+    private static TextView label(LabelsView labels, int index) {
+        return (TextView) labels.getChildAt(index);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+}
