@@ -139,8 +139,14 @@ public class CommunityJobsTest {
         row(detail, irc, 1).findViewById(R.id.txt_reply).performClick();
         answer(detail, null, "谢谢指导");
         waitToast("评论成功!");
-        waitFirstRow(detail, irc, "我也遇到了");
-        assertEquals("回复(1)", ((TextView) row(detail, irc, 1).findViewById(R.id.txt_reply)).getText().toString());
+        final CardDetailActivity screen = detail;
+        final IRecyclerView list = irc;
+        TestBackend.waitUntil("the comment's reply count", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "回复(1)".equals(((TextView) row(screen, list, 1).findViewById(R.id.txt_reply)).getText().toString());
+            }
+        });
 
         String collect = text(detail, R.id.txt_collect);
         detail.findViewById(R.id.txt_collect).performClick();

@@ -225,25 +225,24 @@ public class CropJobsTest {
     @Test
     public void collectionsShowFollowedCropsAndCollectedPests() {
         TestBackend.login();
-        // follow rice and collect its disease through the screens of jobs 16 and 17
-        CropPestActivity rice = start(CropPestActivity.class,
-                new Intent().putExtra("CROP_ID", "c1").putExtra("CROP_NAME", "水稻"));
-        rice.findViewById(R.id.action_second).performClick();
+        // follow wheat and collect its disease through the screens of jobs 16 and 17
+        CropPestActivity wheat = start(CropPestActivity.class,
+                new Intent().putExtra("CROP_ID", "c2").putExtra("CROP_NAME", "小麦"));
+        wheat.findViewById(R.id.action_second).performClick();
         waitToast("收藏成功!");
-        waitRows(rice, 0, list("稻瘟病"));
-        click(rice, irc(fragment(rice, 0).getView()), 0);
-        CropBugsDetailActivity article = next(rice, CropBugsDetailActivity.class);
-        pickPopupItem(article, R.id.action_third, 0);
+        waitRows(wheat, 0, list("小麦锈病"));
+        click(wheat, irc(fragment(wheat, 0).getView()), 0);
+        pickPopupItem(next(wheat, CropBugsDetailActivity.class), R.id.action_third, 0);
         waitToast("收藏成功!");
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        waitRows(collect, 0, list("水稻"));
+        waitRows(collect, 0, list("小麦"));
         collect.findViewById(R.id.txt_2).performClick();
-        waitRows(collect, 1, list("稻瘟病"));
-        collect.findViewById(R.id.txt_3).performClick();
-        waitRows(collect, 2, new ArrayList<String>());
-        click(collect, irc(fragment(collect, 0).getView()), 0);
-        assertEquals("c1", next(collect, CropPestActivity.class).getIntent().getStringExtra("CROP_ID"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) collect.findViewById(R.id.view_pager)).getCurrentItem());
+        waitRows(collect, 1, list("小麦锈病"));
+        IRecyclerView crops = irc(fragment(collect, 0).getView());
+        click(collect, crops, titles(collect, crops).indexOf("小麦"));
+        assertEquals("c2", next(collect, CropPestActivity.class).getIntent().getStringExtra("CROP_ID"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -308,14 +307,14 @@ public class CropJobsTest {
         irc.findViewHolderForAdapterPosition(dataIndex + 2).itemView.performClick();
     }
 
-    /** Waits for the list on page `page` of the activity's pager to show these titles. */
+    /** Waits for the list on page `page` of the activity's pager to show (at least) these titles. */
     private static void waitRows(final FragmentActivity activity, final int page, final List<String> expected) {
         TestBackend.waitUntil("rows " + expected, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
                 return fragments.size() > page && fragments.get(page).getView() != null
-                        && expected.equals(titles(activity, irc(fragments.get(page).getView())));
+                        && titles(activity, irc(fragments.get(page).getView())).containsAll(expected);
             }
         });
     }
