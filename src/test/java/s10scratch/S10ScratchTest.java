@@ -141,11 +141,16 @@ public class S10ScratchTest {
         waitToast("您已点过赞!");
     }
 
-    // ---- job 11: a comment's detail with its sub-replies ----
+    // ---- jobs 10 and 11: a card's images full size; a comment's detail with its sub-replies ----
     @Test
-    public void commentDetailShowsItsSubReplies() throws Exception {
+    public void cardImagesOpenFullSizeAndCommentDetailShowsSubReplies() throws Exception {
         CardDetailActivity detail = openDetail(null, "梭形");
         IRecyclerView irc = (IRecyclerView) detail.findViewById(R.id.irc);
+        row(detail, irc, 0);
+        ((GridView) detail.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.image).performClick();
+        Intent pager = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BigImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(0, pager.getIntExtra(BigImagePagerActivity.INTENT_POSITION, -1));
         int expert = rowTexts(detail, irc).indexOf("从症状看是稻瘟病，建议发病初期喷施枯草芽孢杆菌，并控制氮肥。");
         row(detail, irc, expert).findViewById(R.id.txt_reply_second).performClick();
         CardCommentDetailActivity comment = next(detail, CardCommentDetailActivity.class);

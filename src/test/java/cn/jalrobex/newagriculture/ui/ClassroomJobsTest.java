@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.response.ScoreResponse;
 import cn.jalrobex.newagriculture.ui.activity.BioStateActivity;
 import cn.jalrobex.newagriculture.ui.activity.BiocontrolClassActivity;
 import cn.jalrobex.newagriculture.ui.activity.ProductListActivity;
@@ -99,7 +101,8 @@ public class ClassroomJobsTest {
         BiocontrolClassActivity screen = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
         RecyclerView images = list(screen, 0);
         waitRows(images, 2);
-        String likes = rowText(images, 1, R.id.txt_share);
+        int likes = Integer.parseInt(rowText(images, 1, R.id.txt_share));
+        int collects = Integer.parseInt(rowText(images, 1, R.id.txt_collect));
 
         WebDetailActivity detail = openRow(screen, images, 1);
         waitDetail(detail);
@@ -114,8 +117,8 @@ public class ClassroomJobsTest {
         ShadowActivity back = shadowOf(detail);
         assertEquals(Activity.RESULT_OK, back.getResultCode());
         shadowOf(screen).receiveResult(lastDetailIntent, back.getResultCode(), back.getResultIntent());
-        assertEquals("1", rowText(images, 1, R.id.txt_collect));
-        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), rowText(images, 1, R.id.txt_share));
+        assertEquals(String.valueOf(collects + 1), rowText(images, 1, R.id.txt_collect));
+        assertEquals(String.valueOf(likes + 1), rowText(images, 1, R.id.txt_share));
 
         WebDetailActivity again = openRow(screen, images, 1);
         waitDetail(again);
@@ -178,15 +181,17 @@ public class ClassroomJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 30: the total and the records, newest first; the rules page opens. */
+    /** Job 30: the total and the records as the server holds them (other tests add points); the rules page opens. */
     @Test
-    public void pointsShowTotalRecordsAndRules() {
+    public void pointsShowTotalRecordsAndRules() throws Exception {
+        ScoreResponse held = Api.getHost().getScoreInfo("{\"userID\":\"u1\",\"start\":\"0\",\"nums\":\"20\"}")
+                .execute().body().content;
         final ScoreInfoActivity screen = Robolectric.buildActivity(ScoreInfoActivity.class).setup().get();
         RecyclerView records = screen.findViewById(R.id.irc);
-        waitRows(records, 2);
-        assertEquals("积分:15", ((TextView) screen.findViewById(R.id.txt_score)).getText().toString());
-        assertEquals("发帖", rowText(records, 0, R.id.txt_score_title));
-        assertEquals("+5", rowText(records, 0, R.id.txt_score));
+        waitRows(records, held.records.size());
+        assertEquals("积分:" + held.totalIntegral, ((TextView) screen.findViewById(R.id.txt_score)).getText().toString());
+        assertEquals(held.records.get(0).getActionDesc(), rowText(records, 0, R.id.txt_score_title));
+        assertEquals("+" + held.records.get(0).getIntegral(), rowText(records, 0, R.id.txt_score));
 
         screen.findViewById(R.id.action_second).performClick();
         Intent rules = shadowOf(screen).getNextStartedActivity();

@@ -9,11 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -100,7 +103,7 @@ public class CropJobsTest {
         click(pests, irc(fragment(pests, 0).getView()), 0);
         CropBugsDetailActivity detail = next(pests, CropBugsDetailActivity.class);
         assertEquals("稻瘟病", text(detail, R.id.txt_pest));
-        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview))
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview))
                 .getLastLoadData().data.contains("max-width:100%"));
 
         EventLog subscriber = new EventLog();
@@ -183,7 +186,7 @@ public class CropJobsTest {
 
         // crop type from the two-level popup: group 蔬菜, crop 番茄
         add.findViewById(R.id.rayout_sort).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View popup = latestPopup().getContentView();
         ((ListView) popup.findViewById(R.id.root_listview)).performItemClick(null, 1, 0);
         ((ListView) popup.findViewById(R.id.sub_listview)).performItemClick(null, 0, 0);
@@ -214,7 +217,7 @@ public class CropJobsTest {
 
         layout(mine);
         irc(mine).findViewHolderForAdapterPosition(1 + 2).itemView.performLongClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("simpleDialog");
         confirm.getDialog().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
         waitToast("删除成功");
@@ -238,7 +241,7 @@ public class CropJobsTest {
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         waitRows(collect, 0, list("小麦"));
         collect.findViewById(R.id.txt_2).performClick();
-        assertEquals(1, ((android.support.v4.view.ViewPager) collect.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) collect.findViewById(R.id.view_pager)).getCurrentItem());
         waitRows(collect, 1, list("小麦锈病"));
         IRecyclerView crops = irc(fragment(collect, 0).getView());
         click(collect, crops, titles(collect, crops).indexOf("小麦"));

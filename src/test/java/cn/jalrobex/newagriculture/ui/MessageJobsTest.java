@@ -1,7 +1,6 @@
 package cn.jalrobex.newagriculture.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +12,22 @@ import backend.BackendServer;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.TestBackend;
 import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.bean.CardItem;
+import cn.jalrobex.newagriculture.bean.ReplyCardRequest;
+import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.request.FollowExpertRequest;
+import cn.jalrobex.newagriculture.request.LoginRequest;
 import cn.jalrobex.newagriculture.request.PraisedCommentRequest;
+import cn.jalrobex.newagriculture.ui.activity.CardDetailActivity;
+import cn.jalrobex.newagriculture.ui.activity.CommentListActivity;
+import cn.jalrobex.newagriculture.ui.activity.InviteCardListActivity;
 import cn.jalrobex.newagriculture.ui.activity.MessageListActivity;
+import cn.jalrobex.newagriculture.ui.activity.MsgFansListActivity;
 import cn.jalrobex.newagriculture.ui.activity.PraisedListActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.jalrobex.common.security.Md5Security;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +42,7 @@ import java.util.concurrent.Callable;
 /** Jobs 31-35: system messages, comments received, invitations, new fans, praises received. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
+    private static final String ME = BackendServer.SEED_USER_ID;
     private static final String EXPERT = BackendServer.EXPERT_USER_ID;
 
     @Before
@@ -51,6 +61,56 @@ public class MessageJobsTest {
         Intent page = waitStarted(screen, WebViewActiviy.class);
         assertEquals("生防课堂上新", page.getStringExtra("title"));
         assertEquals("<p>捕食螨释放技术视频已上线。</p>", page.getStringExtra("content"));
+    }
+
+    // ---- job 32: another user's reply to my card is listed and opens the card ----
+    @Test
+    public void commentsReceivedOpenTheirCard() throws Exception {
+        ReplyCardRequest reply = new ReplyCardRequest();
+        reply.setForumID("k1");
+        reply.setFloorUser(EXPERT);
+        reply.setContent("再观察三天");
+        Api.getHost().replyForum(reply.getRequestBody()).execute();
+        CommentListActivity screen = start(CommentListActivity.class);
+        waitRow(screen, "李明回复了你的帖子:再观察三天");
+        assertEquals("李明回复了你的帖子:再观察三天", rowText(screen, 0));
+        click(screen, 0);
+        Intent card = waitStarted(screen, CardDetailActivity.class);
+        assertEquals("k1", ((CardItem) card.getSerializableExtra("CARD_INFO")).getId());
+    }
+
+    // ---- job 33: a card inviting the expert is listed for the expert and opens the card ----
+    @Test
+    public void invitationsToAnswerOpenTheCard() throws Exception {
+        CardItem ask = new CardItem();
+        ask.userId = ME;
+        ask.content = "番茄叶片发黄卷曲";
+        ask.expertUserId = EXPERT;
+        Api.getHost().issueForum(ask.getRequestBody()).execute();
+        LoginRequest login = new LoginRequest();
+        login.setMobileNumber(BackendServer.EXPERT_MOBILE);
+        login.setPassword(Md5Security.getMD5(BackendServer.SEED_PASSWORD));
+        AppCache.getInstance().setCurUserInfo(Api.getHost().login(login.getRequestBody()).execute().body().content);
+
+        InviteCardListActivity screen = start(InviteCardListActivity.class);
+        waitRow(screen, "种植户老张邀请您回答ta的帖子:番茄叶片发黄卷曲");
+        assertEquals("种植户老张邀请您回答ta的帖子:番茄叶片发黄卷曲", rowText(screen, 0));
+        click(screen, 0);
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("番茄叶片发黄卷曲", ((CardItem) card.getSerializableExtra("CARD_INFO")).content);
+    }
+
+    // ---- job 34: new fans ----
+    @Test
+    public void newFansAreListed() throws Exception {
+        FollowExpertRequest follow = new FollowExpertRequest();
+        follow.sourceUserId = EXPERT;
+        follow.targetUserId = ME;
+        follow.setOperationType("CREATE");
+        Api.getHost().followUser(follow.getRequestBody()).execute(); // "already following" is fine too
+        MsgFansListActivity screen = start(MsgFansListActivity.class);
+        waitRow(screen, "李明关注了你");
     }
 
     // ---- job 35: praises received on my comments ----

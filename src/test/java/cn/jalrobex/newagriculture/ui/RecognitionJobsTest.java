@@ -8,16 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.ui.activity.ContactUSActivity;
 import cn.jalrobex.newagriculture.ui.activity.ImageListActivity;
+import cn.jalrobex.newagriculture.ui.activity.ImageSearchListActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 
+import com.aspsine.irecyclerview.IRecyclerView;
+
 import com.donkingliang.labels.LabelsView;
+
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 37-38: pest photo recognition (and the service's error answer), similar-picture search. */
@@ -103,6 +115,39 @@ public class RecognitionJobsTest {
         });
         assertEquals("没有搜索到结果,请重试!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((LabelsView) screen.findViewById(R.id.labels)).getChildCount());
+    }
+
+    // ---- job 38: long press on the contact-us picture: pick, compress, upload; the similar pictures list ----
+    @Test
+    public void longPressSearchesSimilarPictures() {
+        final ContactUSActivity about = Robolectric.buildActivity(ContactUSActivity.class).setup().get();
+        about.findViewById(R.id.image_laucher).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(about).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(about).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+
+        final Intent[] found = new Intent[1];
+        TestBackend.waitUntil("similar pictures", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = shadowOf(about).getNextStartedActivity();
+                return found[0] != null;
+            }
+        });
+        assertEquals(ImageSearchListActivity.class.getName(), found[0].getComponent().getClassName());
+        List<?> matches = (List<?>) found[0].getSerializableExtra("IMAGE_SEARCH");
+        assertEquals(15, matches.size());
+        ImageSearchListActivity list = Robolectric.buildActivity(ImageSearchListActivity.class, found[0]).setup().get();
+        layout(list);
+        IRecyclerView irc = (IRecyclerView) list.findViewById(R.id.irc);
+        String first = ((TextView) irc.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txt_title))
+                .getText().toString();
+        assertTrue(first, first.startsWith("名称:麦蚜 相似度:"));
     }
 
     // ---------------------------------------------------------------------------------------------
