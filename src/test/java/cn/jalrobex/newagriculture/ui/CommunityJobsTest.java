@@ -96,7 +96,7 @@ public class CommunityJobsTest {
         scrollToEnd(home, latest);
         assertEquals(all.size(), rowTexts(home, latest).size());
         // the pull refreshes: the first page replaces the list
-        pull(latest);
+        pull(home, latest);
         waitRows(home, latest, 20);
 
         assertFalse(rowTexts(home, irc(tab(home, 3))).isEmpty());
@@ -486,7 +486,9 @@ public class CommunityJobsTest {
     }
 
     /** Pulls the list down from its top and lets go. */
-    private static void pull(IRecyclerView irc) {
+    private static void pull(Activity activity, IRecyclerView irc) {
+        irc.scrollToPosition(0);
+        layout(activity);
         long t = SystemClock.uptimeMillis();
         irc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         irc.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,7 +61,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,8 +158,8 @@ public class ExpertJobsTest {
         String userId = newUser();
         loadCatalogue();
         HomeActivity home = start(HomeActivity.class, new Intent());
-        mineView(home).findViewById(R.id.relay_levelup).performClick();
-        ApplyExpertActivity apply = next(home, ApplyExpertActivity.class);
+        mineView(home).findViewById(R.id.relay_levelup).performClick();        // no application yet
+        ApplyExpertActivity apply = nextAfterWait(home, ApplyExpertActivity.class);
         assertEquals("申请成为专家", text(apply, R.id.toolbar_title));
         ((EditText) apply.findViewById(R.id.et_realname)).setText("王强");
         ((EditText) apply.findViewById(R.id.et_commpany)).setText("县植保站");
@@ -177,16 +177,17 @@ public class ExpertJobsTest {
 
         String photo = photoFile();
         for (int slot : new int[]{R.id.image_zheng, R.id.image_fan, R.id.image_zige}) {
-            apply.findViewById(slot).performClick();
+            final ImageView image = (ImageView) apply.findViewById(slot);
+            final Drawable empty = image.getDrawable();
+            image.performClick();
             ShadowActivity.IntentForResult picker = shadowOf(apply).getNextStartedActivityForResult();
             ArrayList<String> photos = new ArrayList<>(Arrays.asList(photo));
             shadowOf(apply).receiveResult(picker.intent, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
-            TestBackend.waitUntil("photo compressed and uploaded", new Callable<Boolean>() {
+            TestBackend.waitUntil("photo compressed, uploaded and shown", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    return dialog != null && !dialog.isShowing();
+                    return image.getDrawable() != empty;
                 }
             });
         }

@@ -16,6 +16,7 @@ import backend.BackendServer;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.TestBackend;
 import cn.jalrobex.newagriculture.ui.activity.ContactUSActivity;
+import cn.jalrobex.newagriculture.ui.activity.HomeActivity;
 import cn.jalrobex.newagriculture.ui.activity.ImageListActivity;
 import cn.jalrobex.newagriculture.ui.activity.ImageSearchListActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
@@ -106,7 +107,7 @@ public class RecognitionJobsTest {
     // ---- job 37, the service's error answer (token refused): a toast, and the screen closes ----
     @Test
     public void refusedTokenClosesTheScreenWithAMessage() {
-        final ImageListActivity screen = recognise("not-a-token");
+        final ImageListActivity screen = recognise("24.expired-token");
         TestBackend.waitUntil("screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -124,25 +125,11 @@ public class RecognitionJobsTest {
         about.findViewById(R.id.image_laucher).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(about).getNextStartedActivityForResult();
-        assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo);
-        shadowOf(about).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
-
-        final Intent[] found = new Intent[1];
-        TestBackend.waitUntil("similar pictures", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                found[0] = shadowOf(about).getNextStartedActivity();
-                return found[0] != null;
-            }
-        });
-        assertEquals(ImageSearchListActivity.class.getName(), found[0].getComponent().getClassName());
-        List<?> matches = (List<?>) found[0].getSerializableExtra("IMAGE_SEARCH");
+        pickPhoto(about);
+        Intent found = waitStarted(about, ImageSearchListActivity.class);
+        List<?> matches = (List<?>) found.getSerializableExtra("IMAGE_SEARCH");
         assertEquals(15, matches.size());
-        ImageSearchListActivity list = Robolectric.buildActivity(ImageSearchListActivity.class, found[0]).setup().get();
+        ImageSearchListActivity list = Robolectric.buildActivity(ImageSearchListActivity.class, found).setup().get();
         layout(list);
         IRecyclerView irc = (IRecyclerView) list.findViewById(R.id.irc);
         String first = ((TextView) irc.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txt_title))
@@ -152,13 +139,42 @@ public class RecognitionJobsTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** Opens the recognition screen as Home does after a photo is picked. */
+    /** Home's recognition entry: the photo is picked, and the screen opens with the token of the setting. */
     private ImageListActivity recognise(String token) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageListActivity.class);
-        intent.putExtra("accessToken", token);
-        intent.putExtra("Image", photo);
-        intent.putExtra("ImagePath", photo);
-        return Robolectric.buildActivity(ImageListActivity.class, intent).setup().get();
+        System.setProperty("agri.recognition.token", token);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.entry_recognize).performClick();
+        pickPhoto(home);
+        return Robolectric.buildActivity(ImageListActivity.class, waitStarted(home, ImageListActivity.class))
+                .setup().get();
+    }
+
+    /** Answers the photo picker the screen started with the photo. */
+    private void pickPhoto(Activity screen) {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+    }
+
+    /** The next started activity of class cls (others started before it are passed over). */
+    private static Intent waitStarted(final Activity from, final Class<?> cls) {
+        final Intent[] found = new Intent[1];
+        TestBackend.waitUntil(cls.getSimpleName() + " started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                    if (cls.getName().equals(i.getComponent().getClassName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** One of the stand-in's pictures as a photo file of the app. */
