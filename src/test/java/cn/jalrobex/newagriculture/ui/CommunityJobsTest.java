@@ -489,6 +489,7 @@ public class CommunityJobsTest {
     private static void pull(Activity activity, IRecyclerView irc) {
         irc.scrollToPosition(0);
         layout(activity);
+        System.out.println("DBG canScroll=" + irc.canScrollVertically(-1) + " first=" + irc.getChildAdapterPosition(irc.getChildAt(0)) + " top=" + irc.getChildAt(0).getTop() + " off=" + irc.computeVerticalScrollOffset());
         long t = SystemClock.uptimeMillis();
         irc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         irc.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
