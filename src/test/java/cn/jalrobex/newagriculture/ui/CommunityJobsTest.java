@@ -99,7 +99,7 @@ public class CommunityJobsTest {
         pull(home, latest);
         waitRows(home, latest, 20);
 
-        assertFalse(rowTexts(home, irc(tab(home, 3))).isEmpty());
+        waitFirstPage(home, irc(tab(home, 3)));
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
         List<CardItem> followed = cards("1", ME);
         assertFalse(followed.isEmpty());
@@ -489,7 +489,6 @@ public class CommunityJobsTest {
     private static void pull(Activity activity, IRecyclerView irc) {
         irc.scrollToPosition(0);
         layout(activity);
-        System.out.println("DBG canScroll=" + irc.canScrollVertically(-1) + " first=" + irc.getChildAdapterPosition(irc.getChildAt(0)) + " top=" + irc.getChildAt(0).getTop() + " off=" + irc.computeVerticalScrollOffset());
         long t = SystemClock.uptimeMillis();
         irc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         irc.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
