@@ -1,25 +1,42 @@
 package cn.jalrobex.newagriculture;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
 import cn.jalrobex.newagriculture.request.LoginRequest;
+import cn.jalrobex.newagriculture.service.LoaderService;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.jalrobex.common.basebean.BaseRespose;
 import com.jalrobex.common.security.Md5Security;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Test support: the backend stand-in on this machine, waiting for asynchronous answers on the main
- * looper, and a logged-in user.
+ * looper, a logged-in user, and the screen helpers the job tests share.
  */
 public final class TestBackend {
     private static BackendServer server;
@@ -85,6 +102,119 @@ public final class TestBackend {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the catalogue loader the way Home starts it and waits for the crop groups in AppCache. */
+    public static void loadCatalogue() {
+        Robolectric.buildService(LoaderService.class).create();
+        waitUntil("crop catalogue", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppCache.getInstance().getCropTypeList() != null
+                        && AppCache.getInstance().getCropTypeList().size() > 0;
+            }
+        });
+    }
+
+    /** Builds and sets up the activity of class cls for the intent. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity that from started last, which must be of class cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Lays the activity's window out at 1080 x 4000. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+    }
+
+    /** The activity's list (R.id.irc). */
+    public static IRecyclerView irc(Activity activity) {
+        return (IRecyclerView) activity.findViewById(R.id.irc);
+    }
+
+    /** The list (R.id.irc) under root. */
+    public static IRecyclerView irc(View root) {
+        return (IRecyclerView) root.findViewById(R.id.irc);
+    }
+
+    /** The laid-out row of a data index (IRecyclerView's two header positions come first). */
+    public static View row(Activity activity, int dataIndex) {
+        layout(activity);
+        return irc(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView;
+    }
+
+    /** The text of view id in the row of a data index. */
+    public static String rowText(Activity activity, int dataIndex, int id) {
+        return ((TextView) row(activity, dataIndex).findViewById(id)).getText().toString();
+    }
+
+    /** The row titles an IRecyclerView shows (its laid-out txt_title views). */
+    public static List<String> titles(Activity activity, IRecyclerView irc) {
+        layout(activity);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < irc.getChildCount(); i++) {
+            TextView title = (TextView) irc.getChildAt(i).findViewById(R.id.txt_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The text of the activity's TextView id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under view (itself included) that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the latest toast to show the text. */
+    public static void waitToast(final String text) {
+        waitUntil("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** A PNG of one colour in the app's cache dir. */
+    public static File photo(String name, int width, int height, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
     }
 
     /** AppCache is a process-wide singleton: each test starts from an empty one. */

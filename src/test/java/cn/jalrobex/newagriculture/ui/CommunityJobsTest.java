@@ -1,5 +1,9 @@
 package cn.jalrobex.newagriculture.ui;
 
+import static cn.jalrobex.newagriculture.TestBackend.next;
+import static cn.jalrobex.newagriculture.TestBackend.photo;
+import static cn.jalrobex.newagriculture.TestBackend.text;
+import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -56,8 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +220,7 @@ public class CommunityJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
         Intent picker = shadowOf(send).getNextStartedActivity();
         ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo().getPath());
+        photos.add(photo("leaf.png", 64, 48, 0xFF33AA33).getPath());
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
         TestBackend.waitUntil("uploaded photo and the add cell", new Callable<Boolean>() {
@@ -526,34 +527,5 @@ public class CommunityJobsTest {
         ((ListView) popup.getContentView().findViewById(R.id.root_listview)).performItemClick(null, group, group);
         ((ListView) popup.getContentView().findViewById(R.id.sub_listview)).performItemClick(null, crop, crop);
         assertFalse(popup.isShowing());
-    }
-
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF33AA33);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(final String text) {
-        TestBackend.waitUntil("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }

@@ -1,5 +1,14 @@
 package cn.jalrobex.newagriculture.ui;
 
+import static cn.jalrobex.newagriculture.TestBackend.irc;
+import static cn.jalrobex.newagriculture.TestBackend.layout;
+import static cn.jalrobex.newagriculture.TestBackend.loadCatalogue;
+import static cn.jalrobex.newagriculture.TestBackend.next;
+import static cn.jalrobex.newagriculture.TestBackend.rowText;
+import static cn.jalrobex.newagriculture.TestBackend.start;
+import static cn.jalrobex.newagriculture.TestBackend.text;
+import static cn.jalrobex.newagriculture.TestBackend.titles;
+import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -250,59 +259,8 @@ public class CropJobsTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** Runs the catalogue loader the way Home starts it and waits for the crop groups in AppCache. */
-    private static void loadCatalogue() {
-        Robolectric.buildService(LoaderService.class).create();
-        TestBackend.waitUntil("crop catalogue", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppCache.getInstance().getCropTypeList() != null
-                        && AppCache.getInstance().getCropTypeList().size() > 0;
-            }
-        });
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Starts the activity that from started last, which must be of class cls. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
-    private static IRecyclerView irc(Activity activity) {
-        return (IRecyclerView) activity.findViewById(R.id.irc);
-    }
-
-    private static IRecyclerView irc(View root) {
-        return (IRecyclerView) root.findViewById(R.id.irc);
-    }
-
     private static Fragment fragment(FragmentActivity activity, int page) {
         return activity.getSupportFragmentManager().getFragments().get(page);
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-    }
-
-    /** The row titles an IRecyclerView shows (its laid-out txt_title views). */
-    private static List<String> titles(Activity activity, IRecyclerView irc) {
-        layout(activity);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < irc.getChildCount(); i++) {
-            TextView title = (TextView) irc.getChildAt(i).findViewById(R.id.txt_title);
-            if (title != null) {
-                out.add(title.getText().toString());
-            }
-        }
-        return out;
     }
 
     private static void click(Activity activity, IRecyclerView irc, int dataIndex) {
@@ -328,25 +286,6 @@ public class CropJobsTest {
             public Boolean call() {
                 layout(activity);
                 return irc(activity).getAdapter().getItemCount() == count + 3;
-            }
-        });
-    }
-
-    private static String rowText(Activity activity, int dataIndex, int id) {
-        layout(activity);
-        return ((TextView) irc(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView
-                .findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(final String text) {
-        TestBackend.waitUntil("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

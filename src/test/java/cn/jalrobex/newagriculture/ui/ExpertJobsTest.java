@@ -1,5 +1,14 @@
 package cn.jalrobex.newagriculture.ui;
 
+import static cn.jalrobex.newagriculture.TestBackend.irc;
+import static cn.jalrobex.newagriculture.TestBackend.layout;
+import static cn.jalrobex.newagriculture.TestBackend.loadCatalogue;
+import static cn.jalrobex.newagriculture.TestBackend.next;
+import static cn.jalrobex.newagriculture.TestBackend.row;
+import static cn.jalrobex.newagriculture.TestBackend.rowText;
+import static cn.jalrobex.newagriculture.TestBackend.start;
+import static cn.jalrobex.newagriculture.TestBackend.text;
+import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +35,6 @@ import cn.jalrobex.newagriculture.config.AppCache;
 import cn.jalrobex.newagriculture.request.LoginRequest;
 import cn.jalrobex.newagriculture.request.RegisterRequest;
 import cn.jalrobex.newagriculture.request.SMSCodeRequest;
-import cn.jalrobex.newagriculture.service.LoaderService;
 import cn.jalrobex.newagriculture.ui.activity.ApplyExpertActivity;
 import cn.jalrobex.newagriculture.ui.activity.CardCollectListActivity;
 import cn.jalrobex.newagriculture.ui.activity.CardDetailActivity;
@@ -57,7 +65,6 @@ import me.iwf.photopicker.PhotoPicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -302,17 +309,6 @@ public class ExpertJobsTest {
 
     // ================= helpers =================
 
-    private static void loadCatalogue() {
-        Robolectric.buildService(LoaderService.class).create();
-        TestBackend.waitUntil("crop catalogue", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppCache.getInstance().getCropTypeList() != null
-                        && AppCache.getInstance().getCropTypeList().size() > 0;
-            }
-        });
-    }
-
     /** Logs in as LoginActivity does (the cached user). */
     private static UserBean login(String mobile) throws Exception {
         LoginRequest request = new LoginRequest();
@@ -374,17 +370,6 @@ public class ExpertJobsTest {
         return file.getPath();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Starts the activity that from started last, which must be of class cls. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
     private static <T extends Activity> T nextAfterWait(final Activity from, Class<T> cls) {
         final Intent[] started = new Intent[1];
         TestBackend.waitUntil("a started screen", new Callable<Boolean>() {
@@ -408,27 +393,6 @@ public class ExpertJobsTest {
             }
         }
         throw new AssertionError("no mine tab");
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-    }
-
-    private static IRecyclerView irc(Activity activity) {
-        return (IRecyclerView) activity.findViewById(R.id.irc);
-    }
-
-    /** The laid-out row of a data index (IRecyclerView's two header positions come first). */
-    private static View row(Activity activity, int dataIndex) {
-        layout(activity);
-        return irc(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView;
-    }
-
-    private static String rowText(Activity activity, int dataIndex, int id) {
-        return ((TextView) row(activity, dataIndex).findViewById(id)).getText().toString();
     }
 
     private static List<String> rowTexts(Activity activity, int id) {
@@ -503,14 +467,6 @@ public class ExpertJobsTest {
         activity.findViewById(R.id.image_search).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void waitText(final Activity activity, final int id, final String text) {
         waitText(activity.getWindow().getDecorView(), id, text);
     }
@@ -520,15 +476,6 @@ public class ExpertJobsTest {
             @Override
             public Boolean call() {
                 return text.equals(text(root, id));
-            }
-        });
-    }
-
-    private static void waitToast(final String text) {
-        TestBackend.waitUntil("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

@@ -1,12 +1,13 @@
 package cn.jalrobex.newagriculture.ui;
 
+import static cn.jalrobex.newagriculture.TestBackend.irc;
+import static cn.jalrobex.newagriculture.TestBackend.row;
+import static cn.jalrobex.newagriculture.TestBackend.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.jalrobex.newagriculture.R;
@@ -26,7 +27,6 @@ import cn.jalrobex.newagriculture.ui.activity.MsgFansListActivity;
 import cn.jalrobex.newagriculture.ui.activity.PraisedListActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 
-import com.aspsine.irecyclerview.IRecyclerView;
 import com.jalrobex.common.security.Md5Security;
 
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -155,31 +154,14 @@ public class MessageJobsTest {
 
     /** The titles of the rows shown (txt_title of item_list_message). */
     private static List<String> rows(Activity activity) {
-        IRecyclerView irc = layout(activity);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < irc.getChildCount(); i++) {
-            TextView title = (TextView) irc.getChildAt(i).findViewById(R.id.txt_title);
-            if (title != null) {
-                out.add(title.getText().toString());
-            }
-        }
-        return out;
+        return titles(activity, irc(activity));
     }
 
     private static String rowText(Activity activity, int dataIndex) {
-        return ((TextView) layout(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView
-                .findViewById(R.id.txt_title)).getText().toString();
+        return TestBackend.rowText(activity, dataIndex, R.id.txt_title);
     }
 
     private static void click(Activity activity, int dataIndex) {
-        layout(activity).findViewHolderForAdapterPosition(dataIndex + 2).itemView.performClick();
-    }
-
-    private static IRecyclerView layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-        return (IRecyclerView) activity.findViewById(R.id.irc);
+        row(activity, dataIndex).performClick();
     }
 }

@@ -1,5 +1,10 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
+import static cn.jalrobex.newagriculture.TestBackend.find;
+import static cn.jalrobex.newagriculture.TestBackend.next;
+import static cn.jalrobex.newagriculture.TestBackend.photo;
+import static cn.jalrobex.newagriculture.TestBackend.text;
+import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +15,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -196,7 +199,7 @@ public class AccountJobsTest {
         edit.findViewById(R.id.login_image_head).performClick();
         Intent picker = shadowOf(edit).getNextStartedActivity();
         ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo().getPath());
+        photos.add(photo("face.png", 64, 64, 0xFFAA5533).getPath());
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
         waitToast("上传成功!");
@@ -320,18 +323,8 @@ public class AccountJobsTest {
         shadowOf(login).receiveResult(open.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view under root that shows the text. */
@@ -339,40 +332,6 @@ public class AccountJobsTest {
         View view = find(root, text);
         assertTrue("no view shows " + text, view != null);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFAA5533);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    private static void waitToast(final String text) {
-        TestBackend.waitUntil("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitFinishing(final Activity activity) {
