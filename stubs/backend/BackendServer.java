@@ -110,18 +110,9 @@ public class BackendServer {
         }
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:PORT/": what MAIN_HOST and SOURCE_HOST are set to. */
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     /** The last SMS code issued to the mobile number (standing in for the SMS gateway), or null. */

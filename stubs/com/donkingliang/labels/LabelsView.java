@@ -25,10 +25,6 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     private int mLabelBackgroundRes;
     private OnLabelClickListener mOnLabelClickListener;
 
-    public LabelsView(Context context) {
-        this(context, null);
-    }
-
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpace = (int) (8 * context.getResources().getDisplayMetrics().density);

@@ -23,10 +23,6 @@ public class ShareParams {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setText(String text) {
         this.text = text;
     }

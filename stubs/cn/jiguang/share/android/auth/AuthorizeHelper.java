@@ -9,13 +9,8 @@ import cn.jiguang.share.android.api.Platform;
  */
 public class AuthorizeHelper {
 
-    private final Platform platform;
-    private final PlatActionListener listener;
-
-    public AuthorizeHelper(Platform platform, PlatActionListener listener) {
-        this.platform = platform;
-        this.listener = listener;
-    }
+    private Platform platform;
+    private PlatActionListener listener;
 
     public void onAuthCancle() {
         listener.onCancel(platform, Platform.ACTION_AUTHORIZING);

@@ -11,10 +11,6 @@ public class PluginActivity {
 
     private Activity activity;
 
-    public void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
     public Context getContext() {
         return activity;
     }

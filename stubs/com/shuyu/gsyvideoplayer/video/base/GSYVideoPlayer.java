@@ -131,10 +131,6 @@ public class GSYVideoPlayer extends FrameLayout {
         return mFullscreenButton;
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     /** Start when idle (no url: onClickStartError), pause when playing, resume when paused. */
     private void clickStart() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,10 +22,6 @@ public class LoadingTip extends LinearLayout {
 
     private ProgressBar progress;
     private TextView tipText;
-
-    public LoadingTip(Context context) {
-        this(context, null);
-    }
 
     public LoadingTip(Context context, AttributeSet attrs) {
         super(context, attrs);

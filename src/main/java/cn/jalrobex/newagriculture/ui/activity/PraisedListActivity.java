@@ -1,7 +1,5 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
-import android.view.View;
-
 import butterknife.BindView;
 
 import cn.jalrobex.newagriculture.R;
