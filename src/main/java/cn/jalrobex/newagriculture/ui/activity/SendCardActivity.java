@@ -20,6 +20,7 @@ import butterknife.BindView;
 
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.api.ApiConstants;
 import cn.jalrobex.newagriculture.bean.CardItem;
 import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.bean.UserBean;
@@ -246,7 +247,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadImageFile(String path) {
-        String url = Api.getHostIp() + "biology-service-v1/api/common/v1/uploadFileObject";
+        String url = Api.getHostIp() + ApiConstants.ACTION_UPLOADFILE;
         showLoadingDialog();
         FileUploadManager.getInstance().uploadFile(new HashMap<String, String>(), "file", path, "image/png", url,
                 new OnUploadListener<String>() {
