@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,8 @@ import java.util.List;
 /**
  * The start (README: mvn -Pstart test), not a test: runs the app in its host as a user starts it.
  * Starts the backend stand-in, launches the manifest's launcher activity, lets its timer run, follows
- * each activity the app starts, prints each screen's name and visible texts and writes a screenshot of
- * each to target/screens/.
+ * each activity the app starts (logging the seeded user in on the login screen), prints each screen's
+ * name and visible texts and writes a screenshot of each to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +43,15 @@ public class AppStart {
         screens.mkdirs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        // first open: launcher, then the guide, entered by its own button, then home
+        // first open: launcher, then the guide, entered by its own button, then the login screen,
+        // where the seeded user logs in through its views, then home
         Activity guide = follow(show(Robolectric.buildActivity(activityClass(launch), launch).setup().get()));
         guide.findViewById(R.id.btn_enter).performClick();
-        Activity home = follow(guide);
+        Activity login = follow(guide);
+        ((TextView) login.findViewById(R.id.username)).setText(BackendServer.SEED_MOBILE);
+        ((TextView) login.findViewById(R.id.password)).setText(BackendServer.SEED_PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        Activity home = follow(login);
         // the next start: the launcher's timer opens home
         follow(show(Robolectric.buildActivity(activityClass(launch), launch).setup().get()));
         home.findViewById(R.id.tab_mine).performClick();

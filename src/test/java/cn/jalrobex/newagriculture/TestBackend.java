@@ -20,6 +20,7 @@ import cn.jalrobex.newagriculture.request.LoginRequest;
 import cn.jalrobex.newagriculture.service.LoaderService;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.google.gson.JsonObject;
 import com.jalrobex.common.basebean.BaseRespose;
 import com.jalrobex.common.security.Md5Security;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,7 +46,10 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the backend once per sandbox and points the app's hosts at it; call before the app uses Api. */
+    /**
+     * Starts the backend once per sandbox and points the app's hosts at it, with the recognition token
+     * the stand-in accepts; call before the app uses Api.
+     */
     public static synchronized BackendServer server() {
         if (server == null) {
             server = BackendServer.start(0);
@@ -52,6 +57,7 @@ public final class TestBackend {
             System.setProperty("agri.main.host", server.getBaseUrl());
             System.setProperty("agri.source.host", server.getBaseUrl());
         }
+        System.setProperty("agri.recognition.token", BackendServer.RECOGNITION_TOKEN);
         resetAppCache();
         return server;
     }
@@ -215,6 +221,36 @@ public final class TestBackend {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /**
+     * A field of the stand-in's in-memory state (its Backend), reached by reflection: tests put there
+     * what no call of the app sets (a review's outcome, classroom items, a dictionary entry).
+     */
+    public static Object stored(String name) {
+        try {
+            Field backend = BackendServer.class.getDeclaredField("backend");
+            backend.setAccessible(true);
+            Object b = backend.get(server);
+            Field field = b.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(b);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The live rows of a table of the stand-in's store. */
+    @SuppressWarnings("unchecked")
+    public static List<JsonObject> table(String name) {
+        Object store = stored("db");
+        try {
+            Method all = store.getClass().getDeclaredMethod("all", String.class);
+            all.setAccessible(true);
+            return (List<JsonObject>) all.invoke(store, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** AppCache is a process-wide singleton: each test starts from an empty one. */

@@ -57,6 +57,10 @@ public class ExpertInfo extends BaseRequest implements Serializable {
         this.crops = crops;
     }
 
+    public String getProfessionalField() {
+        return professionalField;
+    }
+
     public void setProfessionalField(String professionalField) {
         this.professionalField = professionalField;
     }

@@ -30,6 +30,10 @@ import cn.jalrobex.newagriculture.ui.activity.WebDetailActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 import cn.jalrobex.newagriculture.ui.video.LandLayoutVideo;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Jobs 26-30: classroom, bio-control state, research results, web pages, points. */
@@ -93,6 +98,33 @@ public class ClassroomJobsTest {
         video.onBackPressed();                                               // leaves full screen only
         assertEquals(null, player.getFullWindowPlayer());
         assertFalse(video.isFinishing());
+
+        // 22 videos: a sort after a load-more restarts from page 1 and replaces the list
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "crv" + i);
+            row.addProperty("classType", "video");
+            row.addProperty("title", "视频课" + i);
+            row.addProperty("createDate", "2023-01-01 08:" + (10 + i));
+            row.addProperty("likeCount", 100 + i);
+            row.addProperty("browseCount", 0);
+            added.add(row);
+        }
+        TestBackend.table("classrooms").addAll(added);
+        BiocontrolClassActivity more = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
+        more.findViewById(R.id.txt_video).performClick();
+        RecyclerView many = list(more, 1);
+        waitRows(many, 20);
+        many.scrollToPosition(many.getAdapter().getItemCount() - 1);
+        layout(many);
+        waitRows(many, 22);
+        many.scrollToPosition(0);
+        more.findViewById(R.id.txt_sort).performClick();
+        choosePopupItem(2);                                                  // 按点赞数
+        waitUntil("sorted by likes", many, "视频课20");
+        assertEquals(20, dataRows(many));
+        TestBackend.table("classrooms").removeAll(added);
     }
 
     /** Job 26: collect and like in the detail; back updates that row; collecting again uncollects. */
@@ -143,12 +175,24 @@ public class ClassroomJobsTest {
         assertEquals("生防技术应用案例", openedPage(screen, R.id.relay_zhyy).getStringExtra("title"));
     }
 
-    /** Job 28: categories from the asset, a category's results, title search, an item's page. */
+    /** Job 28: categories from the server's dictionary, a category's results, title search, an item's page. */
     @Test
+    @SuppressWarnings("unchecked")
     public void researchResultsByCategoryAndSearch() {
+        JsonArray types = ((Map<String, JsonElement>) TestBackend.stored("dictionary")).get("product_type").getAsJsonArray();
+        JsonObject fourth = new JsonObject();
+        fourth.addProperty("id", "p4");
+        fourth.addProperty("value", "性信息素");
+        types.add(fourth);
         ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class).setup().get();
-        ListView categories = screen.findViewById(R.id.list_view);
-        assertEquals(4, categories.getAdapter().getCount());                 // 全部 + the three of the asset
+        final ListView categories = screen.findViewById(R.id.list_view);
+        TestBackend.waitUntil("全部 + the four of the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.getAdapter() != null && categories.getAdapter().getCount() == 5;
+            }
+        });
+        types.remove(fourth);
         RecyclerView all = currentList(screen);
         waitRows(all, 4);
 
@@ -295,12 +339,16 @@ public class ClassroomJobsTest {
 
     /** The row view of a data index, laid out. */
     private static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index + 2);
         assertNotNull("row " + index, holder);
         return holder.itemView;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
     }
 
     private static String rowTitle(RecyclerView list, int index) {

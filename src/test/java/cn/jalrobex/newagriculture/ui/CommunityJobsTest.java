@@ -59,11 +59,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 9-15: community cards, against the backend stand-in, through the screens from Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,9 @@ public class CommunityJobsTest {
     // ---- job 9: latest / hot / followed tabs, search; the paging rule ----
     @Test
     public void cardTabsPageTwentyAtATimeAndSearch() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            post("翻页检索第" + i + "帖");
+        }
         ensureMoreThanOnePage();
         call(follow(ME, EXPERT, "CREATE")); // may already follow
         List<CardItem> all = cards("2", ME);
@@ -113,6 +119,12 @@ public class CommunityJobsTest {
         Intent pager = shadowOf(home).getNextStartedActivity();
         assertEquals(BigImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(0, pager.getIntExtra(BigImagePagerActivity.INTENT_POSITION, -1));
+
+        // a search of more than a page pages on with its keywords, also after a search that ended paging
+        search(home, tab(home, 2), "翻页检索");
+        assertEquals(20, rowTexts(home, latest).size());
+        scrollToEnd(home, latest);
+        waitRows(home, latest, 23);
     }
 
     // ---- job 10: a card's detail: sorted comments, reply to the card and to a comment, collect, author ----
@@ -164,6 +176,22 @@ public class CommunityJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(comments + 1, ((CardItem) shadowOf(detail).getResultIntent()
                 .getSerializableExtra("CARD_INFO")).getReplyCount());
+
+        // more than a page of comments: a sort after a load-more restarts from the first page
+        post("多页评论的帖子");
+        String id = cards("2", ME).get(0).getId();
+        for (int i = 0; i < 23; i++) {
+            call(replyAs(EXPERT, id, "第" + i + "条评论"));
+        }
+        CardDetailActivity many = openDetail(home, "多页评论");
+        IRecyclerView replies = (IRecyclerView) many.findViewById(R.id.irc);
+        scrollToEnd(many, replies);
+        waitRows(many, replies, 23);
+        many.findViewById(R.id.txt_sort).performClick();
+        waitFirstRow(many, replies, "第0条评论");
+        assertEquals(20, rowTexts(many, replies).size());
+        scrollToEnd(many, replies);
+        waitRows(many, replies, 23);
     }
 
     // ---- job 10: praising a comment, and praising it twice (436) ----
@@ -220,13 +248,14 @@ public class CommunityJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
         Intent picker = shadowOf(send).getNextStartedActivity();
         ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo("leaf.png", 64, 48, 0xFF33AA33).getPath());
+        photos.add(photo("leaf.png", 1200, 900, 0xFF33AA33).getPath());    // the larger one finishes later
+        photos.add(photo("root.png", 16, 12, 0xFFAA3333).getPath());
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
         TestBackend.waitUntil("uploaded photo and the add cell", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((GridView) send.findViewById(R.id.grid_view)).getAdapter().getCount() == 2;
+                return ((GridView) send.findViewById(R.id.grid_view)).getAdapter().getCount() == 3;
             }
         });
         pickCrop(send, 1, 0);
@@ -237,8 +266,10 @@ public class CommunityJobsTest {
         CardItem posted = cards("2", ME).get(0);
         assertEquals("番茄叶片发黄卷曲", posted.content);
         assertEquals("番茄", posted.subCropName);
-        assertEquals(1, JsonUtils.fromJson(posted.imageUrl, List.class).size());
+        List<?> images = JsonUtils.fromJson(posted.imageUrl, List.class);
+        assertEquals(2, images.size());
         assertTrue(posted.imageUrl.contains("/upload/"));
+        assertEquals(1200, ImageIO.read(new URL((String) images.get(0))).getWidth());   // the order picked
 
         final SendCardActivity ask = Robolectric.buildActivity(SendCardActivity.class,
                 new Intent().putExtra("EXPERT_ID", EXPERT)).setup().get();
@@ -328,12 +359,17 @@ public class CommunityJobsTest {
         int latest = cards("2", ME).size();
         int mine = cards("6", ME).size();
         while (latest <= 20 || latest % 20 == 0 || mine <= 20 || mine % 20 == 0) {
-            CardItem card = new CardItem();
-            card.userId = ME;
-            card.content = "第" + (latest++) + "帖";
+            post("第" + (latest++) + "帖");
             mine++;
-            call(Api.getHost().issueForum(card.getRequestBody()));
         }
+    }
+
+    /** A card of mine, posted through the API. */
+    private static void post(String content) throws Exception {
+        CardItem card = new CardItem();
+        card.userId = ME;
+        card.content = content;
+        call(Api.getHost().issueForum(card.getRequestBody()));
     }
 
     private static retrofit2.Call<?> replyAs(String user, String cardId, String content) {

@@ -74,8 +74,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,8 +142,10 @@ public class ExpertJobsTest {
         assertTrue(rowTexts(detail, R.id.txt_content).contains("从症状看是稻瘟病，建议发病初期喷施枯草芽孢杆菌，并控制氮肥。"));
 
         String before = text(detail, R.id.txt_focus);
+        int fans = Integer.parseInt(text(detail, R.id.txt_fans));
         detail.findViewById(R.id.rayout_foucs).performClick();
         waitText(detail, R.id.txt_focus, "关注".equals(before) ? "已关注" : "关注");
+        assertEquals(String.valueOf("关注".equals(before) ? fans + 1 : fans - 1), text(detail, R.id.txt_fans));
         detail.findViewById(R.id.rayout_foucs).performClick();
         waitText(detail, R.id.txt_focus, before);
 
@@ -225,6 +225,7 @@ public class ExpertJobsTest {
         application.setUserId(userId);
         application.setRealName("赵工");
         application.setWorkUnit("农技推广站");
+        application.setProfessionalField("生物防治");
         List<ExpertInfo.CertificatesBean> certificates = new ArrayList<>();
         for (String type : new String[]{"101", "102", "103"}) {
             ExpertInfo.CertificatesBean certificate = new ExpertInfo.CertificatesBean();
@@ -234,9 +235,13 @@ public class ExpertJobsTest {
         }
         application.setCertificates(certificates);
         assertTrue(Api.getHost().sumbitExpert(application.getRequestBody()).execute().body().success());
+        // the cached user now carries the application, as after the next login
+        AppCache.getInstance().setCurUserInfo(Api.getHost().getUserInfo(userId).execute().body().content);
+        loadCatalogue();
 
         HomeActivity home = start(HomeActivity.class, new Intent());
         View mine = mineView(home);
+        assertEquals("正在验证中", text(mine, R.id.txt_expert));
         mine.findViewById(R.id.relay_levelup).performClick();
         waitToast("专家信息正在审核中,请稍候...");
         assertEquals(null, shadowOf(home).getNextStartedActivity());
@@ -247,15 +252,19 @@ public class ExpertJobsTest {
         third.addProperty("remarks", "证书照片不清晰");
         mine.findViewById(R.id.relay_levelup).performClick();
         waitToast("审核未通过,请查看详细信息!");
+        assertEquals("审核失败", text(mine, R.id.txt_expert));
         ApplyExpertActivity rejected = next(home, ApplyExpertActivity.class);
         assertEquals("审核失败", text(rejected, R.id.toolbar_title));
         assertEquals("审核备注:1.证书照片不清晰", text(rejected, R.id.txt_tips2));
         waitText(rejected, R.id.et_realname, "赵工");
+        assertEquals("生物防治", ((Spinner) rejected.findViewById(R.id.spinner_professional)).getSelectedItem());
 
         // the seeded expert, all certificates approved: the form opens for editing
         login(BackendServer.EXPERT_MOBILE);
         home = start(HomeActivity.class, new Intent());
-        mineView(home).findViewById(R.id.relay_levelup).performClick();
+        mine = mineView(home);
+        assertEquals("审核通过", text(mine, R.id.txt_expert));
+        mine.findViewById(R.id.relay_levelup).performClick();
         ApplyExpertActivity approved = nextAfterWait(home, ApplyExpertActivity.class);
         assertEquals("审核通过", text(approved, R.id.toolbar_title));
         waitText(approved, R.id.et_realname, "李明");
@@ -292,6 +301,7 @@ public class ExpertJobsTest {
         assertEquals(user.followCount + "", text(mine, R.id.txt_focus));
         assertEquals(user.fansCount + "", text(mine, R.id.txt_fans));
         waitText(mine, R.id.txt_crop, cropsLine(user.getId()));
+        assertEquals("申请成为专家", text(mine, R.id.txt_expert));                // not applied
 
         int[] entries = {R.id.ralyout_user, R.id.linear_collect, R.id.linear_focus, R.id.linear_fans,
                 R.id.relay_focus, R.id.relay_crop, R.id.relay_score, R.id.relay_setting, R.id.btn_logout};
@@ -335,17 +345,14 @@ public class ExpertJobsTest {
         return login(mobile).getId();
     }
 
-    /** A row the stand-in keeps (its in-memory store, reached by reflection). */
-    private JsonObject storedRow(String table, String id) throws Exception {
-        Field backend = BackendServer.class.getDeclaredField("backend");
-        backend.setAccessible(true);
-        Object b = backend.get(server);
-        Field db = b.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(b);
-        Method get = store.getClass().getDeclaredMethod("get", String.class, String.class);
-        get.setAccessible(true);
-        return (JsonObject) get.invoke(store, table, id);
+    /** A row the stand-in keeps. */
+    private static JsonObject storedRow(String table, String id) {
+        for (JsonObject row : TestBackend.table(table)) {
+            if (id.equals(row.get("id").getAsString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + id + " in " + table);
     }
 
     /** The crops line the mine tab shows for the user's own crops. */

@@ -61,7 +61,7 @@ public class RecognitionJobsTest {
     // ---- job 37: labels with score, name and description; a label's detail and link; crop and recheck ----
     @Test
     public void photoIsRecognisedIntoLabelsThenCroppedAndRechecked() {
-        final ImageListActivity screen = recognise(BackendServer.RECOGNITION_TOKEN);
+        final ImageListActivity screen = recognise();
         final LabelsView labels = (LabelsView) screen.findViewById(R.id.labels);
         waitLabels(labels);
         assertEquals("麦蚜", label(labels, 0).getText().toString());
@@ -108,7 +108,8 @@ public class RecognitionJobsTest {
     // ---- job 37, the service's error answer (token refused): a toast, and the screen closes ----
     @Test
     public void refusedTokenClosesTheScreenWithAMessage() {
-        final ImageListActivity screen = recognise("24.expired-token");
+        System.setProperty("agri.recognition.token", "24.expired-token");
+        final ImageListActivity screen = recognise();
         TestBackend.waitUntil("screen closed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -141,8 +142,7 @@ public class RecognitionJobsTest {
     // ---------------------------------------------------------------------------------------------
 
     /** Home's recognition entry: the photo is picked, and the screen opens with the token of the setting. */
-    private ImageListActivity recognise(String token) {
-        System.setProperty("agri.recognition.token", token);
+    private ImageListActivity recognise() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.entry_recognize).performClick();
         pickPhoto(home);

@@ -39,6 +39,7 @@ import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,6 +158,8 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
         mEtRealname.setText(expertInfo.getRealName());
         mEtCommpany.setText(expertInfo.getWorkUnit());
         mEtContent.setText(expertInfo.getIntro());
+        spinnerProfessional.setSelection(Arrays.asList(getResources().getStringArray(R.array.professional))
+                .indexOf(expertInfo.getProfessionalField()));
 
         // Crops are kept on ExpertInfo as a JSON string of a CropTypeBean list.
         cropSelectedList = (ArrayList<CropTypeBean>) JsonUtils.fromJson(expertInfo.getCrops(), new TypeToken<List<CropTypeBean>>() {

@@ -669,7 +669,9 @@ public class CardDetailActivity extends BaseActivity
             } else {
                 commentSortInverted();
             }
-            // Changing the order restarts paging from the first page.
+            // Changing the order restarts paging from the first page, which replaces the list.
+            cardCommentListAdapter.getPageBean().setRefresh(true);
+            mIrc.setLoadMoreEnabled(true);
             mStartPage = 0;
             loadCommentList();
         }

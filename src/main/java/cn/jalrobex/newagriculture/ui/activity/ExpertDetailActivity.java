@@ -343,6 +343,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 					userInfo.setIsFollow(!userInfo.isIsFollow());
 					setIsFocusInfo();
+					mTxtFans.setText(""+userInfo.getFollowCount());
 				}else{
 					showLongToast(respose.message);
 				}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.jalrobex.newagriculture.AgrApplication;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.bean.PushMessage;
+import cn.jalrobex.newagriculture.config.AppCache;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.service.LoaderService;
 import cn.jalrobex.newagriculture.ui.fragment.CardMainFragment;
@@ -30,7 +31,8 @@ import me.iwf.photopicker.PhotoPicker;
 
 /**
  * Home: the community and mine tabs, switched by the bottom bar, and the entries to the screens that
- * nothing else opens. Shows the unread mark the push receiver leaves (MessageEvent 4, "unReadMessage").
+ * nothing else opens; the mine tab opens the login screen while no user is cached. Shows the unread
+ * mark the push receiver leaves (MessageEvent 4, "unReadMessage").
  */
 public class HomeActivity extends BaseActivity {
     private NoScrollViewPager mViewPager;
@@ -71,6 +73,9 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 selectTab(1);
+                if (AppCache.getInstance().getCurUserInfo() == null) {
+                    startActivity(LoginActivity.class);
+                }
             }
         });
         openOnClick(R.id.entry_bio_state, BioStateActivity.class, false);

@@ -70,7 +70,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             mEditSearch.setHint("搜索关键词");
             searchBar.findViewById(R.id.image_search).setOnClickListener(this);
         }
-        initProductInfo();
+        loadCategoryInfos();
     }
 
     private ProductListFragment createListFragments(String id, String name) {

@@ -46,7 +46,9 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -84,6 +86,8 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
     private String expertId;
     /** Uploaded image paths, in the order they were added. */
     private List<String> imageUrlList = new ArrayList<>();
+    /** Photos waiting to be compressed and uploaded, one at a time, so the card keeps their order. */
+    private LinkedList<String> photoQueue = new LinkedList<>();
     /** What the grid shows: the uploaded images and, while there is room, the "null" add cell. */
     private List<String> imageSrcList = new ArrayList<>();
     private GridViewAdapter gridViewAdapter;
@@ -210,9 +214,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             if (photos != null) {
-                for (String path : photos) {
-                    compressAndUpload(path);
-                }
+                queuePhotos(photos);
             }
         } else if (requestCode == ImageCaptureManager.REQUEST_TAKE_PHOTO) {
             if (captureManager == null) {
@@ -220,8 +222,24 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
             }
             if (captureManager.getCurrentPhotoPath() != null) {
                 captureManager.galleryAddPic();
-                compressAndUpload(captureManager.getCurrentPhotoPath());
+                queuePhotos(Collections.singletonList(captureManager.getCurrentPhotoPath()));
             }
+        }
+    }
+
+    private void queuePhotos(List<String> paths) {
+        boolean idle = photoQueue.isEmpty();
+        photoQueue.addAll(paths);
+        if (idle) {
+            compressAndUpload(photoQueue.peek());
+        }
+    }
+
+    /** The photo at the queue's head is done (uploaded or failed): the next one starts. */
+    private void uploadNext() {
+        photoQueue.poll();
+        if (!photoQueue.isEmpty()) {
+            compressAndUpload(photoQueue.peek());
         }
     }
 
@@ -242,6 +260,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         showLongToast("压缩失败,请重试");
+                        uploadNext();
                     }
                 }).launch();
     }
@@ -255,6 +274,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
                     public void onError(FileUploadInfo fileInfo, int errorCode, String msg) {
                         dismissLoadingDialog();
                         showAlertMsg("添加图片失败,请重试!");
+                        uploadNext();
                     }
 
                     @Override
@@ -270,6 +290,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                             showAlertMsg("添加图片失败,请重试!");
                         }
+                        uploadNext();
                     }
                 });
     }

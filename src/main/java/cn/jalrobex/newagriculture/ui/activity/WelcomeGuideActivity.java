@@ -8,7 +8,8 @@ import cn.jalrobex.newagriculture.utils.SpUtils;
 import com.jalrobex.common.base.BaseActivity;
 
 /**
- * First-open guide: stores FIRST_OPEN, which LaucherActivity reads, and opens the home screen.
+ * First-open guide: stores FIRST_OPEN, which LaucherActivity reads, and opens the login screen
+ * (which goes on to home when a user is cached, or from its back button).
  */
 public class WelcomeGuideActivity extends BaseActivity {
 
@@ -28,7 +29,7 @@ public class WelcomeGuideActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 SpUtils.putBoolean(WelcomeGuideActivity.this, "FIRST_OPEN", true);
-                startActivity(HomeActivity.class);
+                startActivity(LoginActivity.class);
                 finish();
             }
         });

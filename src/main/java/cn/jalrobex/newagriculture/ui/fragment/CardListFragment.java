@@ -55,6 +55,8 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
     private EditText mEditSearch;
     private boolean isShowSearchBar = true;
     private String userId = "";
+    /** The keywords of the search shown, which its next pages carry; "" when no search is shown. */
+    private String keyWords = "";
 
     public static final int REQUEST_CARD_DETAIL =101;
     @Override
@@ -183,6 +185,7 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
         // Refresh undoes a search: it restores the original type, clears the keywords, and
         // re-enables the load-more that a short page disabled.
         cardType = initCardType;
+        keyWords = "";
         cardListAdapter.getPageBean().setRefresh(true);
         irc.setLoadMoreEnabled(true);
         irc.setRefreshing(true);
@@ -199,7 +202,7 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
         cardListAdapter.getPageBean().setRefresh(false);
         irc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
         ((BaseActivity)getActivity()).showLoadingDialog();
-        mPresenter.getCardListDataRequest(cardType, mStartPage, "",userId);
+        mPresenter.getCardListDataRequest(cardType, mStartPage, keyWords,userId);
 
     }
 
@@ -236,10 +239,13 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
     }
 
     private void searchCardByKeyWords(String keyWords) {
+        this.keyWords = keyWords;
         cardListAdapter.getPageBean().setRefresh(true);
         mStartPage = 0;
+        irc.setLoadMoreEnabled(true);
         irc.setRefreshing(true);
-        // A keyword search always uses type "4" and starts again at offset 0.
+        // A keyword search always uses type "4" and starts again at offset 0; its next pages carry
+        // the same keywords.
         cardType = "4";
         mPresenter.getCardListDataRequest(cardType, mStartPage,keyWords ,userId);
     }

@@ -157,11 +157,11 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
     }
 
     /**
-     * Only sortType changes here. The request goes out with the current page number.
+     * A new sort restarts from page 1 and replaces the list, as a refresh does.
      */
     public void sordClassRoom(String sortType, String sortOrder) {
         classRoomListRequest.sortType = sortType;
-        requestClassroomLst();
+        onRefresh();
     }
 
     /**

@@ -18,6 +18,7 @@ import cn.jalrobex.newagriculture.bean.ExpertInfo;
 import cn.jalrobex.newagriculture.bean.RoleBean;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.ui.activity.ApplyExpertActivity;
@@ -166,7 +167,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         updateExpertView();
     }
 
+    /**
+     * The expert row shows the application's state from the cached user's certificates, read as
+     * checkExpertState reads them, in ApplyExpertActivity's titles: any status 3 is refused, all 2
+     * passed, anything else under review. Without an application the row keeps its text.
+     */
     public void updateExpertView() {
+        UserBean user = AppCache.getInstance().getCurUserInfo();
+        if (txtExpertItem == null || user == null || user.expert == null
+                || user.expert.getCertificates() == null || user.expert.getCertificates().isEmpty()) {
+            return;
+        }
+        String state = "审核通过";
+        for (ExpertInfo.CertificatesBean certificate : user.expert.getCertificates()) {
+            if (certificate.getCertificateStatus() == AppConstant.CERTIFCATE_STATE_FAILD) {
+                state = "审核失败";
+                break;
+            }
+            if (certificate.getCertificateStatus() != AppConstant.CERTIFCATE_STATE_SUC) {
+                state = "正在验证中";
+            }
+        }
+        txtExpertItem.setText(state);
     }
 
     /**

@@ -265,6 +265,31 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
+    // ---- jobs 3-5 start from the app: with no user cached the mine tab opens login, again after logout ----
+    @Test
+    public void withoutAUserTheMineTabOpensLoginAgainAfterLogout() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_mine).performClick();
+        LoginActivity login = next(home, LoginActivity.class);
+        login.findViewById(R.id.register).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.login_forgetpwd).performClick();
+        assertEquals(ForgetPwdActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        type(login, R.id.username, BackendServer.SEED_MOBILE);
+        type(login, R.id.password, BackendServer.SEED_PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFinishing(login);
+        HomeActivity signedIn = next(login, HomeActivity.class);
+        SettingActivity setting = settings(signedIn);                        // the mine tab's entries answer
+        assertTrue(text(signedIn, R.id.txt_nickname).startsWith(AppCache.getInstance().getCurUserInfo().getNickName()));
+
+        setting.findViewById(R.id.relay_exit).performClick();
+        next(setting, LoginActivity.class);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();    // a new start
+        home.findViewById(R.id.tab_mine).performClick();
+        next(home, LoginActivity.class);
+    }
+
     // ---- helpers ----
 
     private static String newMobile() {

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 public class AppStartJobTest {
 
     @Test
-    public void firstOpenShowsGuideThenLaterStartsOpenHomeAfterTheTimer() {
+    public void firstOpenShowsGuideThenLoginAndLaterStartsOpenHomeAfterTheTimer() {
         TestBackend.server();
         LaucherActivity launcher = Robolectric.buildActivity(LaucherActivity.class).setup().get();
         Intent guideIntent = shadowOf(launcher).getNextStartedActivity();
@@ -30,7 +30,7 @@ public class AppStartJobTest {
 
         WelcomeGuideActivity guide = Robolectric.buildActivity(WelcomeGuideActivity.class, guideIntent).setup().get();
         guide.findViewById(R.id.btn_enter).performClick();
-        assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
         final LaucherActivity again = Robolectric.buildActivity(LaucherActivity.class).setup().get();
         TestBackend.waitUntil("the launcher's timer opens home", new Callable<Boolean>() {
