@@ -202,12 +202,16 @@ public final class TestBackend {
         return null;
     }
 
-    /** Waits for the latest toast to show the text. */
+    /** Waits for a toast with the text, and takes it, so the next wait needs a new one. */
     public static void waitToast(final String text) {
         waitUntil("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                if (!text.equals(ShadowToast.getTextOfLatestToast())) {
+                    return false;
+                }
+                ShadowToast.reset();    // the next wait needs a toast of its own
+                return true;
             }
         });
     }

@@ -1,5 +1,6 @@
 package cn.jalrobex.newagriculture.ui;
 
+import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,15 +281,6 @@ public class ClassroomJobsTest {
     private static void choosePopupItem(int position) {
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, position, position);
-    }
-
-    private static void waitToast(final String text) {
-        TestBackend.waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** The list of the classroom page with the given index (0 images, 1 videos). */
