@@ -205,7 +205,6 @@ public class CommunityJobsTest {
         waitToast("点赞成功!");
         layout(detail);
         assertEquals("1", ((TextView) row(detail, irc, 0).findViewById(R.id.txt_zan)).getText().toString());
-        ShadowToast.reset();
         row(detail, irc, 0).findViewById(R.id.layout_zan).performClick();
         waitToast("您已点过赞!");
     }
