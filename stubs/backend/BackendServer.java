@@ -58,6 +58,8 @@ public class BackendServer {
     /** Uploaded files by name, and the signatures of the pictures recognition and picture search compare with. */
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     private final List<Object[]> pictures = new ArrayList<>(); // {kind, row, url, signature}
+    /** While set, every request is answered with HTTP 500, as a failing server would. */
+    public volatile boolean failing;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -89,6 +91,10 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 try {
+                    if (failing) {
+                        send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     serve(ex);
                 } catch (RuntimeException e) {
                     e.printStackTrace();

@@ -58,6 +58,7 @@ public final class TestBackend {
             System.setProperty("agri.source.host", server.getBaseUrl());
         }
         System.setProperty("agri.recognition.token", BackendServer.RECOGNITION_TOKEN);
+        server.failing = false;
         resetAppCache();
         return server;
     }
@@ -255,6 +256,11 @@ public final class TestBackend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** While on, the stand-in answers every request with HTTP 500 (a failing server); server() turns it off. */
+    public static void failing(boolean on) {
+        server.failing = on;
     }
 
     /** AppCache is a process-wide singleton: each test starts from an empty one. */
