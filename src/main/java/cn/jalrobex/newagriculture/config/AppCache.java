@@ -97,7 +97,9 @@ public class AppCache {
     // 清空整个缓存，只保留手机号
     public void clear(String mobile) {
         curUserInfo = null;
+        expertInfo = null;
         myCropInfoList = null;
+        cropTypeList = null;
         ACache aCache = ACache.get(BaseApplication.getAppContext());
         aCache.clear();
         aCache.put("MOBILE", mobile);

@@ -176,6 +176,7 @@ public class EditUserActivity extends BaseActivity {
         userBean = AppCache.getInstance().getCurUserInfo();
         if (userBean == null) {
             showAlertMsg("请先登录");
+            finish();
             return;
         }
 
@@ -354,8 +355,8 @@ public class EditUserActivity extends BaseActivity {
         // defaultIcon is shown.
         Glide.with(this).load(headIcon)
                 .transform(new CenterCrop(this), new GlideRoundTransform(this, 50))
-                .into(mLoginImageHead)
-                .onLoadFailed(null, defaultIcon);
+                .error(defaultIcon)
+                .into(mLoginImageHead);
 
     }
 

@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CacheDataManager.clearAllCache(SettingActivity.this);
                 Thread.sleep(3000);
 
-                    handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             } catch (Exception e) {
 
 

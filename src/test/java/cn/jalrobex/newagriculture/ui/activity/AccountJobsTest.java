@@ -219,20 +219,31 @@ public class AccountJobsTest {
         assertEquals("番茄老王", ((TextView) mine.findViewById(R.id.txt_nickname)).getText().toString());
     }
 
-    // ---- job 8: settings: cache size and clearing, help, update check, contact us, logout ----
+    // ---- job 8: settings: cache size and clearing, help, update check, contact us, logout (an expert's data goes too) ----
     @Test
     public void settingsClearCacheOpenHelpAndContactUsAndLogOut() throws Exception {
-        TestBackend.login();
-        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        logIn(BackendServer.EXPERT_MOBILE, BackendServer.SEED_PASSWORD);
+        TestBackend.loadCatalogue();
+        assertTrue(AppCache.getInstance().checkExpertSuc());
+        final File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         FileOutputStream out = new FileOutputStream(junk);
         out.write(new byte[200 * 1024]);
         out.close();
         final SettingActivity setting = settings();
         assertTrue(text(setting, R.id.txt_cache).endsWith("KB"));
-        assertTrue(text(setting, R.id.txt_myaccount).contains(BackendServer.SEED_MOBILE));
+        assertTrue(text(setting, R.id.txt_myaccount).contains(BackendServer.EXPERT_MOBILE));
 
         setting.findViewById(R.id.relay_clear_cache).performClick();
         final Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.waitUntil("cache cleared", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !junk.exists();
+            }
+        });
+        out = new FileOutputStream(new File(junk.getParentFile(), "late.bin"));     // written while the clearing waits
+        out.write(new byte[100]);
+        out.close();
         waitToast("清理完成");
         assertFalse(loading.isShowing());
         assertFalse(junk.exists());
@@ -260,9 +271,19 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         assertTrue(setting.isFinishing() && about.isFinishing());
         assertNull(AppCache.getInstance().getCurUserInfo());
+        assertFalse(AppCache.getInstance().checkExpertSuc());
+        assertNull(AppCache.getInstance().getCropTypeList());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
-        assertEquals(BackendServer.SEED_MOBILE, text(login, R.id.username));
+        assertEquals(BackendServer.EXPERT_MOBILE, text(login, R.id.username));
         assertFalse(login.isFinishing());
+    }
+
+    // ---- job 7 without a cached user: the profile screen says so and closes ----
+    @Test
+    public void profileWithoutAUserCloses() {
+        EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
     }
 
     // ---- jobs 3-5 start from the app: with no user cached the mine tab opens login, again after logout ----
