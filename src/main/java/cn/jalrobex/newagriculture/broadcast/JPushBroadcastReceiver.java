@@ -84,7 +84,7 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                 MessageEvent messageEvent = new MessageEvent( 4, "" );
                 EventBus.getDefault().post( messageEvent );
             } catch ( Exception e ) {
-                e.fillInStackTrace();
+                Logger.e( e, "Custom message not processed" );
             }
         }
     }

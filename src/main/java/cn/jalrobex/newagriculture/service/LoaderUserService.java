@@ -88,11 +88,13 @@ public class LoaderUserService extends Service {
   private void requestUserInfo() {
     UserBean curUserInfo = AppCache.getInstance().getCurUserInfo();
     if (curUserInfo == null) {
+      stopSelf();
       return;
     }
     Api.getHost().getUserInfo(curUserInfo.getId()).enqueue(new Callback<BaseRespose<UserBean>>() {
       @Override
       public void onResponse(Call<BaseRespose<UserBean>> call, Response<BaseRespose<UserBean>> response) {
+        stopSelf();
         if (response != null && response.isSuccessful() && response.body() != null) {
           if (response.body().code.equals("200")) {
             AppCache.getInstance().setCurUserInfo(response.body().content);
@@ -105,6 +107,7 @@ public class LoaderUserService extends Service {
 
       @Override
       public void onFailure(Call<BaseRespose<UserBean>> call, Throwable t) {
+        stopSelf();
       }
     });
   }

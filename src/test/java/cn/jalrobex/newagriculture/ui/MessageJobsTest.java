@@ -4,6 +4,8 @@ import static cn.jalrobex.newagriculture.TestBackend.irc;
 import static cn.jalrobex.newagriculture.TestBackend.row;
 import static cn.jalrobex.newagriculture.TestBackend.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,8 @@ import cn.jalrobex.newagriculture.ui.activity.MsgFansListActivity;
 import cn.jalrobex.newagriculture.ui.activity.PraisedListActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.jalrobex.common.security.Md5Security;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -124,7 +129,43 @@ public class MessageJobsTest {
         waitRow(screen, "李明点赞了你的评论:我家大棚番茄去年也是这样，通风之后好多了。");
     }
 
+    // ---- jobs 31-34 on a failing server: the refresh spinner stops, the next page shows its error ----
+    @Test
+    public void failedRequestsEndTheListsLoading() {
+        click(failRefreshAndNextPage(MessageListActivity.class), 0);
+        TestBackend.waitToast("加载异常,请重试!");
+        failRefreshAndNextPage(CommentListActivity.class);
+        failRefreshAndNextPage(InviteCardListActivity.class);
+        failRefreshAndNextPage(MsgFansListActivity.class);
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** Loads the list, then with the server failing (left on) pulls to refresh and asks for the next page. */
+    private static Activity failRefreshAndNextPage(Class<? extends Activity> cls) {
+        TestBackend.failing(false);
+        Activity screen = start(cls);
+        waitLoaded();
+        TestBackend.failing(true);
+        ((OnRefreshListener) screen).onRefresh();
+        waitLoaded();
+        TestBackend.layout(screen);
+        assertNull(TestBackend.find(irc(screen), "正在刷新..."));
+        ((OnLoadMoreListener) screen).onLoadMore(null);
+        waitLoaded();
+        TestBackend.layout(screen);
+        assertNotNull(TestBackend.find(irc(screen), "加载失败"));
+        return screen;
+    }
+
+    private static void waitLoaded() {
+        TestBackend.waitUntil("loading dialog closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
 
     private static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup().get();

@@ -82,6 +82,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
             super.onFailure(call, e);
             dismissLoadingDialog();
 
+            if (messageListAdapter.getPageBean().isRefresh()) mIrc.setRefreshing(false); else mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
             showLongToast("网络异常,请稍后再试!");
           }
 
@@ -90,11 +91,11 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
             super.onBaseResponse(call, respose);
             dismissLoadingDialog();
             if(respose==null||respose.content==null){
+              if (messageListAdapter.getPageBean().isRefresh()) mIrc.setRefreshing(false); else mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
               showLongToast("网络异常,请稍后再试!");
               return;
             }else if(respose.content.replyList==null&&messageListAdapter.getPageBean().isRefresh()) {
               showLongToast("暂无收到的评论");
-              return;
             }
             updateListView(respose.content.replyList);
           }
@@ -103,6 +104,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
   }
   public void updateListView(List<CommentMsgInfo> list) {
     if (mIrc == null) return;
+    if (list == null) list = new ArrayList<>();
     Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (list == null || list.size() == 0) + " userList=" + list);
     // The empty tip only shows for a first batch, either from a refresh or while the offset is
     // still 0.

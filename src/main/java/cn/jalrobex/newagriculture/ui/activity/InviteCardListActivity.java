@@ -62,6 +62,11 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
             public void onResponse(Call<BaseRespose<List<CardItem>>> call, Response<BaseRespose<List<CardItem>>> response) {
                 dismissLoadingDialog();
                 if (response == null || response.body() == null || response.body().content == null) {
+                    if (messageListAdapter.getPageBean().isRefresh()) {
+                        mIrc.setRefreshing(false);
+                    } else {
+                        mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+                    }
                     showLongToast("暂无数据!");
                 } else {
                     List<CardItem> userList = response.body().content;
@@ -72,6 +77,12 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
             @Override
             public void onFailure(Call<BaseRespose<List<CardItem>>> call, Throwable t) {
                 dismissLoadingDialog();
+                if (messageListAdapter.getPageBean().isRefresh()) {
+                    mIrc.setRefreshing(false);
+                } else {
+                    mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+                }
+                showLongToast("网络异常,请稍后再试!");
             }
         });
     }

@@ -66,6 +66,11 @@ public class MessageListActivity extends BaseActivity implements
             public void onFailure(Call<BaseRespose<BaseListResponse<MessageInfo>>> call, Throwable t) {
                 super.onFailure(call, t);
                 dismissLoadingDialog();
+                if (messageListAdapter.getPageBean().isRefresh()) {
+                    mIrc.setRefreshing(false);
+                } else {
+                    mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+                }
                 showLongToast("网络异常,请稍后再试!");
             }
 
@@ -73,7 +78,12 @@ public class MessageListActivity extends BaseActivity implements
             public void onBaseResponse(Call<BaseRespose<BaseListResponse<MessageInfo>>> call, BaseRespose<BaseListResponse<MessageInfo>> response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
-                if (response.content == null) {
+                if (response == null || response.content == null) {
+                    if (messageListAdapter.getPageBean().isRefresh()) {
+                        mIrc.setRefreshing(false);
+                    } else {
+                        mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+                    }
                     showLongToast("网络异常,请稍后再试!");
                     return;
                 }
@@ -85,6 +95,9 @@ public class MessageListActivity extends BaseActivity implements
     public void updateListView(List<MessageInfo> datas) {
         if (mIrc == null) {
             return;
+        }
+        if (datas == null) {
+            datas = new ArrayList<MessageInfo>();
         }
         Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (datas == null || datas.size() == 0)
                 + " userList=" + datas);
@@ -160,6 +173,10 @@ public class MessageListActivity extends BaseActivity implements
             public void onBaseResponse(Call<BaseRespose<MessageInfo>> call, BaseRespose<MessageInfo> response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
+                if (response == null) {
+                    showLongToast("加载异常,请重试!");
+                    return;
+                }
                 if (response.success()) {
                     String content = response.content.content;
                     Intent i = new Intent(MessageListActivity.this, WebViewActiviy.class);

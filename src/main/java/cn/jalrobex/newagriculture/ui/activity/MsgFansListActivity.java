@@ -69,6 +69,11 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
             public void onFailure(Call<BaseRespose<BaseListResponse<UserInfo>>> call, Throwable t) {
                 super.onFailure(call, t);
                 dismissLoadingDialog();
+                if (messageListAdapter.getPageBean().isRefresh()) {
+                    mIrc.setRefreshing(false);
+                } else {
+                    mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+                }
                 showLongToast("网络异常,请稍后再试!");
             }
 
@@ -77,15 +82,19 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
                 if (response == null || response.content == null) {
+                    if (messageListAdapter.getPageBean().isRefresh()) {
+                        mIrc.setRefreshing(false);
+                    } else {
+                        mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+                    }
                     showLongToast("网络异常,请稍后再试!");
                     return;
                 }
 
                 if (response.content.resultlist == null && messageListAdapter.getPageBean().isRefresh()) {
                     showLongToast("暂无粉丝");
-                } else {
-                    updateListView(response.content.resultlist);
                 }
+                updateListView(response.content.resultlist);
             }
         });
     }
@@ -93,6 +102,9 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
     public void updateListView(List<UserInfo> datas) {
         if (mIrc == null) {
             return;
+        }
+        if (datas == null) {
+            datas = new ArrayList<UserInfo>();
         }
         Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (datas == null || datas.size() == 0)
                 + " userList=" + datas);
