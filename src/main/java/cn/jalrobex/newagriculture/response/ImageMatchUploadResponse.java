@@ -16,6 +16,6 @@ public class ImageMatchUploadResponse implements Serializable {
 
     public static class ImageResponse implements Serializable {//图片识别结果
 
-        public static List<ImageMatchInfo> list;
+        public List<ImageMatchInfo> list;
     }
 }

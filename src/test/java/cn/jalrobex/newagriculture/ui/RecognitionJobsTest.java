@@ -2,6 +2,7 @@ package cn.jalrobex.newagriculture.ui;
 
 import static cn.jalrobex.newagriculture.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import cn.jalrobex.newagriculture.TestBackend;
 import cn.jalrobex.newagriculture.ui.activity.ContactUSActivity;
 import cn.jalrobex.newagriculture.ui.activity.HomeActivity;
 import cn.jalrobex.newagriculture.ui.activity.ImageListActivity;
+import cn.jalrobex.newagriculture.ui.activity.ImageResultActivity;
 import cn.jalrobex.newagriculture.ui.activity.ImageSearchListActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +123,33 @@ public class RecognitionJobsTest {
         assertEquals(0, ((LabelsView) screen.findViewById(R.id.labels)).getChildCount());
     }
 
+    // ---- job 37, the service out of reach: a message, and the screen stays for a recheck ----
+    @Test
+    public void failedRecognitionShowsAMessage() {
+        Intent intent = recognition();
+        TestBackend.failing(true);
+        ImageListActivity screen = Robolectric.buildActivity(ImageListActivity.class, intent).setup().get();
+        TestBackend.waitToast("网络异常,请稍后再试!");
+        assertFalse(screen.isFinishing());
+
+        // the result screen variant, the same failure
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), ImageResultActivity.class)
+                .putExtra("accessToken", BackendServer.RECOGNITION_TOKEN)
+                .putExtra("Image", photo).putExtra("ImagePath", photo);
+        Robolectric.buildActivity(ImageResultActivity.class, result).setup();
+        TestBackend.waitToast("网络异常,请稍后再试!");
+    }
+
+    // ---- job 37, the screen turned while recognising: the new screen shows the result, the old one takes none ----
+    @Test
+    public void screenTurnedWhileRecognising() {
+        // not made visible (which idles the looper), so the answer comes after the turn
+        ActivityController<ImageListActivity> controller =
+                Robolectric.buildActivity(ImageListActivity.class, recognition()).create().start().resume();
+        controller.recreate();
+        waitLabels((LabelsView) controller.get().findViewById(R.id.labels));
+    }
+
     // ---- job 38: long press on the contact-us picture: pick, compress, upload; the similar pictures list ----
     @Test
     public void longPressSearchesSimilarPictures() {
@@ -143,11 +173,15 @@ public class RecognitionJobsTest {
 
     /** Home's recognition entry: the photo is picked, and the screen opens with the token of the setting. */
     private ImageListActivity recognise() {
+        return Robolectric.buildActivity(ImageListActivity.class, recognition()).setup().get();
+    }
+
+    /** The intent Home's recognition entry opens the screen with. */
+    private Intent recognition() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.entry_recognize).performClick();
         pickPhoto(home);
-        return Robolectric.buildActivity(ImageListActivity.class, waitStarted(home, ImageListActivity.class))
-                .setup().get();
+        return waitStarted(home, ImageListActivity.class);
     }
 
     /** Answers the photo picker the screen started with the photo. */

@@ -329,6 +329,16 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A screen left or turned while recognising takes no result: Glide refuses a
+                // destroyed activity.
+                if (isDestroyed())
+                    return;
+                // animal() returns null when the file cannot be read or the request fails.
+                if (msg.obj == null) {
+                    dismissLoadingDialog();
+                    showLongToast("网络异常,请稍后再试!");
+                    return;
+                }
                 String string = msg.obj.toString();
                 Logger.d("response=" + string);
                 // An unparseable body only logs. The dialog is already dismissed and the previous

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jiguang.share.demo.wxapi.Base64Util;
 import cn.jiguang.share.demo.wxapi.FileUtil;
@@ -52,19 +53,6 @@ public class ImageResultActivity extends AppCompatActivity
         String imagePath = getIntent().getStringExtra("ImagePath");
         // "ImagePath" must be present: new File(null) throws a NullPointerException.
         Glide.with(this).load(new File(imagePath)).into(mImageView);
-        new Thread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // This variant asks for 6 results, not the list screen's 9.
-                String responce = animal(image, accessToken);
-                Message msg = new Message();
-                msg.obj = responce;
-                mHandler.sendMessage(msg);
-
-            }
-        }).start();
         // Created in onCreate on the UI thread, so handleMessage runs there and may update
         // txtView.
         mHandler = new Handler()
@@ -73,6 +61,12 @@ public class ImageResultActivity extends AppCompatActivity
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
+                // animal() returns null when the file cannot be read or the request fails.
+                if (msg.obj == null)
+                {
+                    Toast.makeText(ImageResultActivity.this, "网络异常,请稍后再试!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String string = msg.obj.toString();
                 Logger.d("response="+string);
                 try
@@ -103,6 +97,19 @@ public class ImageResultActivity extends AppCompatActivity
                 }
             }
         };
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // This variant asks for 6 results, not the list screen's 9.
+                String responce = animal(image, accessToken);
+                Message msg = new Message();
+                msg.obj = responce;
+                mHandler.sendMessage(msg);
+
+            }
+        }).start();
     }
 
     private void requestApi() throws UnsupportedEncodingException

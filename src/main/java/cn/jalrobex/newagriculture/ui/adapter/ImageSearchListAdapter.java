@@ -48,8 +48,11 @@ public class ImageSearchListAdapter extends MultiItemRecycleViewAdapter<ImageMat
     private void setItemValues(final ViewHolderHelper holder, final ImageMatchInfo info, final int position) {
         if (StringUtils.isNotEmpty(info.picPath)) {
             Glide.with(mContext).load(info.picPath).into((ImageView) holder.getView(R.id.image_icon));
-        } else
+        } else {
+            // A recycled row drops the previous item's picture and any load still pending for it.
+            Glide.clear((ImageView) holder.getView(R.id.image_icon));
             ((ImageView) holder.getView(R.id.image_icon)).setBackgroundResource(R.mipmap.ic_launcher);
+        }
 
         // simlerPercent is a fraction scaled by 100.0 into a double, so 0.5 shows as "50.0%".
         holder.setText(R.id.txt_title, "名称:" + info.picInfo + " 相似度:" + info.simlerPercent * 100.0 + "%");
