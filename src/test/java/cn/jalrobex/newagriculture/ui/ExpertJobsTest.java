@@ -10,6 +10,7 @@ import static cn.jalrobex.newagriculture.TestBackend.start;
 import static cn.jalrobex.newagriculture.TestBackend.text;
 import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
 import cn.jalrobex.newagriculture.ui.fragment.MineFragment;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.widget.LoadMoreFooterView;
 import com.google.gson.JsonObject;
 import com.jalrobex.common.commonwidget.LoadingTip;
 import com.jalrobex.common.security.Md5Security;
@@ -128,6 +130,82 @@ public class ExpertJobsTest {
         row(list, 0).performClick();
         ExpertDetailActivity detail = next(list, ExpertDetailActivity.class);
         waitText(detail, R.id.txt_nickname, "李明(权威专家) ");
+    }
+
+    // ---- job 21: after a short page, each new crop, sort or name pages on again; the crop popup closes ----
+    @Test
+    public void expertListPagesOnAfterEachNewFilter() {
+        TestBackend.login();
+        loadCatalogue();
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {                 // 21 approved experts growing 小麦: a page and one
+            JsonObject user = new JsonObject();
+            user.addProperty("id", "xe" + i);
+            user.addProperty("nickName", "测试专家" + i);
+            JsonObject expert = new JsonObject();
+            expert.addProperty("id", "xe" + i);
+            expert.addProperty("realName", "测试专家" + i);
+            expert.addProperty("crops", "[{\"id\":\"c2\",\"cropName\":\"小麦\"}]");
+            expert.add("certificates", storedRow("experts", BackendServer.EXPERT_USER_ID).get("certificates").deepCopy());
+            TestBackend.table("users").add(user);
+            TestBackend.table("experts").add(expert);
+            added.add(user);
+            added.add(expert);
+        }
+        try {
+            ExpertListActivity list = start(ExpertListActivity.class, new Intent());
+            waitCount(list, 20);
+            scrollToEnd(list);                          // the short last page turns load-more off
+
+            pickCrop(list, 0, 1);                       // 小麦
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            waitCount(list, 20);
+            scrollToEnd(list);
+            assertEquals(21, count(list));
+
+            list.findViewById(R.id.txt_sort_time).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                    .performItemClick(null, 3, 3);
+            waitCount(list, 20);
+            scrollToEnd(list);
+            assertEquals(21, count(list));
+
+            search(list, "测试专家");
+            waitCount(list, 20);
+            scrollToEnd(list);
+            assertEquals(21, count(list));
+        } finally {
+            TestBackend.table("users").removeAll(added);
+            TestBackend.table("experts").removeAll(added);
+        }
+    }
+
+    // ---- job 21 / 23: without the crop catalogue the crop filter and the crop picker only say so ----
+    @Test
+    public void cropPickersWithoutTheCatalogueTakeTaps() {
+        TestBackend.login();
+        ExpertListActivity list = start(ExpertListActivity.class, new Intent());
+        waitToast("正在获取作物中,请稍后再试!");
+        layout(list);
+        list.findViewById(R.id.rayout_sort).performClick();
+        waitToast("正在获取作物中,请稍后再试!");
+
+        CropSelectListActivity select = start(CropSelectListActivity.class, new Intent());
+        select.findViewById(R.id.action_second).performClick();
+        waitToast("请至少选一个!");
+    }
+
+    // ---- job 22: an expert page that did not load takes taps on the head, follow and ask ----
+    @Test
+    public void expertPageThatDidNotLoadTakesTaps() {
+        TestBackend.login();
+        ExpertDetailActivity detail = start(ExpertDetailActivity.class, new Intent().putExtra("EXPERT_ID", "nobody"));
+        waitToast("获取专家信息异常,请重试");
+        detail.findViewById(R.id.image_headicon).performClick();
+        detail.findViewById(R.id.rayout_foucs).performClick();
+        detail.findViewById(R.id.rayout_qu).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals("关注", text(detail, R.id.txt_focus));
     }
 
     // ---- job 22: the expert's page with answers; follow; an answer opens its card; ask a question ----
@@ -209,6 +287,10 @@ public class ExpertJobsTest {
         RuntimeEnvironment.getApplication().getAssets().open("service.html").close();
 
         ((CheckBox) apply.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        TestBackend.failing(true);                  // a failing server: the form stays, to be sent again
+        apply.findViewById(R.id.action_second).performClick();
+        waitToast("申请失败,请重试!");
+        TestBackend.failing(false);
         apply.findViewById(R.id.action_second).performClick();
         waitText(apply, R.id.toolbar_title, "正在验证中");
         JsonObject stored = storedRow("experts", userId);
@@ -287,6 +369,38 @@ public class ExpertJobsTest {
         assertEquals("我的关注", text(follows, R.id.toolbar_title));
         row(follows, waitRowNamed(follows, "种植户老张")).performClick();
         assertEquals(BackendServer.SEED_USER_ID, shadowOf(follows).getNextStartedActivity().getStringExtra("USER_ID"));
+    }
+
+    // ---- job 24: a short first page ends the fans list; the crop popup closes on a pick ----
+    @Test
+    public void fansListEndsOnAShortPageAndItsCropPopupCloses() {
+        TestBackend.login();
+        loadCatalogue();
+        FansUserListActivity fans = start(FansUserListActivity.class, new Intent());
+        waitRowNamed(fans, "李明(专家)");
+        int rows = count(fans);
+        scrollToEnd(fans);
+        assertEquals(rows, count(fans));                // page 1 is not fetched and appended again
+
+        pickCrop(fans, 1, 0);                           // the popup of the header the screen keeps hidden
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    // ---- jobs 21, 24, 25 with the server failing: the lists show the error, the mine tab goes on ----
+    @Test
+    public void failingServerShowsTheErrorInsteadOfCrashing() {
+        TestBackend.login();
+        TestBackend.failing(true);
+        waitError(start(ExpertListActivity.class, new Intent()));
+        waitError(start(FansUserListActivity.class, new Intent()));
+        final HomeActivity home = start(HomeActivity.class, new Intent());
+        mineView(home).findViewById(R.id.relay_levelup).performClick();
+        TestBackend.waitUntil("the application opened", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
     }
 
     // ---- job 25: the mine tab: header, crops line, counters, and every screen it links ----
@@ -442,6 +556,47 @@ public class ExpertJobsTest {
             @Override
             public Boolean call() {
                 return text.equals(rowText(activity, 0, id));
+            }
+        });
+    }
+
+    /** The rows the list holds (IRecyclerView's two headers and footer left out). */
+    private static int count(Activity activity) {
+        return irc(activity).getAdapter().getItemCount() - 3;
+    }
+
+    private static void waitCount(final Activity activity, final int rows) {
+        TestBackend.waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(activity) == rows;
+            }
+        });
+    }
+
+    /** Scrolls to the footer, as the user does for the next page, and waits until no page is loading. */
+    private static void scrollToEnd(final Activity activity) {
+        final IRecyclerView irc = irc(activity);
+        irc.scrollToPosition(irc.getAdapter().getItemCount() - 1);
+        layout(activity);
+        TestBackend.waitUntil("no page loading", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(activity);
+                View footer = irc.findViewHolderForAdapterPosition(irc.getAdapter().getItemCount() - 1).itemView;
+                return ((LoadMoreFooterView) footer).getStatus() != LoadMoreFooterView.Status.LOADING;
+            }
+        });
+    }
+
+    /** The list's tip shows the network error. */
+    private static void waitError(final Activity activity) {
+        TestBackend.waitUntil("error tip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                LoadingTip tip = (LoadingTip) activity.findViewById(R.id.loadedTip);
+                return tip != null && tip.getVisibility() == View.VISIBLE
+                        && "网络异常,请重试".equals(text(tip, R.id.common_tip_text));
             }
         });
     }

@@ -374,8 +374,11 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if (response.success()) {
+                    if (response.content == null) {
+                        return;
+                    }
                     expertInfo = response.content;
-                    expertInfo.setUserId(userBean.getId());
+                    expertInfo.setUserId(AppCache.getInstance().getUserId());
                     initExpertInfo();
                 } else {
                     showLongToast(response.message);
@@ -406,7 +409,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             public void onBaseResponse(Call<BaseRespose> call, BaseRespose response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
-                if (response.success()) {
+                if (response != null && response.success()) {
                     showConfirmMsg("提交成功,请等待验证!");
                     // After a successful submit the toolbar gets no action, so it can no longer
                     // resubmit.
@@ -529,9 +532,10 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                     showImage(path, imageType);
 
                 } catch (Exception e) {
-                    // A response that fails to parse is only logged. The slot stays empty and
-                    // validation asks for the image again.
+                    // A response that fails to parse leaves the slot empty, so validation asks for
+                    // the image again.
                     e.printStackTrace();
+                    showAlertMsg("添加图片失败,请重试!");
                 }
                 Logger.d("上传成功:" + response + " ");
 

@@ -74,7 +74,7 @@ public class CropSelectListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                List<CropTypeBean> selectedItem = mAdapter.getSelectedItem();
+                List<CropTypeBean> selectedItem = mAdapter == null ? null : mAdapter.getSelectedItem();
                 if (selectedItem == null||selectedItem.size()==0) {
                     showLongToast("请至少选一个!");
                     return;

@@ -162,6 +162,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 		mImageHeadicon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(userBean==null){return;}
 				List<String> picList = new ArrayList<String>();
 				picList.add(userBean.getPicImg());
 				BigImagePagerActivity.startImagePagerActivity(ExpertDetailActivity.this, picList, 0);
@@ -300,6 +301,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 			showLongToast("请先登录");
 			return;
 		}
+		if(userBean==null){return;}
 		String type;
 		if(userInfo.isIsFollow()){
 			type="DELETE";
@@ -359,6 +361,9 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 		if (view.getId() == R.id.rayout_qu) {
 			if (!AppCache.getInstance().hasLogin()) {
 				showLongToast("请先登录");
+				return;
+			}
+			if (userBean == null) {
 				return;
 			}
 			Intent intent = new Intent(mContext, SendCardActivity.class);

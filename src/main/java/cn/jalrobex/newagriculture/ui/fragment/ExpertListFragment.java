@@ -156,6 +156,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
                         datas.clear();
                         userListAdapter.notifyDataSetChanged();
                         userListAdapter.getPageBean().setRefresh(true);
+                        irc.setLoadMoreEnabled(true);
 
                         mStartPage = 1;
                         requestUserList();
@@ -256,6 +257,10 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
                 super.onBaseResponse(call, response);
 
                 stopLoading();
+                if (response == null || response.content == null) {
+                    showErrorTip("网络异常,请重试");
+                    return;
+                }
                 // The list is taken from response.content as delivered to this callback.
                 List<UserInfo> resultList = response.content.resultlist;
 
@@ -388,6 +393,10 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
      * Builds a new two-level crop picker on each call. The sub adapter is reused across calls.
      */
     private void showPopBtn() {
+        if (AppCache.getInstance().getCropTypeList() == null || AppCache.getInstance().getCropTypeList().size() == 0) {
+            showLongToast("正在获取作物中,请稍后再试!");
+            return;
+        }
         imageView.setImageResource(R.mipmap.icon_sla);
         popupLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.popupwindow_crop, null, false);
         rootListView = (ListView) popupLayout.findViewById(R.id.root_listview);
@@ -447,6 +456,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         popupLayout.setVisibility(View.GONE);
+                        mPopupWindow.dismiss();
                         // selectedPosition identifies the first-level crop the tapped sub item
                         // belongs to.
                         selectCropId = allCropList.get(selectedPosition).cropTypes.get(position).getId();
@@ -457,6 +467,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
                         datas.clear();
                         userListAdapter.notifyDataSetChanged();
                         userListAdapter.getPageBean().setRefresh(true);
+                        irc.setLoadMoreEnabled(true);
                         mStartPage = 1;
                         requestUserList();
 
@@ -487,12 +498,14 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         subAdapter.notifyDataSetChanged();
                         popupLayout.setVisibility(View.GONE);
+                        mPopupWindow.dismiss();
 
                         selectCropId = allCropList.get(selectedPosition).cropTypes.get(position).getId();
                         txtSort.setText(allCropList.get(selectedPosition).cropTypes.get(position).getCropName());
                         datas.clear();
                         userListAdapter.notifyDataSetChanged();
                         userListAdapter.getPageBean().setRefresh(true);
+                        irc.setLoadMoreEnabled(true);
                         mStartPage = 1;
                         requestUserList();
 
@@ -512,6 +525,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
     public void updateTitle(String realName) {
         this.realName = realName;
         userListAdapter.getPageBean().setRefresh(true);
+        irc.setLoadMoreEnabled(true);
         mStartPage = 1;
         irc.setRefreshing(true);
         requestUserList();

@@ -362,7 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (expert != null) {
                         expert.setCertificates(certificatesBeans);
                         curUserInfo.expert = expert;
-                        AppCache.getInstance().setCurUserInfo(MineFragment.this.curUserInfo);
+                        AppCache.getInstance().setCurUserInfo(curUserInfo);
                         updateExpertView();
                     }
 
@@ -410,7 +410,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         List<MyCropInfo> myCropList = AppCache.getInstance().getMyCropList();
 
         if (myCropList == null || myCropList.size() == 0) {
-            mTxtCrop.setText("暂未添加作物");
+            if (mTxtCrop != null) {
+                mTxtCrop.setText("暂未添加作物");
+            }
             return;
         }
 
@@ -445,6 +447,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onBaseResponse(Call<BaseRespose<List<MyCropInfo>>> call, BaseRespose<List<MyCropInfo>> response) {
                 super.onBaseResponse(call, response);
+                if (response == null) {
+                    return;
+                }
                 AppCache.getInstance().setMyCropList((ArrayList<MyCropInfo>) response.content);
                 updateMyCropInfo();
             }

@@ -236,6 +236,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
                 datas.clear();
                 userListAdapter.notifyDataSetChanged();
                 userListAdapter.getPageBean().setRefresh(true);
+                irc.setLoadMoreEnabled(true);
                 mStartPage = 1;
                 requestUserList();
             }
@@ -259,6 +260,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
                 datas.clear();
                 userListAdapter.notifyDataSetChanged();
                 userListAdapter.getPageBean().setRefresh(true);
+                irc.setLoadMoreEnabled(true);
                 mStartPage = 1;
                 requestUserList();
             }
@@ -322,6 +324,10 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
             public void onBaseResponse(Call<BaseRespose<BaseListResponse<UserInfo>>> call, BaseRespose<BaseListResponse<UserInfo>> response) {
                 super.onBaseResponse(call, response);
                 stopLoading();
+                if (response == null || response.content == null) {
+                    showErrorTip("网络异常,请重试");
+                    return;
+                }
                 // resultlist may be null. updateListView treats null as no change apart from the
                 // empty tip.
                 updateListView(response.content.resultlist);
@@ -362,9 +368,11 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
 
         if (userList != null){
             // A full page of 20, matching the request pageSize, moves mStartPage to the next page.
-            // A shorter page leaves it unchanged.
+            // A shorter page leaves it unchanged and turns load-more off.
             if (userList.size() >= 20) {
                 mStartPage++;
+            } else {
+                irc.setLoadMoreEnabled(false);
             }
             // A refresh replaces the list and a load-more appends to it.
             if (userListAdapter.getPageBean().isRefresh()) {
@@ -503,6 +511,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
 
                         subAdapter.notifyDataSetChanged();
                         popupLayout.setVisibility(View.GONE);
+                        mPopupWindow.dismiss();
 
                         // selectedPosition picks the top-level category and position picks the
                         // child inside it. The same rule applies in the second sub-list listener.
@@ -511,6 +520,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
                         datas.clear();
                         userListAdapter.notifyDataSetChanged();
                         userListAdapter.getPageBean().setRefresh(true);
+                        irc.setLoadMoreEnabled(true);
                         mStartPage = 1;
                         requestUserList();
 
@@ -540,12 +550,14 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
 
                         subAdapter.notifyDataSetChanged();
                         popupLayout.setVisibility(View.GONE);
+                        mPopupWindow.dismiss();
 
                         selectCropId = allCropList.get(selectedPosition).cropTypes.get(position).getId();
                         txtSort.setText(allCropList.get(selectedPosition).cropTypes.get(position).getCropName());
                         datas.clear();
                         userListAdapter.notifyDataSetChanged();
                         userListAdapter.getPageBean().setRefresh(true);
+                        irc.setLoadMoreEnabled(true);
                         mStartPage = 1;
                         requestUserList();
 
@@ -564,6 +576,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
     public void updateTitle(String name) {
         realName = name;
         userListAdapter.getPageBean().setRefresh(true);
+        irc.setLoadMoreEnabled(true);
         mStartPage = 1;
         irc.setRefreshing(true);
         requestUserList();
