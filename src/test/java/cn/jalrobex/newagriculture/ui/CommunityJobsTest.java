@@ -194,6 +194,33 @@ public class CommunityJobsTest {
         waitRows(many, replies, 23);
     }
 
+    // ---- job 10: a failing server is told as a failure; an expired login closes the detail ----
+    @Test
+    public void cardDetailTellsAFailingServerAndClosesWithoutALogin() throws Exception {
+        call(replyAs(EXPERT, "k2", "雨后及时排水"));
+        CardDetailActivity detail = openDetail(Robolectric.buildActivity(HomeActivity.class).setup().get(), "晚疫病");
+        IRecyclerView irc = (IRecyclerView) detail.findViewById(R.id.irc);
+        TestBackend.failing(true);
+        detail.findViewById(R.id.txt_sort).performClick();
+        waitToast("获取评论失败,请重试!");
+        detail.findViewById(R.id.txt_collect).performClick();
+        waitToast("操作失败,请重试!");
+        row(detail, irc, 0).findViewById(R.id.layout_zan).performClick();
+        waitToast("操作失败,请重试!");
+        detail.findViewById(R.id.txt_comment).performClick();
+        answer(detail, null, "发不出去的评论");
+        waitToast("发送评论失败,请重试!");
+        row(detail, irc, 0).findViewById(R.id.txt_reply).performClick();
+        answer(detail, null, "发不出去的回复");
+        waitToast("发送评论失败,请重试!");
+        TestBackend.failing(false);
+
+        Intent open = new Intent().putExtra("CARD_INFO", cards("2", ME).get(0));
+        AppCache.getInstance().clear(BackendServer.SEED_MOBILE);
+        assertTrue(TestBackend.start(CardDetailActivity.class, open).isFinishing());
+        waitToast("登录信息过期,请重新登录");
+    }
+
     // ---- job 10: praising a comment, and praising it twice (436) ----
     @Test
     public void praiseOnceThenTwiceIsRefused() throws Exception {
@@ -288,13 +315,18 @@ public class CommunityJobsTest {
                 R.id.login_image_head, MyCardListActivity.class);
         assertEquals(AppCache.getInstance().getCurUserInfo().getNickName(), text(mine, R.id.txt_nickname));
         IRecyclerView irc = (IRecyclerView) mine.findViewById(R.id.irc);
-        waitRows(mine, irc, 20);
-        while (footer(mine, irc) != LoadMoreFooterView.Status.THE_END) {
-            int before = rowTexts(mine, irc).size();
-            scrollToEnd(mine, irc);
-            waitRows(mine, irc, Math.min(before + 20, all.size()));
-        }
-        assertEquals(texts(all), rowTexts(mine, irc));
+        assertEquals(texts(all), pageToEnd(mine, irc, all.size()));
+    }
+
+    // ---- job 14: another user's page lists all their cards, page after page ----
+    @Test
+    public void userPageListsEveryCardOnce() throws Exception {
+        ensureMoreThanOnePage();
+        List<CardItem> all = cards("6", ME);
+        AppCache.getInstance().setCurUserInfo(Api.getHost().getUserInfo(EXPERT).execute().body().content);
+        UserDetailActivity user = TestBackend.start(UserDetailActivity.class, new Intent().putExtra("USER_ID", ME));
+        IRecyclerView irc = (IRecyclerView) user.findViewById(R.id.irc);
+        assertEquals(texts(all), pageToEnd(user, irc, all.size()));
     }
 
     // ---- job 14: another user's page; follow / unfollow changes their fans count ----
@@ -471,6 +503,17 @@ public class CommunityJobsTest {
         layout(activity);
         return ((LoadMoreFooterView) irc.findViewHolderForAdapterPosition(irc.getAdapter().getItemCount() - 1)
                 .itemView).getStatus();
+    }
+
+    /** Waits for the first page, then loads page after page until the list ends; all its rows. */
+    private static List<String> pageToEnd(Activity activity, IRecyclerView irc, int total) {
+        waitRows(activity, irc, 20);
+        while (footer(activity, irc) != LoadMoreFooterView.Status.THE_END) {
+            int before = rowTexts(activity, irc).size();
+            scrollToEnd(activity, irc);
+            waitRows(activity, irc, Math.min(before + 20, total));
+        }
+        return rowTexts(activity, irc);
     }
 
     /** Scrolls to the footer, as the user does to load the next page. */

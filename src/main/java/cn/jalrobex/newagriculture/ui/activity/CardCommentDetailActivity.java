@@ -83,7 +83,7 @@ public class CardCommentDetailActivity extends BaseActivity {
         // the page and no request is made here.
         commentInfo = (CommentInfo) getIntent().getSerializableExtra("COMMENT_INFO");
         if (commentInfo == null) {
-            showLoading("评论信息为空!");
+            showLongToast("评论信息为空!");
             finish();
             return;
         }
@@ -95,7 +95,7 @@ public class CardCommentDetailActivity extends BaseActivity {
         // A missing or empty reply list closes the page, so the adapter always starts with at
         // least one item.
         if (datas == null || datas.size() == 0) {
-            showLoading("评论为空!");
+            showLongToast("评论为空!");
             finish();
             return;
         }

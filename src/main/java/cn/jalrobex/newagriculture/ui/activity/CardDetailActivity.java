@@ -104,6 +104,7 @@ public class CardDetailActivity extends BaseActivity
         userId = AppCache.getInstance().getUserId();
         if (StringUtils.isEmpty(userId)){
             showLongToast("登录信息过期,请重新登录");
+            finish();
             return;
         }
         collectDrawble = getResources().getDrawable(R.mipmap.icon_collect);
@@ -309,6 +310,10 @@ public class CardDetailActivity extends BaseActivity
 
             @Override public void onBaseResponse(Call<BaseRespose> call, BaseRespose respose) {
                 super.onBaseResponse(call, respose);
+                if (respose == null) {
+                    showLongToast("操作失败,请重试!");
+                    return;
+                }
                 if (respose.success()){
                     if (praisedType==1){
                         showLongToast("点赞成功!");
@@ -400,6 +405,10 @@ public class CardDetailActivity extends BaseActivity
                     @Override public void onResponse(Call<BaseRespose<CardCommentInfo>> call,
                             Response<BaseRespose<CardCommentInfo>> response) {
                         dismissLoadingDialog();
+                        if (response.body() == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         CardCommentInfo data = response.body().content;
                         returnCardListData(data.replyList);
                     }
@@ -438,6 +447,10 @@ public class CardDetailActivity extends BaseActivity
             @Override public void onBaseResponse(Call<BaseRespose> call, BaseRespose respose) {
                 super.onBaseResponse(call, respose);
                 dismissLoadingDialog();
+                if (respose == null) {
+                    showLongToast("发送评论失败,请重试!");
+                    return;
+                }
                 if (respose.code.equals("200")) {
                     showInfoMsg("评论成功!");
                     onRefresh();
@@ -479,6 +492,10 @@ public class CardDetailActivity extends BaseActivity
             @Override public void onBaseResponse(Call<BaseRespose> call, BaseRespose respose) {
                 super.onBaseResponse(call, respose);
                 dismissLoadingDialog();
+                if (respose == null) {
+                    showLongToast("发送评论失败,请重试!");
+                    return;
+                }
                 if (respose.code.equals("200")) {
                     showInfoMsg("评论成功!");
                    curReplyId="";
@@ -620,7 +637,7 @@ public class CardDetailActivity extends BaseActivity
         Api.getHost().collectCard(request.getRequestBody()).enqueue(new Callback<BaseRespose>() {
             @Override public void onResponse(Call<BaseRespose> call, Response<BaseRespose> response) {
                 BaseRespose cardItemBaseRespose = response.body();
-                if (cardItemBaseRespose.success()) {
+                if (cardItemBaseRespose != null && cardItemBaseRespose.success()) {
                     if (type == 1) {
                         showLongToast("收藏成功!");
                         hasCollectDrawable.setBounds(0, 0,

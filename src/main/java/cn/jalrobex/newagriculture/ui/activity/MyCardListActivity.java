@@ -139,7 +139,7 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 		}
 		mTxtNickname.setText(userBean.getNickName());
 		updateMyCropInfo();
-		String location = "" + userBean.getAddress();
+		String location = userBean.getAddress();
 		if (StringUtils.isEmpty(location)) {
 			mTxtLocation.setVisibility(View.GONE);
 		} else {

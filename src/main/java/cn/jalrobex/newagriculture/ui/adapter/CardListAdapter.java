@@ -78,11 +78,12 @@ public class CardListAdapter extends MultiItemRecycleViewAdapter<CardItem> {
 
         holder.setText(R.id.txt_nickname, cardItem.nickName);
 
-        // Rows are recycled, so the else branch puts the default avatar back. Without it, a card
-        // with no picture would show the previous card's head icon.
+        // Rows are recycled, so the else branch cancels a pending load and puts the default avatar
+        // back. Without it, a card with no picture would show the previous card's head icon.
         if (StringUtils.isNotEmpty(cardItem.getPicImg())) {
             Glide.with(mContext).load(cardItem.getPicImg()).bitmapTransform(new GlideCircleTransfromUtil(mContext)).into((ImageView) holder.getView(R.id.image_headicon));
         } else {
+            Glide.clear((ImageView) holder.getView(R.id.image_headicon));
             ((ImageView) holder.getView(R.id.image_headicon)).setImageResource(R.mipmap.usericon_default);
         }
 
