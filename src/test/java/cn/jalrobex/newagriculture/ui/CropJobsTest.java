@@ -1,5 +1,6 @@
 package cn.jalrobex.newagriculture.ui;
 
+import static cn.jalrobex.newagriculture.TestBackend.find;
 import static cn.jalrobex.newagriculture.TestBackend.irc;
 import static cn.jalrobex.newagriculture.TestBackend.layout;
 import static cn.jalrobex.newagriculture.TestBackend.loadCatalogue;
@@ -11,6 +12,7 @@ import static cn.jalrobex.newagriculture.TestBackend.titles;
 import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,13 +31,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.TestBackend;
+import cn.jalrobex.newagriculture.bean.CropBugs;
 import cn.jalrobex.newagriculture.bean.CropPestBean;
+import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.config.AppCache;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.service.LoaderService;
@@ -45,8 +54,17 @@ import cn.jalrobex.newagriculture.ui.activity.CropPestActivity;
 import cn.jalrobex.newagriculture.ui.activity.CropTypeListActivity;
 import cn.jalrobex.newagriculture.ui.activity.MyCropListActivity;
 import cn.jalrobex.newagriculture.ui.activity.SearchActivity;
+import cn.jalrobex.newagriculture.ui.adapter.CropBugsListAdapter;
+import cn.jalrobex.newagriculture.ui.adapter.CropListAdapter;
+import cn.jalrobex.newagriculture.ui.fragment.CropPestListFragment;
+import cn.jalrobex.newagriculture.ui.fragment.CropUserPestListFragment;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
+import com.aspsine.irecyclerview.universaladapter.recyclerview.CommonRecycleViewAdapter;
+import com.aspsine.irecyclerview.widget.LoadMoreFooterView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.rey.material.app.DialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +132,7 @@ public class CropJobsTest {
         CropBugsDetailActivity detail = next(pests, CropBugsDetailActivity.class);
         assertEquals("稻瘟病", text(detail, R.id.txt_pest));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview))
-                .getLastLoadData().data.contains("max-width:100%"));
+                .getLastLoadDataWithBaseURL().data.contains("max-width:100%"));
 
         EventLog subscriber = new EventLog();
         EventBus.getDefault().register(subscriber);
@@ -129,6 +148,25 @@ public class CropJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pickPopupItem(detail, R.id.action_third, 1);
         TestBackend.waitUntil("share board", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog board = ShadowDialog.getLatestDialog();
+                return board != null && board.isShowing()
+                        && board.findViewById(R.id.jiguang_socialize_shareboard_rows) != null;
+            }
+        });
+
+        // without the permission, after a denial too, share asks for it and shares once it is granted
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(detail.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        pickPopupItem(detail, R.id.action_third, 1);
+        assertEquals(0, shadowOf(detail).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        detail.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestBackend.waitUntil("share board after the grant", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog board = ShadowDialog.getLatestDialog();
@@ -214,6 +252,11 @@ public class CropJobsTest {
         assertFalse(text(add, R.id.txt_city).isEmpty());
         ((EditText) add.findViewById(R.id.et_address)).setText("温室一号");
         ((EditText) add.findViewById(R.id.et_batch)).setText("2");
+        TestBackend.failing(true);
+        add.findViewById(R.id.action_second).performClick();
+        waitToast("增加作物失败,请重试");
+        assertFalse(add.isFinishing());
+        TestBackend.failing(false);
         add.findViewById(R.id.action_second).performClick();
         waitToast("增加作物成功");
         assertTrue(add.isFinishing());
@@ -257,6 +300,139 @@ public class CropJobsTest {
         assertEquals("c2", next(collect, CropPestActivity.class).getIntent().getStringExtra("CROP_ID"));
     }
 
+    // ---- job 19 without a user or a crop catalogue: the form says why and closes ----
+    @Test
+    public void addCropClosesWithoutUserOrCatalogue() {
+        AddCropActivity add = Robolectric.buildActivity(AddCropActivity.class).setup().get();
+        assertEquals("登录已过期,请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        TestBackend.login();
+        add = Robolectric.buildActivity(AddCropActivity.class).setup().get();
+        assertEquals("获取作物信息失败!", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+    }
+
+    // ---- job 20: a followed crop opens as followed; unfollowing it drops its row; a short list pages no more ----
+    @Test
+    public void followedCropOpensFollowedAndUnfollowingDropsIt() {
+        int collects = TestBackend.login().collectCount;
+        CropPestActivity follow = start(CropPestActivity.class,
+                new Intent().putExtra("CROP_ID", "c4").putExtra("CROP_NAME", "黄瓜"));
+        follow.findViewById(R.id.action_second).performClick();
+        waitToast("收藏成功!");
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        waitRows(collect, 0, list("黄瓜"));
+        IRecyclerView crops = irc(fragment(collect, 0).getView());
+        crops.scrollToPosition(crops.getAdapter().getItemCount() - 1);
+        layout(collect);
+        assertEquals(LoadMoreFooterView.Status.GONE, footer(crops).getStatus());
+
+        click(collect, crops, titles(collect, crops).indexOf("黄瓜"));
+        ShadowActivity.IntentForResult opened = shadowOf(collect).getNextStartedActivityForResult();
+        CropPestActivity pests = start(CropPestActivity.class, opened.intent);
+        assertEquals("取消收藏", text(pests, R.id.action_second));
+        pests.findViewById(R.id.action_second).performClick();
+        waitToast("取消收藏成功!");
+        assertEquals(collects, AppCache.getInstance().getCurUserInfo().collectCount);
+        shadowOf(collect).receiveResult(opened.intent, shadowOf(pests).getResultCode(), shadowOf(pests).getResultIntent());
+        assertFalse(titles(collect, crops).contains("黄瓜"));
+    }
+
+    // ---- job 20: 21 collected diseases come as 20 + 1; the short page ends paging ----
+    @Test
+    public void collectedDiseasesPageToTheEndOnce() {
+        TestBackend.login();
+        List<JsonObject> rows = new ArrayList<>();
+        List<JsonObject> relations = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "cd" + i);
+            row.addProperty("cropTypeId", "c1");
+            row.addProperty("title", "病害" + i);
+            rows.add(row);
+            JsonObject relation = new JsonObject();
+            relation.addProperty("from", BackendServer.SEED_USER_ID);
+            relation.addProperty("to", "cd" + i);
+            relations.add(relation);
+        }
+        TestBackend.table("diseases").addAll(rows);
+        TestBackend.table("rel:collectDisease").addAll(relations);
+        try {
+            final CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            collect.findViewById(R.id.txt_2).performClick();
+            waitRows(collect, 1, list("病害20"));
+            final IRecyclerView diseases = irc(fragment(collect, 1).getView());
+            diseases.scrollToPosition(diseases.getAdapter().getItemCount() - 1);
+            layout(collect);
+            TestBackend.waitUntil("the last page", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    layout(collect);
+                    return footer(diseases).getStatus() == LoadMoreFooterView.Status.THE_END;
+                }
+            });
+            diseases.scrollToPosition(diseases.getAdapter().getItemCount() - 1);
+            layout(collect);
+            assertEquals(LoadMoreFooterView.Status.THE_END, footer(diseases).getStatus());
+        } finally {
+            TestBackend.table("rel:collectDisease").removeAll(relations);
+            TestBackend.table("diseases").removeAll(rows);
+        }
+    }
+
+    // ---- a failing server: the pest lists stop their refresh header and load-more footer ----
+    @Test
+    public void pestListsStopLoadingWhenTheServerFails() {
+        TestBackend.login();
+        JsonObject collected = new JsonObject();
+        collected.addProperty("from", BackendServer.SEED_USER_ID);
+        collected.addProperty("to", "d4");
+        TestBackend.table("rel:collectDisease").add(collected);
+        try {
+            CropPestActivity pests = start(CropPestActivity.class,
+                    new Intent().putExtra("CROP_ID", "c1").putExtra("CROP_NAME", "水稻"));
+            waitRows(pests, 0, list("稻瘟病"));
+            pests.findViewById(R.id.txt_video).performClick();
+            waitRows(pests, 1, list("稻飞虱"));
+            CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            waitRows(collect, 1, list("黄瓜霜霉病"));
+            TestBackend.failing(true);
+
+            CropPestListFragment crop = (CropPestListFragment) fragment(pests, 0);
+            crop.onRefresh();
+            waitToast("网络异常,请稍后重试");
+            layout(pests);
+            assertEquals(null, find(crop.getView(), "正在刷新..."));
+            crop.onLoadMore(null);
+            waitToast("网络异常,请稍后重试");
+            layout(pests);
+            assertEquals(LoadMoreFooterView.Status.ERROR, footer(irc(crop.getView())).getStatus());
+
+            CropUserPestListFragment mine = (CropUserPestListFragment) fragment(collect, 1);
+            mine.onRefresh();
+            waitToast("网络异常,请稍后重试");
+            layout(collect);
+            assertEquals(null, find(mine.getView(), "正在刷新..."));
+        } finally {
+            TestBackend.table("rel:collectDisease").remove(collected);
+        }
+    }
+
+    // ---- a recycled row bound to an item without an image no longer shows the last item's image ----
+    @Test
+    public void recycledRowsWithoutImageDropTheLastImage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String url = TestBackend.server().getBaseUrl() + BackendServer.PRO_NAME + "img/disease-blast.png";
+        Gson gson = new Gson();
+        assertImageDropped(activity, new CropBugsListAdapter(activity, list(
+                gson.fromJson("{type:'2',title:'a',image:'" + url + "'}", CropBugs.class),
+                gson.fromJson("{type:'2',title:'b'}", CropBugs.class))));
+        assertImageDropped(activity, new CropListAdapter(activity, list(
+                gson.fromJson("{cropName:'a',cropImg:'" + url + "'}", CropTypeBean.class),
+                gson.fromJson("{cropName:'b'}", CropTypeBean.class))));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private static Fragment fragment(FragmentActivity activity, int page) {
@@ -288,6 +464,27 @@ public class CropJobsTest {
                 return irc(activity).getAdapter().getItemCount() == count + 3;
             }
         });
+    }
+
+    private static LoadMoreFooterView footer(IRecyclerView irc) {
+        return (LoadMoreFooterView) irc.findViewHolderForAdapterPosition(irc.getAdapter().getItemCount() - 1).itemView;
+    }
+
+    /** Binds row 0 (with an image) into a row view, waits for its image, then binds row 1 (none) into it. */
+    private static void assertImageDropped(Activity activity, CommonRecycleViewAdapter<?> adapter) {
+        ViewHolderHelper holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        final ImageView image = holder.getView(R.id.image_icon);
+        final Drawable empty = image.getDrawable();
+        adapter.onBindViewHolder(holder, 0);
+        TestBackend.waitUntil("image", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() != null && image.getDrawable() != empty;
+            }
+        });
+        Drawable loaded = image.getDrawable();
+        adapter.onBindViewHolder(holder, 1);
+        assertNotSame(loaded, image.getDrawable());
     }
 
     private static PopupWindow latestPopup() {

@@ -110,11 +110,13 @@ public class AddCropActivity extends BaseActivity implements View.OnClickListene
         userBean = AppCache.getInstance().getCurUserInfo();
         if (userBean == null || StringUtils.isEmpty(userBean.getId())) {
             showAlertMsg("登录已过期,请先登录");
+            finish();
             return;
         }
         cropLst= AppCache.getInstance().getCropTypeList();
         if (cropLst ==null || cropLst.size()==0){
             showAlertMsg("获取作物信息失败!");
+            finish();
             return;
         }
         patternArray = getResources().getStringArray(R.array.crop_pattern);
@@ -373,6 +375,10 @@ public class AddCropActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onBaseResponse(Call<BaseRespose> call, BaseRespose body) {
                         super.onBaseResponse(call, body);
+                        if (body == null) {
+                            showAlertMsg("增加作物失败,请重试");
+                            return;
+                        }
                         if (body.code.equals("200")) {
                             showLongToast("增加作物成功");
                             // RESULT_OK lets the calling screen know a crop was added.

@@ -181,7 +181,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
         if (StringUtils.isNotEmpty(fileUrl)) {
             mWebview.loadUrl(fileUrl);
         } else {
-            mWebview.loadData(getHtmlContent(cropPestBean.getContent()), "text/html;charset=UTF-8", null);
+            mWebview.loadDataWithBaseURL(null, getHtmlContent(cropPestBean.getContent()), "text/html", "UTF-8", null);
         }
 
     }
@@ -358,6 +358,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //是否应该显示请求权限的说明
                 Log.d(TAG, "11111111111111");
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             } else {
                 //请求权限
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -396,6 +397,14 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
                 dismissLoadingDialog();
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadShareUrl(cropPestBean.getId());
+        }
     }
 
     @Override

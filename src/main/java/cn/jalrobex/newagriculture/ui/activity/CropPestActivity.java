@@ -1,5 +1,6 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -52,8 +53,8 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
      */
     boolean isSelectBinghai = true;
     /**
-     * Starts false on every launch. Each successful request flips it, and it decides whether the
-     * next request is CREATE or DELETE.
+     * Starts from the IS_COLLECTION extra (false when absent). Each successful request flips it, and
+     * it decides whether the next request is CREATE or DELETE.
      */
     private boolean isCollected = false;
 
@@ -79,11 +80,12 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
         // concatenation below.
         cropName = getIntent().getStringExtra("CROP_NAME");
         cropId = getIntent().getStringExtra("CROP_ID");
+        isCollected = getIntent().getBooleanExtra("IS_COLLECTION", false);
 
         cropName = cropName + "病虫害";
         // The login check exists only in this first handler. The handler installed after a
         // successful toggle calls collectCropRequest directly.
-        setToolBarInfo(true, cropName, "收藏", new View.OnClickListener() {
+        setToolBarInfo(true, cropName, isCollected ? "取消收藏" : "收藏", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppCache.getInstance().hasLogin()) {
@@ -200,6 +202,9 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
                                 hasRemove = true;
                             }
                             isCollected = !isCollected;
+                            // A removal hands USER_POSITION back, so the caller's list can drop the crop.
+                            setResult(isCollected ? RESULT_CANCELED : RESULT_OK, new Intent()
+                                    .putExtra("USER_POSITION", getIntent().getIntExtra("USER_POSITION", -1)));
                             UserBean curUserInfo = AppCache.getInstance().getCurUserInfo();
                             String title = "";
                             if (isCollected) {

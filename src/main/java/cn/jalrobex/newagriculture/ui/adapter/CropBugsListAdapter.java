@@ -45,11 +45,12 @@ public class CropBugsListAdapter extends MultiItemRecycleViewAdapter<CropBugs> {
     }
 
     private void setItemValues(ViewHolderHelper holder, final CropBugs item, int position) {
-        // With no image URL, the launcher icon is set as the view's background rather than its
-        // image.
+        // With no image URL, the row's pending or loaded image is cleared and the launcher icon is
+        // set as the view's background.
         if (StringUtils.isNotEmpty(item.getImage())) {
             Glide.with(mContext).load(item.getImage()).into((ImageView) holder.getView(R.id.image_icon));
         } else {
+            Glide.clear((ImageView) holder.getView(R.id.image_icon));
             ((ImageView) holder.getView(R.id.image_icon)).setBackgroundResource(R.mipmap.ic_launcher);
         }
         String category = "";

@@ -16,8 +16,8 @@ import com.jalrobex.common.commonutils.StringUtils;
 import java.util.List;
 
 /**
- * Binds CropTypeBean rows into item_list_crop. The binding is the same as CropTypeListAdapter, and
- * only the layout differs.
+ * Binds CropTypeBean rows into item_list_crop, as CropTypeListAdapter does into its own layout, except
+ * that a row without an image URL shows the default icon.
  */
 public class CropListAdapter extends MultiItemRecycleViewAdapter<CropTypeBean> {
 
@@ -51,10 +51,13 @@ public class CropListAdapter extends MultiItemRecycleViewAdapter<CropTypeBean> {
     }
 
     private void setItemValues(ViewHolderHelper holder, final CropTypeBean cropTypeBean, int position) {
-        // Without a crop image URL, image_icon is not touched, so whatever it showed before
-        // remains.
+        // Without a crop image URL, the row's pending or loaded image is cleared and the default
+        // icon is shown.
         if (StringUtils.isNotEmpty(cropTypeBean.getCropImg())) {
             Glide.with(mContext).load(cropTypeBean.getCropImg()).into((ImageView) holder.getView(R.id.image_icon));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.image_icon));
+            holder.setImageDrawable(R.id.image_icon, defaultIcon);
         }
         holder.setText(R.id.txt_title, cropTypeBean.getCropName());
     }

@@ -50,13 +50,16 @@ public class CropPestListAdapter extends MultiItemRecycleViewAdapter<CropPestBea
 
     private void setItemValues(ViewHolderHelper holder, final CropPestBean bean, int position) {
         // The bug image is preferred and the disease image is the fallback. When both are empty,
-        // image_icon is left untouched.
+        // the row's pending or loaded image is cleared and the default icon is shown.
         String bugImg = bean.bugImg;
         if (StringUtils.isEmpty(bugImg)) {
             bugImg = bean.getDiseaseImg();
         }
         if (StringUtils.isNotEmpty(bugImg)) {
             Glide.with(mContext).load(bugImg).into((ImageView) holder.getView(R.id.image_icon));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.image_icon));
+            holder.setImageDrawable(R.id.image_icon, defaultIcon);
         }
         holder.setText(R.id.txt_title, bean.getTitle());
     }

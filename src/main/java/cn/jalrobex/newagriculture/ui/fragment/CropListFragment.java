@@ -87,6 +87,8 @@ public class CropListFragment extends BaseFragment implements OnRefreshListener,
                 CropTypeBean cropTypeBean = (CropTypeBean) cropListAdapter.get(i);
                 intent.putExtra("CROP_ID", cropTypeBean.getId());
                 intent.putExtra("CROP_NAME", cropTypeBean.getCropName());
+                intent.putExtra("IS_COLLECTION", true);
+                intent.putExtra("USER_POSITION", i);
                 startActivityForResult(intent, REQUEST_CROP_DETAIL);
             }
 
@@ -158,11 +160,12 @@ public class CropListFragment extends BaseFragment implements OnRefreshListener,
             if (cardItemList.size() >= 20) {
                 mStartPage += 1;
             }
-            // Footer status and load-more are updated only on the append path. A refresh leaves
-            // them as onRefresh set them.
+            // Footer status is updated only on the append path; a short page switches load-more off
+            // on either path.
             if (cropListAdapter.getPageBean().isRefresh()) {
                 irc.setRefreshing(false);
                 cropListAdapter.replaceAll(cardItemList);
+                irc.setLoadMoreEnabled(cardItemList.size() >= 20);
             } else {
                 cropListAdapter.addAll(cardItemList);
                 if (cardItemList.size() >= 20) {

@@ -164,27 +164,30 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
         String request = JsonUtils.toJson(bugCropLstRequest);
         Logger.d("request="+request);
         // Every outcome dismisses the dialog. A failed call, or a success flag that is not set,
-        // only shows a toast and leaves the list unchanged.
+        // shows a toast and the error tip and leaves the list unchanged.
         Api.getHost().findCropBugs(fun,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
             @Override
             public void onFailure(Call<BaseRespose<CropBugsListResponse>> call, Throwable t) {
                 super.onFailure(call, t);
                 dismissLoadingDialog();
                 showLongToast(R.string.net_error);
+                showErrorTip("网络异常,请稍后再试!");
             }
 
             @Override
             public void onBaseResponse(Call<BaseRespose<CropBugsListResponse>> call, BaseRespose<CropBugsListResponse> response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
-                if (response==null){
+                if (response==null || response.success() && response.content==null){
                     showLongToast(R.string.net_error);
+                    showErrorTip("网络异常,请稍后再试!");
                     return;
                 }
                 if (response.success()){
                     returnCardListData(response.content.resultlist);
                 }else {
                     showLongToast(response.message);
+                    showErrorTip(response.message);
                 }
             }
         });

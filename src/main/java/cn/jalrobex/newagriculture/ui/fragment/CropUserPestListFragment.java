@@ -109,8 +109,8 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
 
     /**
      * Handles one page of results. mStartPage advances only on a full page of 20 (page 1 with 20
-     * items gives 2). The footer is decided only when appending: a non-empty page hides it, and an
-     * empty page switches load-more off and shows the end.
+     * items gives 2). A shorter page switches load-more off; when appending, a full page hides the
+     * footer and a shorter one shows the end.
      */
     public void returnCardListData(List<CropPestBean>  cardItemList){
         // irc is null once the views are unbound, so a late response is dropped.
@@ -129,9 +129,10 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
             if (cropPestListAdapter.getPageBean().isRefresh()){
                 irc.setRefreshing(false);
                 cropPestListAdapter.replaceAll(cardItemList);
+                irc.setLoadMoreEnabled(cardItemList.size() >= 20);
             }else {
                 cropPestListAdapter.addAll(cardItemList);
-                if (cardItemList.size()>0) {
+                if (cardItemList.size()>=20) {
                     irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                 }else {
                     irc.setLoadMoreEnabled(false);
@@ -143,7 +144,7 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
 
         @Override
         public void onRefresh() {
-            // An empty appended page switches load-more off, so a refresh switches it back on.
+            // A short page switches load-more off, so a refresh switches it back on.
             irc.setLoadMoreEnabled(true);
             irc.setRefreshing(true);
             cropPestListAdapter.getPageBean().setRefresh(true);
@@ -164,27 +165,30 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
         String request = JsonUtils.toJson(bugCropLstRequest);
         Logger.d("request="+request);
         // Every outcome dismisses the dialog. A failed call, or a success flag that is not set,
-        // only shows a toast and leaves the list unchanged.
+        // shows a toast and the error tip and leaves the list unchanged.
         Api.getHost().findUserCropBugs(fun,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
             @Override
             public void onFailure(Call<BaseRespose<CropBugsListResponse>> call, Throwable t) {
                 super.onFailure(call, t);
                 dismissLoadingDialog();
                 showLongToast(R.string.net_error);
+                showErrorTip("网络异常,请稍后再试!");
             }
 
             @Override
             public void onBaseResponse(Call<BaseRespose<CropBugsListResponse>> call, BaseRespose<CropBugsListResponse> response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
-                if (response==null){
+                if (response==null || response.success() && response.content==null){
                     showLongToast(R.string.net_error);
+                    showErrorTip("网络异常,请稍后再试!");
                     return;
                 }
                 if (response.success()){
                     returnCardListData(response.content.resultlist);
                 }else {
                     showLongToast(response.message);
+                    showErrorTip(response.message);
                 }
             }
         });
