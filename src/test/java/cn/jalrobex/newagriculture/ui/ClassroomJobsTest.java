@@ -4,36 +4,54 @@ import static cn.jalrobex.newagriculture.TestBackend.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.TestBackend;
 import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.bean.ClassRoomInfo;
+import cn.jalrobex.newagriculture.bean.ProductBean;
 import cn.jalrobex.newagriculture.response.ScoreResponse;
 import cn.jalrobex.newagriculture.ui.activity.BioStateActivity;
 import cn.jalrobex.newagriculture.ui.activity.BiocontrolClassActivity;
+import cn.jalrobex.newagriculture.ui.activity.ClassRoomDetailActivity;
 import cn.jalrobex.newagriculture.ui.activity.ProductListActivity;
 import cn.jalrobex.newagriculture.ui.activity.ScoreDetailActivity;
 import cn.jalrobex.newagriculture.ui.activity.ScoreInfoActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebDetailActivity;
 import cn.jalrobex.newagriculture.ui.activity.WebViewActiviy;
+import cn.jalrobex.newagriculture.ui.adapter.ClassRoomListAdapter;
+import cn.jalrobex.newagriculture.ui.adapter.ProductListAdapter;
 import cn.jalrobex.newagriculture.ui.video.LandLayoutVideo;
 
+import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
+import com.aspsine.irecyclerview.widget.LoadMoreFooterView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -157,6 +177,12 @@ public class ClassroomJobsTest {
         again.findViewById(R.id.action_third).performClick();
         choosePopupItem(0);                                                  // 取消收藏
         waitToast("取消收藏成功!");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        TestBackend.failing(true);
+        again.findViewById(R.id.action_third).performClick();
+        choosePopupItem(1);                                                  // 分享
+        waitToast("获取分享信息失败,请重试!");
     }
 
     /** Job 27: the banner shows; the three entries open research results and the two pages. */
@@ -173,6 +199,14 @@ public class ClassroomJobsTest {
         assertEquals(ProductListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("生防企业名录", openedPage(screen, R.id.relay_sccs).getStringExtra("title"));
         assertEquals("生防技术应用案例", openedPage(screen, R.id.relay_zhyy).getStringExtra("title"));
+
+        // without a banner the entries open all the same
+        TestBackend.failing(true);
+        BioStateActivity bare = Robolectric.buildActivity(BioStateActivity.class).setup().get();
+        waitToast(bare.getString(R.string.net_error));
+        TestBackend.failing(false);
+        bare.findViewById(R.id.relay_kycg).performClick();
+        assertEquals(ProductListActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 28: categories from the server's dictionary, a category's results, title search, an item's page. */
@@ -221,6 +255,7 @@ public class ClassroomJobsTest {
         assertEquals("生防企业名录", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         WebView web = page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("企业名录"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -242,6 +277,163 @@ public class ClassroomJobsTest {
         assertEquals(ScoreDetailActivity.class.getName(), rules.getComponent().getClassName());
         ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class, rules).setup().get();
         assertEquals("积分规则", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    /** Job 26: a failed load-more marks its footer and a failed pull ends the spinner. */
+    @Test
+    public void classroomFailuresEndTheFooterAndTheSpinner() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            added.add(classroomRow("crf" + i, "video", ""));
+        }
+        try {
+            BiocontrolClassActivity screen = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
+            screen.findViewById(R.id.txt_video).performClick();
+            RecyclerView videos = list(screen, 1);
+            waitRows(videos, 20);
+            TestBackend.failing(true);
+            scrollToEnd(videos);
+            waitToast("网络异常,请重试!");
+            assertEquals(LoadMoreFooterView.Status.ERROR, footer(videos));
+            pull(videos);
+            waitToast("网络异常,请重试!");
+            assertFalse(refreshing(videos));
+        } finally {
+            TestBackend.table("classrooms").removeAll(added);
+        }
+    }
+
+    /** Job 26: a detail plays the embed's own source and shows HTML when it has no quoted one; the other detail keeps the word embed. */
+    @Test
+    public void detailsTakeOnlyTheEmbedTag() throws Exception {
+        String host = TestBackend.server().getBaseUrl();
+        String video = host + "media/embed/mite.mp4";
+        List<JsonObject> added = new ArrayList<>();
+        added.add(classroomRow("cre1", "video", "<p><img src=\"" + host + "img/class-1.png\"/></p><embed src=\"" + video + "\"/>"));
+        added.add(classroomRow("cre2", "video", "<embed src=" + video + "><p>视频</p>"));
+        added.add(classroomRow("cre3", "video", "<embed src=\"" + video + "\"/><p>embed 标签</p>"));
+        try {
+            final WebDetailActivity played = detail(WebDetailActivity.class, added.get(0));
+            TestBackend.waitUntil("the player", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return played.findViewById(R.id.webview).getVisibility() == View.GONE;
+                }
+            });
+            Field url = GSYVideoPlayer.class.getDeclaredField("mUrl");
+            url.setAccessible(true);
+            assertEquals(video, url.get(played.findViewById(R.id.detail_player)));
+
+            WebDetailActivity shown = detail(WebDetailActivity.class, added.get(1));
+            waitDetail(shown);
+            assertEquals(View.GONE, shown.findViewById(R.id.detail_player).getVisibility());
+
+            ClassRoomDetailActivity page = detail(ClassRoomDetailActivity.class, added.get(2));
+            final WebView web = page.findViewById(R.id.webview);
+            TestBackend.waitUntil("the body", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+                }
+            });
+            String data = shadowOf(web).getLastLoadDataWithBaseURL().data;
+            assertTrue(data, data.startsWith("<iframe src=\"" + video + "\""));
+            assertTrue(data, data.contains("<p>embed 标签</p>"));
+        } finally {
+            TestBackend.table("classrooms").removeAll(added);
+        }
+    }
+
+    /** Jobs 26, 28: a row reused for an item without a picture shows the icon, not the picture still loading for it. */
+    @Test
+    public void rowsReusedWithoutPictureKeepTheIcon() {
+        String tag = "?" + System.nanoTime();                                // a picture no other load has asked for
+        Gson gson = new Gson();
+        JsonObject product = new JsonObject();
+        product.addProperty("proImg", TestBackend.table("products").get(0).get("proImg").getAsString() + tag);
+        keepsIcon(new ProductListAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(gson.fromJson(product, ProductBean.class), new ProductBean())));
+        JsonObject room = new JsonObject();
+        room.addProperty("thumbnailImg", TestBackend.table("classrooms").get(0).get("thumbnailImg").getAsString() + tag);
+        keepsIcon(new ClassRoomListAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(gson.fromJson(room, ClassRoomInfo.class), new ClassRoomInfo())));
+    }
+
+    /** Job 28: pages of a search after paging had ended; the page's view made again starts from page 1; failures end the footer and the spinner. */
+    @Test
+    public void researchResultsSearchPagesRecreateAndFail() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "prx" + i);
+            row.addProperty("proCategory", "p3");
+            row.addProperty("proTitle", "测试成果" + i);
+            added.add(row);
+        }
+        TestBackend.table("products").addAll(added);
+        try {
+            ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+            ListView categories = waitCategories(screen, 4);
+            RecyclerView all = currentList(screen);
+            waitRows(all, 20);
+            scrollToEnd(all);
+            waitRows(all, 25);                                               // the end: load-more is off
+            ((TextView) screen.findViewById(R.id.edit_text)).setText("测试成果");
+            screen.findViewById(R.id.image_search).performClick();
+            waitRows(all, 20);
+            scrollToEnd(all);
+            waitRows(all, 21);
+
+            ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2, false); // the page's view goes
+            currentList(screen);
+            categories.performItemClick(null, 0, 0);                         // and is made again
+            all = currentList(screen);
+            waitRows(all, 20);
+
+            TestBackend.failing(true);
+            scrollToEnd(all);
+            waitToast("网络异常,请重试!");
+            assertEquals(LoadMoreFooterView.Status.ERROR, footer(all));
+            pull(all);
+            waitToast("网络异常,请重试!");
+            assertFalse(refreshing(all));
+        } finally {
+            TestBackend.table("products").removeAll(added);
+        }
+    }
+
+    /** Job 28: a category that came back empty shows its results after a pull, without the empty tip over them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void researchResultsEmptyCategoryFillsOnPull() {
+        JsonArray types = ((Map<String, JsonElement>) TestBackend.stored("dictionary")).get("product_type").getAsJsonArray();
+        JsonObject fifth = new JsonObject();
+        fifth.addProperty("id", "p5");
+        fifth.addProperty("value", "昆虫病毒");
+        types.add(fifth);
+        JsonObject product = new JsonObject();
+        product.addProperty("id", "prv1");
+        product.addProperty("proCategory", "p5");
+        product.addProperty("proTitle", "棉铃虫核型多角体病毒");
+        try {
+            ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+            waitCategories(screen, 5).performItemClick(null, 4, 4);
+            RecyclerView viruses = currentList(screen);
+            final View tip = ((View) viruses.getParent()).findViewById(R.id.loadedTip);
+            TestBackend.waitUntil("the empty tip", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return tip.getVisibility() == View.VISIBLE;
+                }
+            });
+            TestBackend.table("products").add(product);
+            pull(viruses);
+            waitRows(viruses, 1);
+            assertEquals(View.GONE, tip.getVisibility());
+        } finally {
+            types.remove(fifth);
+            TestBackend.table("products").remove(product);
+        }
     }
 
     // ---- helpers ----
@@ -276,6 +468,88 @@ public class ClassroomJobsTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActiviy.class.getName(), page.getComponent().getClassName());
         return page;
+    }
+
+    /** A classroom row of the stand-in's table, added to it. */
+    private static JsonObject classroomRow(String id, String type, String content) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("classType", type);
+        row.addProperty("title", "课" + id);
+        row.addProperty("createDate", "2020-01-01 08:00");
+        row.addProperty("likeCount", 0);
+        row.addProperty("browseCount", 0);
+        row.addProperty("centent", content);
+        TestBackend.table("classrooms").add(row);
+        return row;
+    }
+
+    /** Opens a detail screen of the classroom row as the list does. */
+    private static <T extends Activity> T detail(Class<T> cls, JsonObject row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra("classRoomInfo", new Gson().fromJson(row, ClassRoomInfo.class));
+        intent.putExtra("classType", row.get("classType").getAsString());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Binds item 0 (a picture) to two rows, then item 1 (none) to the first; once the second shows the picture, the first shows the icon. */
+    private static void keepsIcon(RecyclerView.Adapter<ViewHolderHelper> adapter) {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        ViewHolderHelper reused = adapter.createViewHolder(parent, 0);
+        ViewHolderHelper other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(other, 0);
+        adapter.bindViewHolder(reused, 1);
+        ImageView image = reused.getView(R.id.image_icon);
+        final ImageView loaded = other.getView(R.id.image_icon);
+        Drawable icon = image.getDrawable();
+        TestBackend.waitUntil("the picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loaded.getDrawable() != null;
+            }
+        });
+        assertNotNull(icon);
+        assertSame(icon, image.getDrawable());
+    }
+
+    private static ListView waitCategories(ProductListActivity screen, final int count) {
+        final ListView categories = screen.findViewById(R.id.list_view);
+        TestBackend.waitUntil(count + " categories", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.getAdapter() != null && categories.getAdapter().getCount() == count;
+            }
+        });
+        return categories;
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+    }
+
+    private static LoadMoreFooterView.Status footer(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.getLayoutManager().scrollToPosition(last);                      // shows it without asking for a page
+        layout(list);
+        return ((LoadMoreFooterView) list.findViewHolderForAdapterPosition(last).itemView).getStatus();
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    private static void pull(RecyclerView list) {
+        list.scrollToPosition(0);
+        layout(list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Whether the refresh header at the top shows its spinner text. */
+    private static boolean refreshing(RecyclerView list) {
+        layout(list);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().length() > 0;
     }
 
     private static void choosePopupItem(int position) {

@@ -69,8 +69,7 @@ public class BioStateActivity extends BaseActivity implements View.OnClickListen
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
                 // A null response or null content is shown as a network error. initBanner is then
-                // never called, so the banner never starts and the three entries never get click
-                // listeners.
+                // never called, so the banner never starts; the three entries work all the same.
                 if (null == response || null == response.content) {
                     showLongToast(R.string.net_error);
                     return;
@@ -135,16 +134,15 @@ public class BioStateActivity extends BaseActivity implements View.OnClickListen
         bannerPagers.setDelayTime(3000);
         bannerPagers.setIndicatorGravity(6);
         bannerPagers.start();
-        // The entries get their click listeners only here, after banner data has arrived. Until
-        // then, tapping them does nothing.
-        mRelayKycg.setOnClickListener(this);
-        mRelaySccs.setOnClickListener(this);
-        mRelayZhyy.setOnClickListener(this);
     }
 
     @Override
     public void initView() {
         setToolBarInfo(true, "生防现状", null, null);
+        // The entries do not depend on the banner, so they get their click listeners at once.
+        mRelayKycg.setOnClickListener(this);
+        mRelaySccs.setOnClickListener(this);
+        mRelayZhyy.setOnClickListener(this);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
                 if (respose.success()) {
                     ClassRoomInfo info = respose.content;
                     //获取新添加的内容和是否收藏
-                    if (classRoomInfo == null) {
+                    if (info == null) {
                         showLongToast("网络异常,请重试!");
                         return;
                     }
@@ -145,9 +145,8 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // String.replace changes every literal "embed" in the body, not only
-                            // tags. Text containing that word is rewritten too.
-                            classRoomInfo.centent = classRoomInfo.centent.replace("embed", "iframe");
+                            // Only embed tags become iframes; the word embed in urls and text stays.
+                            classRoomInfo.centent = classRoomInfo.centent.replaceAll("(</?)embed\\b", "$1iframe");
                             classRoomInfo.centent = classRoomInfo.centent.replace("allowfullscreen=\"true\"", "allowfullscreen");
                             Logger.d("content=" + classRoomInfo.centent);
 

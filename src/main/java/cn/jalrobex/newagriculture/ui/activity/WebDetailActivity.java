@@ -1,11 +1,12 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -278,15 +279,15 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 Logger.d("content=" + classRoomInfo.centent);
 
-                                // Only the first src=" anywhere in the content is used, which may
-                                // come before the embed tag. For <embed src="v.mp4">, index is 7,
-                                // firstMor is 12 and the url is v.mp4.
-                                int index = classRoomInfo.centent.indexOf("src=\"");
+                                // The first src=" from the embed tag on is used, so an image before
+                                // it is skipped. For <embed src="v.mp4">, index is 7, firstMor is
+                                // 12 and the url is v.mp4.
+                                int index = classRoomInfo.centent.indexOf("src=\"", classRoomInfo.centent.indexOf("<embed"));
 
-                                // Content without an embed tag is shown as HTML in the WebView and
-                                // the player stays hidden. Content with one plays the extracted
-                                // url in the player instead.
-                                if (!classRoomInfo.centent.contains("<embed")) {
+                                // Content without an embed tag, or with no quoted src from it on,
+                                // is shown as HTML in the WebView and the player stays hidden.
+                                // Content with one plays the extracted url in the player instead.
+                                if (!classRoomInfo.centent.contains("<embed") || index < 0) {
                                     Logger.d("content later=" + classRoomInfo.centent);
                                     mWebview.loadDataWithBaseURL(null, getHtmlContent(classRoomInfo.centent), "text/html", "UTF-8", null);
 
@@ -479,19 +480,18 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @SuppressLint("NewApi")
     private void requestReadExternalPermission(final String classRoomId) {
 
         // Sharing only goes ahead when ACCESS_WIFI_STATE is already granted. Otherwise a request
         // is made and nothing is loaded in this call.
-        if (checkSelfPermission(android.Manifest.permission.ACCESS_WIFI_STATE)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_WIFI_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "READ permission IS NOT granted...");
-            if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_WIFI_STATE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_WIFI_STATE)) {
                 Log.d(TAG, "11111111111111");
             } else {
                 // 可以申请
-                requestPermissions(new String[]{android.Manifest.permission.ACCESS_WIFI_STATE},
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_WIFI_STATE},
                         0);
                 Log.d(TAG, "222222222222");
             }
@@ -511,7 +511,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<BaseRespose> call, Response<BaseRespose> response) {
                 dismissLoadingDialog();
-                if (response == null) {
+                if (response == null || response.body() == null || !response.body().success()) {
                     showShortToast("获取分享信息失败,请重试!");
                     return;
                 }

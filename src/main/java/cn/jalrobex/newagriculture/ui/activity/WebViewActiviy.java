@@ -53,7 +53,7 @@ public class WebViewActiviy extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         // The mixed-content setting exists only from API 21; older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Color 0 is fully transparent, so the activity background shows until the page paints.
         mWebview.setBackgroundColor(0);

@@ -45,10 +45,13 @@ public class ClassRoomListAdapter extends MultiItemRecycleViewAdapter<ClassRoomI
     }
 
     private void setItemValues(ViewHolderHelper holder, final ClassRoomInfo item, int position) {
-        // image_icon is only loaded when a thumbnail URL exists. Otherwise the view is left as it
-        // was.
+        // image_icon is only loaded when a thumbnail URL exists. Otherwise the row's pending load
+        // is cleared and the launcher icon of the layout is set again.
         if (StringUtils.isNotEmpty(item.getThumbnailImg())) {
             Glide.with(mContext).load(item.getThumbnailImg()).into((ImageView) holder.getView(R.id.image_icon));
+        } else {
+            Glide.clear((ImageView) holder.getView(R.id.image_icon));
+            holder.setImageResource(R.id.image_icon, R.mipmap.ic_launcher);
         }
         holder.setText(R.id.txt_title,item.getTitle());
         // A failure while setting the date is caught, so the like and collection counts below are

@@ -53,12 +53,13 @@ public class ProductListAdapter extends MultiItemRecycleViewAdapter<ProductBean>
     }
 
     private void setItemValues(ViewHolderHelper helper, final ProductBean item, int position) {
-        // With no image URL, the launcher icon is set explicitly. A recycled row therefore never
-        // keeps the previous product's picture.
+        // With no image URL, the row's pending load is cleared and the launcher icon is set
+        // explicitly. A recycled row therefore never keeps the previous product's picture.
         if (StringUtils.isNotEmpty(item.getProImg())) {
             // Glide loads the image into image_icon, bound to the adapter's context.
             Glide.with(mContext).load(item.getProImg()).into((ImageView) helper.getView(R.id.image_icon));
         } else {
+            Glide.clear((ImageView) helper.getView(R.id.image_icon));
             helper.setImageResource(R.id.image_icon, R.mipmap.ic_launcher);
         }
         helper.setText(R.id.txt_title, item.getProTitle());

@@ -120,6 +120,8 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
         // just ends paging below.
         if ((cardItemList == null || cardItemList.size() == 0) && (classRoomListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
             loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
+        } else {
+            stopLoading();
         }
 
         if (cardItemList != null) {
@@ -182,6 +184,7 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
                 super.onFailure(call, t);
                 dismissLoadingDialog();
                 showLongToast("获取生防课堂失败,请重试");
+                showErrorTip("获取生防课堂失败,请重试");
             }
 
             @Override
@@ -190,12 +193,14 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
                 dismissLoadingDialog();
                 if (response == null) {
                     showLongToast("网络异常,请重试!");
+                    showErrorTip("网络异常,请重试!");
                     return;
                 }
                 if (response.success()) {
                     returnCardListData(response.content.resultlist);
                 } else {
                     showLongToast(response.message);
+                    showErrorTip(response.message);
                 }
             }
         });

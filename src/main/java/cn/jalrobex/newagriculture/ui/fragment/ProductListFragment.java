@@ -75,6 +75,7 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
         irc.setOnLoadMoreListener(this);
         irc.setLoadMoreEnabled(true);
         irc.setRefreshEnabled(true);
+        productListAdapter.getPageBean().setRefresh(true);
         mStartPage = 1;
         requestProductLst();
         productListAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -109,6 +110,8 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
         if ((cardItemList == null || cardItemList.size() == 0) && (productListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
             if (datas == null || datas.size() == 0)
                 loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
+        } else {
+            stopLoading();
         }
 
         if (cardItemList != null) {
@@ -174,6 +177,7 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
                         super.onFailure(call, t);
                         dismissLoadingDialog();
                         showLongToast("获取科研成果失败,请重试");
+                        showErrorTip("获取科研成果失败,请重试");
                     }
 
                     @Override
@@ -185,12 +189,14 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
                         // response carries its own message.
                         if (response == null || response.content == null || response.content.resultlist == null) {
                             showLongToast("网络异常,请重试!");
+                            showErrorTip("网络异常,请重试!");
                             return;
                         }
                         if (response.success()) {
                             returnCardListData(response.content.resultlist, response.content.totalrecord);
                         } else {
                             showLongToast(response.message);
+                            showErrorTip(response.message);
                         }
                     }
                 });
@@ -245,6 +251,7 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
      */
     public void searchCardByKeyWords(String keyWords) {
         this.keykords = keyWords;
+        irc.setLoadMoreEnabled(true);
         productListAdapter.getPageBean().setRefresh(true);
         mStartPage = 1;
         irc.setRefreshing(true);
