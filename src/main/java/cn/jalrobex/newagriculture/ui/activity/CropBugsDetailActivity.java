@@ -1,13 +1,14 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -349,19 +350,18 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @SuppressLint("NewApi")
     private void requestReadExternalPermission(String pestId) {
         //检查读取sdcard权限的状态
-        int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (readPermission != PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "READ permission IS NOT granted...");
-            if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //是否应该显示请求权限的说明
                 Log.d(TAG, "11111111111111");
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             } else {
                 //请求权限
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 Log.d(TAG, "222222222222");
             }
         } else {
@@ -376,7 +376,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<BaseRespose> call, Response<BaseRespose> response) {
                 dismissLoadingDialog();
-                if (response == null || response.body() == null) {
+                if (response == null || response.body() == null || !response.body().success()) {
                     showShortToast("获取分享信息失败,请重试!");
                     return;
                 }

@@ -173,7 +173,7 @@ public class MessageListActivity extends BaseActivity implements
             public void onBaseResponse(Call<BaseRespose<MessageInfo>> call, BaseRespose<MessageInfo> response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
-                if (response == null) {
+                if (response == null || response.success() && response.content == null) {
                     showLongToast("加载异常,请重试!");
                     return;
                 }

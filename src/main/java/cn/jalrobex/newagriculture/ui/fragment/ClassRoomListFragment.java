@@ -191,7 +191,7 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
             public void onBaseResponse(Call<BaseRespose<ClassRoomListResponse>> call, BaseRespose<ClassRoomListResponse> response) {
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
-                if (response == null) {
+                if (response == null || response.success() && response.content == null) {
                     showLongToast("网络异常,请重试!");
                     showErrorTip("网络异常,请重试!");
                     return;
@@ -264,6 +264,7 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
         classRoomListAdapter.getPageBean().setRefresh(true);
         mStartPage = 1;
         irc.setRefreshing(true);
+        irc.setLoadMoreEnabled(true);
         requestClassroomLst();
     }
 
