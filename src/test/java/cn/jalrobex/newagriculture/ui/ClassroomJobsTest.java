@@ -291,13 +291,7 @@ public class ClassroomJobsTest {
             screen.findViewById(R.id.txt_video).performClick();
             RecyclerView videos = list(screen, 1);
             waitRows(videos, 20);
-            TestBackend.failing(true);
-            scrollToEnd(videos);
-            waitToast("网络异常,请重试!");
-            assertEquals(LoadMoreFooterView.Status.ERROR, footer(videos));
-            pull(videos);
-            waitToast("网络异常,请重试!");
-            assertFalse(refreshing(videos));
+            failLoadMoreThenPull(videos);
         } finally {
             TestBackend.table("classrooms").removeAll(added);
         }
@@ -390,13 +384,7 @@ public class ClassroomJobsTest {
             all = currentList(screen);
             waitRows(all, 20);
 
-            TestBackend.failing(true);
-            scrollToEnd(all);
-            waitToast("网络异常,请重试!");
-            assertEquals(LoadMoreFooterView.Status.ERROR, footer(all));
-            pull(all);
-            waitToast("网络异常,请重试!");
-            assertFalse(refreshing(all));
+            failLoadMoreThenPull(all);
         } finally {
             TestBackend.table("products").removeAll(added);
         }
@@ -534,6 +522,17 @@ public class ClassroomJobsTest {
         list.getLayoutManager().scrollToPosition(last);                      // shows it without asking for a page
         layout(list);
         return ((LoadMoreFooterView) list.findViewHolderForAdapterPosition(last).itemView).getStatus();
+    }
+
+    /** With the server failing, a load-more ends in the ERROR footer and a pull stops the spinner, each with the toast. */
+    private static void failLoadMoreThenPull(RecyclerView list) {
+        TestBackend.failing(true);
+        scrollToEnd(list);
+        waitToast("网络异常,请重试!");
+        assertEquals(LoadMoreFooterView.Status.ERROR, footer(list));
+        pull(list);
+        waitToast("网络异常,请重试!");
+        assertFalse(refreshing(list));
     }
 
     /** Pulls the list down from its top and lets go. */
