@@ -24,15 +24,15 @@ public class CacheDataManager {
         deleteContents(context.getExternalCacheDir(), false);
     }
 
-    private static long sizeOf(File dir, boolean top) {
-        if (dir == null || !dir.exists()) {
+    private static long sizeOf(File file, boolean top) {
+        if (file == null || !file.exists()) {
             return 0;
         }
-        if (dir.isFile()) {
-            return dir.length();
+        if (file.isFile()) {
+            return file.length();
         }
         long size = 0;
-        File[] files = dir.listFiles();
+        File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
                 if (top && KEPT.equals(f.getName())) {
