@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.orhanobut.logger.Logger;
 
-public class WXEntryActivity1 extends Activity {
+public class WXEntryActivity extends Activity {
   
 	@Override
 	    protected void onCreate(Bundle savedInstanceState) {
