@@ -65,12 +65,12 @@ public class ShareUtils {
     /**
      * Only action 9 builds a share. With any other value, a click on the board does nothing.
      */
-    private int mAction = 9;
+    private int mAction = Platform.ACTION_SHARE;
 
-    public void showShareDialog(String mTitle, String mContent, Bitmap mImageUrl, String mLink) {
+    public void showShareDialog(String title, String content, Bitmap image, String link) {
         Logger.d("ShareInfo \n" +
-                        "title=" + mTitle + " \n content=" + mContent +
-                        " \n  iconUrl=" + mImageUrl + "   \n  link=" + mLink
+                        "title=" + title + " \n content=" + content +
+                        " \n  iconUrl=" + image + "   \n  link=" + link
         );
 
         // The board and its platform list are built only once, on the first call. Platforms the
@@ -88,7 +88,7 @@ public class ShareUtils {
         }
         // The share info is replaced on every call, so a click always shares the content from the
         // most recent call.
-        mShareBoardlistener.setShareInfo(mTitle, mContent, mImageUrl, mLink);
+        mShareBoardlistener.setShareInfo(title, content, image, link);
         mShareBoard.show();
     }
 
@@ -96,29 +96,29 @@ public class ShareUtils {
         public String title;
         public String content;
         public String link;
-        public Bitmap iconUrl;
+        public Bitmap image;
 
         @Override
-        public void setShareInfo(String mTitle, String mContent, Bitmap mImageUrl, String mLink) {
-            title = mTitle;
-            content = mContent;
-            iconUrl = mImageUrl;
-            link = mLink;
+        public void setShareInfo(String title, String content, Bitmap image, String link) {
+            this.title = title;
+            this.content = content;
+            this.image = image;
+            this.link = link;
         }
 
         @Override
         public void onclick(SnsPlatform snsPlatform, String platform) {
             Logger.d("Platform:" + platform + "  snsPlatform=" + snsPlatform);
-            if (mAction == 9) {
+            if (mAction == Platform.ACTION_SHARE) {
                 ShareParams shareParams = new ShareParams();
-                shareParams.setShareType(3);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 shareParams.setTitle(title);
                 shareParams.setText(content);
                 shareParams.setUrl(link);
                 // The image is optional. When it is null, the share goes out with only the title,
                 // text and link.
-                if (iconUrl != null) {
-                    shareParams.setImageData(iconUrl);
+                if (image != null) {
+                    shareParams.setImageData(image);
                 }
                 JShareInterface.share(platform, shareParams, mShareListener);
             }
@@ -210,9 +210,8 @@ public class ShareUtils {
             // An unknown platform shows its own name as the label and gets empty icon names.
             mShowWord = platform;
         }
-        SnsPlatform sp = ShareBoard.createSnsPlatform(mShowWord, platform,
+        return ShareBoard.createSnsPlatform(mShowWord, platform,
                 mResoureName, mGrayResource, 0);
-        return sp;
     }
 
 }
