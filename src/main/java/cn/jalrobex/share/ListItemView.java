@@ -41,14 +41,14 @@ public class ListItemView extends RelativeLayout {
         layoutParams.setMargins(10, 10, 0, 10);
         addView(textView, layoutParams);
 
-        TextView textView1 = new TextView(getContext());
-        textView1.setText(">");
-        LayoutParams textView1Params = new LayoutParams(
+        TextView arrowView = new TextView(getContext());
+        arrowView.setText(">");
+        LayoutParams arrowParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textView1Params.addRule(CENTER_VERTICAL);
-        textView1Params.addRule(ALIGN_PARENT_RIGHT);
-        textView1Params.setMargins(0, 0, 10, 0);
-        addView(textView1, textView1Params);
+        arrowParams.addRule(CENTER_VERTICAL);
+        arrowParams.addRule(ALIGN_PARENT_RIGHT);
+        arrowParams.setMargins(0, 0, 10, 0);
+        addView(arrowView, arrowParams);
     }
 
     @Override
