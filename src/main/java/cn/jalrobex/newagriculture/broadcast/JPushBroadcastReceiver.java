@@ -71,7 +71,7 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
         // ends processing without caching or posting.
         if ( StringUtils.isNotEmpty( content ) ) {
             try {
-                PushMessage pushMessage = ( PushMessage ) JsonUtils.fromJson( content, PushMessage.class );
+                PushMessage pushMessage = JsonUtils.fromJson( content, PushMessage.class );
                 if ( pushMessage == null ) {
                     return;
                 }
@@ -81,7 +81,7 @@ public class JPushBroadcastReceiver extends BroadcastReceiver {
                 // The event carries no payload, so the message is cached first. A subscriber that
                 // reads unReadMessage on event 4 then sees it.
                 ACache.get( context ).put( "unReadMessage", pushMessage );
-                MessageEvent messageEvent = new MessageEvent( 4, "" );
+                MessageEvent messageEvent = new MessageEvent( MessageEvent.EVENT_UPDATE_UNREAD_MESSAGE, "" );
                 EventBus.getDefault().post( messageEvent );
             } catch ( Exception e ) {
                 Logger.e( e, "Custom message not processed" );
