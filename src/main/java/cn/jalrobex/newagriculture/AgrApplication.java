@@ -83,12 +83,12 @@ public class AgrApplication extends BaseApplication {
         }
         if (StringUtils.isEmpty(registrationId)) {
             ACache aCache = ACache.get(BaseApplication.getAppContext());
-            String object = aCache.getAsString("REG_ID");
-            if (object == null) {
+            String cachedId = aCache.getAsString("REG_ID");
+            if (cachedId == null) {
                 Logger.d("registrationId= getRegistrationID()= object=null");
                 return "";
             } else {
-                registrationId = object.toString();
+                registrationId = cachedId;
             }
         }
         Logger.d("registrationId= getRegistrationID()=" + registrationId);
