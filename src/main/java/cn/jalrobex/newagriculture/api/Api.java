@@ -31,7 +31,7 @@ public class Api {
     public Retrofit retrofit;
     private static SparseArray<Api> sRetrofitManager = new SparseArray<>( HostType.TYPE_COUNT);//用来缓存不同baseurl的Retrofit
     //这里采用的是Java的动态代理模式
-    public ApiService movieService;
+    public ApiService apiService;
 
     private Api(int hostType) {
         HttpLoggingInterceptor httpLoggingInterceptor =new HttpLoggingInterceptor();
@@ -40,7 +40,7 @@ public class Api {
         File cacheFile = new File(BaseApplication.getAppContext().getCacheDir(), "cache");//缓存文件
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 100);//缓存大小为100MB
 
-        Interceptor addCacheControlCacheInterceptor = new Interceptor() {
+        Interceptor contentTypeInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request().newBuilder().addHeader("Content-Type", "application/json;charset=UTF-8").build();
@@ -53,7 +53,7 @@ public class Api {
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .addInterceptor(mRewriteCacheControlInterceptor)
                 .addNetworkInterceptor(mRewriteCacheControlInterceptor)
-                .addInterceptor(addCacheControlCacheInterceptor)
+                .addInterceptor(contentTypeInterceptor)
                 .addInterceptor(httpLoggingInterceptor)
                 .cache(cache)
                 .build();
@@ -70,7 +70,7 @@ public class Api {
                 .baseUrl(ApiConstants.getHost(hostType))
                 .build();
 
-        movieService = retrofit.create(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
 
@@ -85,7 +85,7 @@ public class Api {
             sRetrofitManager.put(hostType, retrofitManager);
         }
 
-        return retrofitManager.movieService;
+        return retrofitManager.apiService;
     }
 
     public static ApiService getDefaultHost() {
