@@ -234,18 +234,18 @@ public class AppCache {
      * Returns -1 when no state is recorded for the card, otherwise the stored state.
      */
     public Integer checkHasContains(String cardId) {
-        Integer hasPraised = -1;
+        Integer praiseState = -1;
         cardPraiseMap = ( HashMap<String, Integer> ) ACache.get( BaseApplication.getAppContext()
         ).getAsObject( CARD_PRAISED_KEY_ + getUserId() );
         if ( cardPraiseMap == null ) {
-           return hasPraised;
+           return praiseState;
         }
 
         if ( cardPraiseMap.containsKey( cardId ) ) {
-            hasPraised = cardPraiseMap.get( cardId );
+            praiseState = cardPraiseMap.get( cardId );
         }
 
-        return hasPraised;
+        return praiseState;
     }
 
     /**
