@@ -29,7 +29,7 @@ public class CommentListAdapter extends MultiItemRecycleViewAdapter<CommentMsgIn
 
             @Override
             public int getItemViewType(int position, CommentMsgInfo commentMsgInfo) {
-                return 0;
+                return TYPE_ITEM;
             }
         });
     }

@@ -36,7 +36,7 @@ public class CropListAdapter extends MultiItemRecycleViewAdapter<CropTypeBean> {
             @Override
             public int getItemViewType(int position, CropTypeBean cropTypeBean) {
                 // The single item type is 0, the same value as TYPE_ITEM.
-                return 0;
+                return TYPE_ITEM;
             }
         });
         mContext = context;

@@ -34,7 +34,7 @@ public class CropPestListAdapter extends MultiItemRecycleViewAdapter<CropPestBea
 
             @Override
             public int getItemViewType(int position, CropPestBean bean) {
-                return 0;
+                return TYPE_ITEM;
             }
         });
         mContext = context;
