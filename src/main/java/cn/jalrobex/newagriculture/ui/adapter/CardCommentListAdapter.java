@@ -43,7 +43,7 @@ public class CardCommentListAdapter extends MultiItemRecycleViewAdapter<CommentI
             }
 
             @Override
-            public int getItemViewType(int position, CommentInfo appInfo) {
+            public int getItemViewType(int position, CommentInfo comment) {
                 // Every row reports TYPE_PHOTO_ITEM and both types map to one layout, so convert
                 // always binds.
                 return TYPE_PHOTO_ITEM;
@@ -55,20 +55,20 @@ public class CardCommentListAdapter extends MultiItemRecycleViewAdapter<CommentI
     }
 
     @Override
-    public void convert(ViewHolderHelper holder, CommentInfo homeItem) {
+    public void convert(ViewHolderHelper holder, CommentInfo comment) {
         if (holder.getLayoutId() == R.layout.item_list_card_comment) {
-            setItemValues(holder, homeItem, getPosition(holder));
+            setItemValues(holder, comment, getPosition(holder));
         }
     }
 
-    private void setItemValues(ViewHolderHelper holder, final CommentInfo cardItem, int position) {
-        holder.setText(R.id.txt_content, cardItem.getContent());
-        holder.setText(R.id.txt_nickname, cardItem.getNickName());
+    private void setItemValues(ViewHolderHelper holder, final CommentInfo comment, int position) {
+        holder.setText(R.id.txt_content, comment.getContent());
+        holder.setText(R.id.txt_nickname, comment.getNickName());
 
         // The else branch resets the avatar so a recycled row does not keep the previous user's
         // picture.
-        if (StringUtils.isNotEmpty(cardItem.getPicImg())) {
-            Glide.with(mContext).load(cardItem.getPicImg())
+        if (StringUtils.isNotEmpty(comment.getPicImg())) {
+            Glide.with(mContext).load(comment.getPicImg())
                     .bitmapTransform(new GlideCircleTransfromUtil(mContext))
                     .into((ImageView) holder.getView(R.id.image_headicon));
         } else {
@@ -80,33 +80,33 @@ public class CardCommentListAdapter extends MultiItemRecycleViewAdapter<CommentI
             public void onClick(View view) {
                 // Tapping your own avatar does nothing; any other user opens UserDetailActivity
                 // with USER_ID.
-                if (AppCache.getInstance().getUserId().equals(cardItem.getFloorUser())) {//相同ID,不跳转
+                if (AppCache.getInstance().getUserId().equals(comment.getFloorUser())) {//相同ID,不跳转
                     return;
                 }
 
                 Intent intent = new Intent(mContext, UserDetailActivity.class);
-                intent.putExtra("USER_ID", cardItem.getFloorUser());
+                intent.putExtra("USER_ID", comment.getFloorUser());
                 mContext.startActivity(intent);
             }
         });
-        holder.setText(R.id.txt_time, TimeUtil.getDateTime(cardItem.getReplyTimestamp()));
-        holder.setText(R.id.txt_zan, String.valueOf(cardItem.getPraisedCount()));
-        holder.setText(R.id.txt_cai, String.valueOf(cardItem.getTrampleCount()));
+        holder.setText(R.id.txt_time, TimeUtil.getDateTime(comment.getReplyTimestamp()));
+        holder.setText(R.id.txt_zan, String.valueOf(comment.getPraisedCount()));
+        holder.setText(R.id.txt_cai, String.valueOf(comment.getTrampleCount()));
         // Shown as liked if the item flag is set or AppCache holds the id; checkHasContains
         // returns -1 when it is absent.
-        if (cardItem.hasZan || AppCache.getInstance().checkHasContains(cardItem.getId()) != -1) {
+        if (comment.hasZan || AppCache.getInstance().checkHasContains(comment.getId()) != -1) {
             holder.setImageResource(R.id.image_zan, R.mipmap.icon_haszan);
         } else {
             holder.setImageResource(R.id.image_zan, R.mipmap.icon_zan);
         }
 
-        holder.setOnClickListener(R.id.layout_zan, new OnViewClickListener(cardItem, position));
-        holder.setOnClickListener(R.id.txt_cai, new OnViewClickListener(cardItem, position));
+        holder.setOnClickListener(R.id.layout_zan, new OnViewClickListener(comment, position));
+        holder.setOnClickListener(R.id.txt_cai, new OnViewClickListener(comment, position));
 
 
         // A null sub-list counts as zero. With 3 sub-comments the row shows "回复(3)" and "查看3条评论";
         // with none the second line is hidden.
-        int floorComments = cardItem.getSubList() != null ? cardItem.getSubList().size() : 0;
+        int floorComments = comment.getSubList() != null ? comment.getSubList().size() : 0;
         if (floorComments > 0) {
             holder.setText(R.id.txt_reply, "回复(" + floorComments + ")");
             holder.setVisible(R.id.txt_reply_second, true);
@@ -116,13 +116,13 @@ public class CardCommentListAdapter extends MultiItemRecycleViewAdapter<CommentI
             holder.setText(R.id.txt_reply, "回复");
         }
 
-        holder.setOnClickListener(R.id.txt_reply, new OnViewClickListener(cardItem, position));
-        holder.setOnClickListener(R.id.txt_reply_second, new OnViewClickListener(cardItem, position));
+        holder.setOnClickListener(R.id.txt_reply, new OnViewClickListener(comment, position));
+        holder.setOnClickListener(R.id.txt_reply_second, new OnViewClickListener(comment, position));
 
         // Province, city and district are joined only when the province is non-empty; otherwise
         // the address is blank.
-        holder.setText(R.id.txt_address, StringUtils.isNotEmpty(cardItem.getProvinceName()) ? cardItem.getProvinceName() +
-                cardItem.getCityName() + cardItem.getDistrictName() : "");
+        holder.setText(R.id.txt_address, StringUtils.isNotEmpty(comment.getProvinceName()) ? comment.getProvinceName() +
+                comment.getCityName() + comment.getDistrictName() : "");
 
     }
 }

@@ -39,7 +39,7 @@ public class CardSecondCommentListAdapter extends MultiItemRecycleViewAdapter<Su
             }
 
             @Override
-            public int getItemViewType(int position, SubCommentInfo cardItem) {
+            public int getItemViewType(int position, SubCommentInfo reply) {
                 return TYPE_ITEM;
             }
         });
@@ -48,16 +48,16 @@ public class CardSecondCommentListAdapter extends MultiItemRecycleViewAdapter<Su
     }
 
     @Override
-    public void convert(ViewHolderHelper holder, SubCommentInfo cardItem) {
+    public void convert(ViewHolderHelper holder, SubCommentInfo reply) {
         if (holder.getLayoutId() == R.layout.item_list_card_comment) {
-            setItemValues(holder, cardItem, getPosition(holder));
+            setItemValues(holder, reply, getPosition(holder));
         }
     }
 
-    private void setItemValues(ViewHolderHelper holder, final SubCommentInfo cardItem, int position) {
-        holder.setText(R.id.txt_content, cardItem.getContent());
-        holder.setText(R.id.txt_nickname, cardItem.getFromNickName());
-        holder.setText(R.id.txt_time, TimeUtil.getDateTime(cardItem.getReplyTimestamp()));
+    private void setItemValues(ViewHolderHelper holder, final SubCommentInfo reply, int position) {
+        holder.setText(R.id.txt_content, reply.getContent());
+        holder.setText(R.id.txt_nickname, reply.getFromNickName());
+        holder.setText(R.id.txt_time, TimeUtil.getDateTime(reply.getReplyTimestamp()));
         holder.setVisible(R.id.layout_zan, false); //回复列表不显示点赞和踩
         // The reply and dislike controls of the shared comment layout are hidden on every bind,
         // not only when a row is created.
@@ -66,8 +66,8 @@ public class CardSecondCommentListAdapter extends MultiItemRecycleViewAdapter<Su
         holder.setVisible(R.id.txt_reply, false);
         // The else branch resets the avatar so a recycled row does not keep the previous replier's
         // picture.
-        if (StringUtils.isNotEmpty(cardItem.getFromPicImg())) {
-            Glide.with(mContext).load(cardItem.getFromPicImg()).bitmapTransform(new GlideCircleTransfromUtil(mContext)).into((ImageView) holder.getView(R.id.image_headicon));
+        if (StringUtils.isNotEmpty(reply.getFromPicImg())) {
+            Glide.with(mContext).load(reply.getFromPicImg()).bitmapTransform(new GlideCircleTransfromUtil(mContext)).into((ImageView) holder.getView(R.id.image_headicon));
         } else {
             holder.setImageResource(R.id.image_headicon,R.mipmap.usericon_default);
         }
@@ -78,19 +78,19 @@ public class CardSecondCommentListAdapter extends MultiItemRecycleViewAdapter<Su
                 // Tapping your own avatar does nothing. Any other avatar opens UserDetailActivity
                 // with the replier's id under "USER_ID". AppCache must hold a user id here, since
                 // equals is called on it.
-                if (AppCache.getInstance().getUserId().equals(cardItem.getReplyFromUser())) return;
+                if (AppCache.getInstance().getUserId().equals(reply.getReplyFromUser())) return;
 
                 // No FLAG_ACTIVITY_NEW_TASK is set, so mContext has to be an Activity for
                 // startActivity to succeed.
                 Intent intent = new Intent(mContext, UserDetailActivity.class);
-                intent.putExtra("USER_ID",cardItem.getReplyFromUser());
+                intent.putExtra("USER_ID",reply.getReplyFromUser());
                 mContext.startActivity(intent);
             }
         });
 
         // The address is concatenated only when a province name exists, and is cleared otherwise.
         holder.setText(
-                R.id.txt_address, StringUtils.isNotEmpty(cardItem.getFromProvinceName()) ? cardItem.getFromProvinceName() + cardItem.getFromCityName() + cardItem.getFromDistrictName() : "");
+                R.id.txt_address, StringUtils.isNotEmpty(reply.getFromProvinceName()) ? reply.getFromProvinceName() + reply.getFromCityName() + reply.getFromDistrictName() : "");
 
 
     }

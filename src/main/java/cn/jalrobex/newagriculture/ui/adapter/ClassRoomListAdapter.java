@@ -30,7 +30,7 @@ public class ClassRoomListAdapter extends MultiItemRecycleViewAdapter<ClassRoomI
             }
 
             @Override
-            public int getItemViewType(int position, ClassRoomInfo cardItem) {
+            public int getItemViewType(int position, ClassRoomInfo classRoomInfo) {
                 return TYPE_ITEM;
             }
         });

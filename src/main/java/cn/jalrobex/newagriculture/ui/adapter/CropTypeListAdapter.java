@@ -34,7 +34,7 @@ public class CropTypeListAdapter extends MultiItemRecycleViewAdapter<CropTypeBea
 
 
             @Override
-            public int getItemViewType(int position, CropTypeBean cardItem) {
+            public int getItemViewType(int position, CropTypeBean cropTypeBean) {
                 return TYPE_ITEM;
             }
         });

@@ -20,7 +20,7 @@ public class HomeAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg) {
+    public Fragment getItem(int position) {
         return null;
     }
 }

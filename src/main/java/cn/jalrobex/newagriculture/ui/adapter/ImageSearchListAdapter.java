@@ -25,12 +25,12 @@ public class ImageSearchListAdapter extends MultiItemRecycleViewAdapter<ImageMat
     public ImageSearchListAdapter(Context context, List<ImageMatchInfo> list) {
         super(context, list, new MultiItemTypeSupport<ImageMatchInfo>() {
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(int itemType) {
                 return R.layout.item_list_image_search;
             }
 
             @Override
-            public int getItemViewType(int position, ImageMatchInfo articleInfo) {
+            public int getItemViewType(int position, ImageMatchInfo imageMatchInfo) {
                 return TYPE_ITEM;
             }
         });

@@ -22,12 +22,12 @@ public class InviteCardListAdapter extends MultiItemRecycleViewAdapter<CardItem>
     public InviteCardListAdapter(Context context, List<CardItem> list) {
         super(context, list, new MultiItemTypeSupport<CardItem>() {
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(int itemType) {
                 return R.layout.item_list_message;
             }
 
             @Override
-            public int getItemViewType(int position, CardItem articleInfo) {
+            public int getItemViewType(int position, CardItem cardItem) {
                 return TYPE_ITEM;
             }
         });

@@ -20,12 +20,12 @@ public class MessageListAdapter extends MultiItemRecycleViewAdapter<MessageInfo>
     public MessageListAdapter(Context context, List<MessageInfo> list) {
         super(context, list, new MultiItemTypeSupport<MessageInfo>() {
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(int itemType) {
                 return R.layout.item_list_message;
             }
 
             @Override
-            public int getItemViewType(int position, MessageInfo articleInfo) {
+            public int getItemViewType(int position, MessageInfo messageInfo) {
                 return TYPE_ITEM;
             }
         });

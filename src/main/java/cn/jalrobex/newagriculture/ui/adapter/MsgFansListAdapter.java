@@ -20,12 +20,12 @@ public class MsgFansListAdapter extends MultiItemRecycleViewAdapter<UserInfo> {
     public MsgFansListAdapter(Context context, List<UserInfo> list) {
         super(context, list, new MultiItemTypeSupport<UserInfo>() {
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(int itemType) {
                 return R.layout.item_list_message;
             }
 
             @Override
-            public int getItemViewType(int position, UserInfo articleInfo) {
+            public int getItemViewType(int position, UserInfo userInfo) {
                 return TYPE_ITEM;
             }
         });

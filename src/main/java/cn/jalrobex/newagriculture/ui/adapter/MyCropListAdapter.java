@@ -27,7 +27,7 @@ public class MyCropListAdapter extends MultiItemRecycleViewAdapter<MyCropInfo> {
             }
 
             @Override
-            public int getItemViewType(int position, MyCropInfo msgInfo) {
+            public int getItemViewType(int position, MyCropInfo myCropInfo) {
                 // Only one view type exists, so convert always reaches the item_list_mycrop case.
                 return TYPE_ITEM;
             }

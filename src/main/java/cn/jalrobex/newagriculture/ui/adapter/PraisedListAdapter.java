@@ -27,7 +27,7 @@ public class PraisedListAdapter extends MultiItemRecycleViewAdapter<CardCommentR
             }
 
             @Override
-            public int getItemViewType(int position, CardCommentRec.ReplyUserListBean msgInfo) {
+            public int getItemViewType(int position, CardCommentRec.ReplyUserListBean replyUser) {
                 // A single view type; every row uses item_list_message.
                 return TYPE_ITEM;
             }

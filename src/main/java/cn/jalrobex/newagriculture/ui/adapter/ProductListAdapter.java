@@ -33,7 +33,7 @@ public class ProductListAdapter extends MultiItemRecycleViewAdapter<ProductBean>
             }
 
             @Override
-            public int getItemViewType(int position, ProductBean msgInfo) {
+            public int getItemViewType(int position, ProductBean productBean) {
                 return TYPE_ITEM;
             }
         });

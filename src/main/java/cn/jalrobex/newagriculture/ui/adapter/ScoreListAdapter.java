@@ -25,7 +25,7 @@ public class ScoreListAdapter  extends MultiItemRecycleViewAdapter<ScoreInfo> {
             }
 
             @Override
-            public int getItemViewType(int position, ScoreInfo selectItem) {
+            public int getItemViewType(int position, ScoreInfo scoreInfo) {
                 // Returns a constant 1, so there is only one view type. getLayoutId ignores it
                 // anyway.
                 return 1;

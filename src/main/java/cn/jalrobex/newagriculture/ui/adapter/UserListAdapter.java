@@ -49,7 +49,7 @@ public class UserListAdapter extends MultiItemRecycleViewAdapter<UserInfo> {
             }
 
             @Override
-            public int getItemViewType(int position, UserInfo msg) {
+            public int getItemViewType(int position, UserInfo userInfo) {
                 // Returning the position gives each row its own view type. RecyclerView then never
                 // reuses a holder across positions, even though getLayoutId ignores the type.
                 return position;
@@ -72,15 +72,14 @@ public class UserListAdapter extends MultiItemRecycleViewAdapter<UserInfo> {
         }
     }
 
-    private void setItemValues(ViewHolderHelper helper, final UserInfo cardItem, int postion) {
-        String nickname = cardItem.getUser().getNickName();
-        String headIcon = cardItem.getUser().getPicImg();
+    private void setItemValues(ViewHolderHelper helper, final UserInfo userInfo, int postion) {
+        String headIcon = userInfo.getUser().getPicImg();
 
         // Experts show their real name with the "(专家)" suffix. Everyone else shows their nickname.
-        helper.setText(R.id.txt_nickname, (cardItem.getUser().expert != null ? cardItem.getUser().expert.getRealName() + "(专家)" : cardItem.getUser().getNickName()));
+        helper.setText(R.id.txt_nickname, (userInfo.getUser().expert != null ? userInfo.getUser().expert.getRealName() + "(专家)" : userInfo.getUser().getNickName()));
         // The location is built only when a province name is present. Otherwise the field is
         // blanked.
-        helper.setText(R.id.txt_crops, StringUtils.isNotEmpty(cardItem.getUser().getProvinceName()) ? cardItem.getUser().getProvinceName()+cardItem.getUser().getCityName()+cardItem.getUser().getDistrictName(): "");
+        helper.setText(R.id.txt_crops, StringUtils.isNotEmpty(userInfo.getUser().getProvinceName()) ? userInfo.getUser().getProvinceName()+userInfo.getUser().getCityName()+userInfo.getUser().getDistrictName(): "");
         if (StringUtils.isNotEmpty(headIcon)) {
             //有头像时显示圆形头像
             Glide.with(mContext).load(headIcon)
@@ -90,7 +89,7 @@ public class UserListAdapter extends MultiItemRecycleViewAdapter<UserInfo> {
             // With no head icon URL, the default image is set directly and Glide is not called.
             helper.<ImageView>getView(R.id.image_headicon).setImageResource(R.mipmap.usericon_default);
         }
-        String intro = cardItem.getUser().getIntro();
+        String intro = userInfo.getUser().getIntro();
         helper.setText(R.id.txt_org, StringUtils.isEmpty(intro)?"此人很懒,什么都没留下":intro);
 
     }
