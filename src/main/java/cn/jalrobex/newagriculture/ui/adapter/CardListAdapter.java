@@ -13,7 +13,6 @@ import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
 import com.aspsine.irecyclerview.universaladapter.recyclerview.MultiItemRecycleViewAdapter;
 import com.aspsine.irecyclerview.universaladapter.recyclerview.MultiItemTypeSupport;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.jalrobex.common.commonutils.GlideCircleTransfromUtil;
 import com.jalrobex.common.commonutils.JsonUtils;
@@ -145,7 +144,6 @@ public class CardListAdapter extends MultiItemRecycleViewAdapter<CardItem> {
         // imageCount is the size of the whole list, including empty entries and those after the
         // third. Five URLs therefore give "共5张" while at most three thumbnails show.
         holder.setText(R.id.txt_imagecount, "共" + String.valueOf(imageCount) + "张");
-        long nowMillis = System.currentTimeMillis();
         // forumTimestamp is a string and is parsed to a long before formatting.
         holder.setText(R.id.txt_time, TimeUtil.getDateTime(StringUtils.parseLong(cardItem.forumTimestamp)));
         holder.setText(R.id.txt_comment, String.valueOf(cardItem.getReplyCount()));
@@ -172,7 +170,7 @@ public class CardListAdapter extends MultiItemRecycleViewAdapter<CardItem> {
      */
     private void setHeadIcon(String url, ImageView imageView) {
         Logger.d("Image:" + url);
-        Glide.with(mContext).load(url).transform(new BitmapTransformation[]{new CenterCrop(mContext), new GlideRoundTransform(mContext, 50)}).into(imageView).onLoadFailed(null, defaultIcon);
+        Glide.with(mContext).load(url).transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 50)).into(imageView).onLoadFailed(null, defaultIcon);
     }
 
     /**

@@ -32,7 +32,6 @@ import com.jalrobex.common.imagePager.BigImagePagerActivity;
 import com.jalrobex.common.weight.GlideRoundTransform;
 import com.orhanobut.logger.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -52,12 +51,12 @@ public class ExpertListAdapter extends MultiItemRecycleViewAdapter<UserInfo> {
     public ExpertListAdapter(Context context, List<UserInfo> list) {
         super(context, list, new MultiItemTypeSupport<UserInfo>() {
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(int itemType) {
                 return R.layout.item_list_expter;
             }
 
             @Override
-            public int getItemViewType(int position, UserInfo articleInfo) {
+            public int getItemViewType(int position, UserInfo userInfo) {
                 // Each row reports its own position as its view type, so no two positions share a
                 // view type and rows are not recycled into other positions.
                 return position;
@@ -90,7 +89,7 @@ public class ExpertListAdapter extends MultiItemRecycleViewAdapter<UserInfo> {
             // crops holds a JSON array of CropTypeBean. The names are joined with a trailing
             // space, so two crops "A" and "B" become "A B ". An empty array leaves "", which shows
             // the no-crops text.
-            List<CropTypeBean> lstCrops = (ArrayList<CropTypeBean>) JsonUtils.fromJson(crops, new TypeToken<List<CropTypeBean>>() {
+            List<CropTypeBean> lstCrops = JsonUtils.fromJson(crops, new TypeToken<List<CropTypeBean>>() {
             }.getType());
             crops = "";
             for (CropTypeBean cropTypeBean : lstCrops) {

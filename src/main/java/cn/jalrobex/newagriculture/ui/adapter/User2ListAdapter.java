@@ -19,7 +19,6 @@ import com.aspsine.irecyclerview.universaladapter.ViewHolderHelper;
 import com.aspsine.irecyclerview.universaladapter.recyclerview.MultiItemRecycleViewAdapter;
 import com.aspsine.irecyclerview.universaladapter.recyclerview.MultiItemTypeSupport;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.jalrobex.common.base.BaseActivity;
 import com.jalrobex.common.basebean.BaseRespose;
@@ -56,7 +55,7 @@ public class User2ListAdapter extends MultiItemRecycleViewAdapter<UserBean> {
             }
 
             @Override
-            public int getItemViewType(int position, UserBean cardItem) {
+            public int getItemViewType(int position, UserBean userBean) {
                 // The position is returned as the view type, so rows at different positions never
                 // share recycled holders. All types still map to item_list_user.
                 return position;
@@ -199,7 +198,7 @@ public class User2ListAdapter extends MultiItemRecycleViewAdapter<UserBean> {
         // The image is center-cropped and then rounded with radius 50; defaultIcon is shown if
         // loading fails.
         Glide.with(mContext).load(headIconUrl)
-                .transform(new BitmapTransformation[]{new CenterCrop(mContext), new GlideRoundTransform(mContext, 50)})
+                .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 50))
                 .into(imageView)
                 .onLoadFailed(null, defaultIcon);
     }
