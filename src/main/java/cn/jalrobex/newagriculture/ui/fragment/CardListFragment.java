@@ -29,7 +29,6 @@ import com.jalrobex.common.commonutils.StringUtils;
 import com.jalrobex.common.commonwidget.LoadingTip;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
                 Intent i = new Intent(getContext(), CardDetailActivity.class);
                 // The position travels to the detail screen and back, so onActivityResult can
                 // replace the same row.
-                i.putExtra("CARD_INFO",(Serializable)cardListAdapter.get(position));
+                i.putExtra("CARD_INFO",cardListAdapter.get(position));
                 i.putExtra("CARD_POSITION",position);
                 startActivityForResult(i,REQUEST_CARD_DETAIL);
             }

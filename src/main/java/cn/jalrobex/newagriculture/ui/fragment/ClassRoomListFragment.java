@@ -31,7 +31,6 @@ import com.jalrobex.common.commonutils.JsonUtils;
 import com.jalrobex.common.commonwidget.LoadingTip;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,18 +93,18 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
         }
         classRoomListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup viewGroup, View view, Object o, int i) {
+            public void onItemClick(ViewGroup viewGroup, View view, Object item, int position) {
                 Intent intent = new Intent(getContext(), WebDetailActivity.class);
                 // The entry and its index go to the detail screen, and onActivityResult writes the
                 // edited entry back. The index goes out as "position" and comes back as "postion".
-                intent.putExtra("classRoomInfo", (Serializable) datas.get(i));
+                intent.putExtra("classRoomInfo", datas.get(position));
                 intent.putExtra("classType",classType);
-                intent.putExtra("position",i);
+                intent.putExtra("position",position);
                 startActivityForResult(intent, REQUEST_CLASS_DETAIL);
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup viewGroup, View view, Object o, int i) {
+            public boolean onItemLongClick(ViewGroup viewGroup, View view, Object item, int position) {
                 return false;
             }
         });

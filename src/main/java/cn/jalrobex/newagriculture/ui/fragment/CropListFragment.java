@@ -82,18 +82,18 @@ public class CropListFragment extends BaseFragment implements OnRefreshListener,
         }
         cropListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup viewGroup, View view, Object o, int i) {
+            public void onItemClick(ViewGroup viewGroup, View view, Object item, int position) {
                 Intent intent = new Intent(getContext(), CropPestActivity.class);
-                CropTypeBean cropTypeBean = (CropTypeBean) cropListAdapter.get(i);
+                CropTypeBean cropTypeBean = cropListAdapter.get(position);
                 intent.putExtra("CROP_ID", cropTypeBean.getId());
                 intent.putExtra("CROP_NAME", cropTypeBean.getCropName());
                 intent.putExtra("IS_COLLECTION", true);
-                intent.putExtra("USER_POSITION", i);
+                intent.putExtra("USER_POSITION", position);
                 startActivityForResult(intent, REQUEST_CROP_DETAIL);
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup viewGroup, View view, Object o, int i) {
+            public boolean onItemLongClick(ViewGroup viewGroup, View view, Object item, int position) {
                 return false;
             }
         });
