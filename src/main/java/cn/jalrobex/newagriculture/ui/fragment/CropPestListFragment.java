@@ -12,6 +12,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.CropPestBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.request.BugCropLstRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.CropBugsListResponse;
@@ -93,7 +94,7 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
                 Intent intent = new Intent(getContext(),CropBugsDetailActivity.class);
                 // The position goes with the bean so that onActivityResult can put the returned
                 // bean back in the same slot.
-                CropPestBean cropPestBean = (CropPestBean) cropPestListAdapter.get(position);
+                CropPestBean cropPestBean = cropPestListAdapter.get(position);
                 Logger.d("List是否收藏:"+cropPestBean.isIsCollection());
                 intent.putExtra("cropPestBean",cropPestBean);
                 intent.putExtra("pest_type",pestType);
@@ -157,7 +158,7 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
     private void requestCropPestLst() {
         showLoadingDialog();
         // pest type 1 lists diseases, anything else lists bugs
-        String fun = pestType ==1?"findDiseaseCrop":"findBugCrop";
+        String fun = pestType == AppConstant.PEST_TYPE_DISEASE ? "findDiseaseCrop" : "findBugCrop";
         // mStartPage only moves forward when a full page arrives, so a failed load-more asks for
         // the same page again.
         bugCropLstRequest.setPageNumber(mStartPage);

@@ -12,6 +12,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.CropPestBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.request.BugCropLstRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.CropBugsListResponse;
@@ -91,7 +92,7 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
                 Intent intent = new Intent(getContext(),CropBugsDetailActivity.class);
                 // The position goes with the bean so that onActivityResult can put the returned
                 // bean back in the same slot.
-                CropPestBean cropPestBean = (CropPestBean) cropPestListAdapter.get(position);
+                CropPestBean cropPestBean = cropPestListAdapter.get(position);
                 Logger.d("List是否收藏:"+cropPestBean.isIsCollection());
                 intent.putExtra("cropPestBean",cropPestBean);
                 intent.putExtra("pest_type",pestType);
@@ -158,7 +159,7 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
     private void requestCropPestLst() {
         showLoadingDialog();
         // pest type 1 lists diseases, anything else lists bugs
-        String fun = pestType ==1?"findDiseaseCrop":"findBugCrop";
+        String fun = pestType == AppConstant.PEST_TYPE_DISEASE ? "findDiseaseCrop" : "findBugCrop";
         // The page number is read at send time; a failed load-more leaves mStartPage unchanged and
         // asks for the same page again.
         bugCropLstRequest.setPageNumber(mStartPage);

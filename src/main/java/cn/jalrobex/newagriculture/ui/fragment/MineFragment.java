@@ -222,15 +222,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         Logger.d("onMessageEvent:" + event.code);
-        if (event.code == 1) {
+        if (event.code == MessageEvent.EVENT_UPDATE_HEADICON) {
             curUserInfo = AppCache.getInstance().getCurUserInfo();
             if (StringUtils.isNotEmpty(curUserInfo.getPicImg())) {
                 setHeadIcon(curUserInfo.getPicImg());
             }
             mTxtNickname.setText(curUserInfo.getNickName());
-        } else if (event.code == 2) {
+        } else if (event.code == MessageEvent.EVENT_UPDATE_MYCROP) {
             updateMyCropInfo();
-        } else if (event.code == 3) {
+        } else if (event.code == MessageEvent.EVENT_UPDATE_USER_RELATIONCOUNT) {
             updateUserRelation();
         }
     }
@@ -372,10 +372,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     // 状态3: 未通过; 状态2: 已通过
                     for (ExpertInfo.CertificatesBean certificatesBean : certificatesBeans) {
-                        if (certificatesBean.getCertificateStatus() == 3) {
+                        if (certificatesBean.getCertificateStatus() == AppConstant.CERTIFCATE_STATE_FAILD) {
                             isApplying = false;
                         }
-                        if (certificatesBean.getCertificateStatus() != 2) {
+                        if (certificatesBean.getCertificateStatus() != AppConstant.CERTIFCATE_STATE_SUC) {
                             isAllAgress = false;
                         }
                     }

@@ -25,6 +25,7 @@ import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.bean.UserInfo;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.request.ExpertListRequest;
 import cn.jalrobex.newagriculture.request.UserListRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
@@ -222,14 +223,14 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
         mSpinnerCrop.setAdapter(cropAdapter);
         mSpinnerCrop.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                if (i == 0) {
+                if (position == 0) {
                     selectCropId = "";
                 } else {
-                    // Spinner index 0 is the placeholder title, so index i maps to cropLst[i-1].
-                    // For example, i=3 reads cropLst.get(2).
-                    selectCropId = cropLst.get(i - 1).getId();
+                    // Spinner index 0 is the placeholder title, so position maps to cropLst[position-1].
+                    // For example, position=3 reads cropLst.get(2).
+                    selectCropId = cropLst.get(position - 1).getId();
                 }
                 // The list is cleared and set to refresh mode with page 1 before the request, so
                 // the reply replaces the list and can show the empty tip.
@@ -253,10 +254,10 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
         mSpinnerOrder.setAdapter(sortAdapter);
         mSpinnerOrder.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // orderList and orderByInfos are filled in the same order, so the spinner index
                 // picks the matching sort. Both stay empty when the crop cache was empty.
-                orderByInfo = orderByInfos.get(i);
+                orderByInfo = orderByInfos.get(position);
                 datas.clear();
                 userListAdapter.notifyDataSetChanged();
                 userListAdapter.getPageBean().setRefresh(true);
@@ -299,9 +300,9 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
         request.pageNumber = mStartPage;
         request.pageSize = 20;
         request.userId = userId;
-        if (userAction == 1) {
+        if (userAction == AppConstant.USER_TYPE_FANS) {
             request.relationType = "fans";
-        } else if (userAction == 2){
+        } else if (userAction == AppConstant.USER_TYPE_FOLLOW){
             request.relationType = "follow";
         }
 
@@ -471,7 +472,6 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
 
         subLayout.setVisibility(View.INVISIBLE);
         int windowHeight = ScreenUtil.getScreenHeight(getContext());
-        txtSort.getY();
 
         int[] location = new int[2];
         txtSort.getLocationOnScreen(location);
