@@ -261,10 +261,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
                     showErrorTip("网络异常,请重试");
                     return;
                 }
-                // The list is taken from response.content as delivered to this callback.
-                List<UserInfo> resultList = response.content.resultlist;
-
-                updateListView(resultList);
+                updateListView(response.content.resultlist);
             }
         });
 
@@ -408,7 +405,6 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
         subListView = (ListView) popupLayout.findViewById(R.id.sub_listview);
         subLayout.setVisibility(View.INVISIBLE);
         int height = ScreenUtil.getScreenHeight(getContext());
-        float y = txtSort.getY();
         int[] location = new int[2];
         txtSort.getLocationOnScreen(location);
         Rect rect = new Rect();

@@ -52,7 +52,7 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
     private String proTypeName;
     ProductListRequest productListRequest = new ProductListRequest();
 
-    public String keykords = "";
+    public String keyWords = "";
 
 
     @Override
@@ -160,8 +160,8 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
         productListRequest.setPageSize(pageSize);
         productListRequest.setPageNumber(mStartPage);
         productListRequest.setProCategory(proType);
-        if (StringUtils.isNotEmpty(keykords)) {
-            productListRequest.setProTitle(keykords);
+        if (StringUtils.isNotEmpty(keyWords)) {
+            productListRequest.setProTitle(keyWords);
         } else {
             // Clears a title left over from an earlier search.
             productListRequest.setProTitle(null);
@@ -250,7 +250,7 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
      * The keyword is kept for later pages and refreshes until it is replaced.
      */
     public void searchCardByKeyWords(String keyWords) {
-        this.keykords = keyWords;
+        this.keyWords = keyWords;
         irc.setLoadMoreEnabled(true);
         productListAdapter.getPageBean().setRefresh(true);
         mStartPage = 1;
