@@ -12,6 +12,7 @@ import butterknife.BindView;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.bean.CardItem;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.contract.CardListContract;
 import cn.jalrobex.newagriculture.model.CardListModel;
 import cn.jalrobex.newagriculture.presenter.CardListPresenter;
@@ -153,9 +154,9 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
         if (cardItemList != null) {
             // A full page of 20 assumes more items exist. A short page disables load-more. If the
             // total is an exact multiple of 20, one extra request returns 0 items and ends paging.
-            if (cardItemList.size() >= 20) {
+            if (cardItemList.size() >= AppConstant.PAGE_SIZE) {
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
-                mStartPage += 20;
+                mStartPage += AppConstant.PAGE_SIZE;
             } else {
                 //没有更多数据了
                 irc.setLoadMoreEnabled(false);

@@ -13,6 +13,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.ClassRoomInfo;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.request.ClassRoomListRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.ClassRoomListResponse;
@@ -111,23 +112,23 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
 
     }
 
-    public void returnCardListData(List<ClassRoomInfo> cardItemList) {
+    public void returnCardListData(List<ClassRoomInfo> classRoomList) {
         if (irc == null)
             return;
-        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (cardItemList == null || cardItemList.size() == 0) + " cardItemList=" + cardItemList);
+        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (classRoomList == null || classRoomList.size() == 0) + " cardItemList=" + classRoomList);
         // The empty tip shows only when page 1 or a refresh comes back empty. An empty later page
         // just ends paging below.
-        if ((cardItemList == null || cardItemList.size() == 0) && (classRoomListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
+        if ((classRoomList == null || classRoomList.size() == 0) && (classRoomListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
             loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
         } else {
             stopLoading();
         }
 
-        if (cardItemList != null) {
+        if (classRoomList != null) {
             // A full page of 20 (the size set in requestClassroomLst) means more may follow, so
             // the next page number advances. A short page, e.g. 7 items, turns load-more off and
             // shows the end footer.
-            if (cardItemList.size() >= 20) {
+            if (classRoomList.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
@@ -138,9 +139,9 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
             // A refresh replaces the whole list; load-more appends to it.
             if (classRoomListAdapter.getPageBean().isRefresh()) {
                 irc.setRefreshing(false);
-                classRoomListAdapter.replaceAll(cardItemList);
+                classRoomListAdapter.replaceAll(classRoomList);
             } else {
-                classRoomListAdapter.addAll(cardItemList);
+                classRoomListAdapter.addAll(classRoomList);
             }
         }
     }
@@ -171,7 +172,7 @@ public class ClassRoomListFragment extends BaseFragment implements OnRefreshList
      */
     private void requestClassroomLst() {
         showLoadingDialog();
-        classRoomListRequest.setPageSize(20);
+        classRoomListRequest.setPageSize(AppConstant.PAGE_SIZE);
         classRoomListRequest.pageNumber = mStartPage;
         classRoomListRequest.setUserId(AppCache.getInstance().getUserId());
         classRoomListRequest.setClassType(classType);

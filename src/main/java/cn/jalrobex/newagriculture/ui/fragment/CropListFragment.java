@@ -13,6 +13,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.BaseListResponse;
 import cn.jalrobex.newagriculture.ui.activity.CropPestActivity;
@@ -146,29 +147,29 @@ public class CropListFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    public void updateListView(List<CropTypeBean> cardItemList) {
+    public void updateListView(List<CropTypeBean> cropList) {
         if (irc == null)
             return;
-        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (cardItemList == null || cardItemList.size() == 0));
+        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (cropList == null || cropList.size() == 0));
         // An empty page 1 or refresh clears the list as well as showing the empty tip.
-        if ((cardItemList == null || cardItemList.size() == 0) && (cropListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
+        if ((cropList == null || cropList.size() == 0) && (cropListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
             loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
             cropListAdapter.clear();
         }
-        if (cardItemList != null) {
+        if (cropList != null) {
             // Only a full page of 20 advances the page number.
-            if (cardItemList.size() >= 20) {
+            if (cropList.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage += 1;
             }
             // Footer status is updated only on the append path; a short page switches load-more off
             // on either path.
             if (cropListAdapter.getPageBean().isRefresh()) {
                 irc.setRefreshing(false);
-                cropListAdapter.replaceAll(cardItemList);
-                irc.setLoadMoreEnabled(cardItemList.size() >= 20);
+                cropListAdapter.replaceAll(cropList);
+                irc.setLoadMoreEnabled(cropList.size() >= AppConstant.PAGE_SIZE);
             } else {
-                cropListAdapter.addAll(cardItemList);
-                if (cardItemList.size() >= 20) {
+                cropListAdapter.addAll(cropList);
+                if (cropList.size() >= AppConstant.PAGE_SIZE) {
                     irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                 } else {
                     irc.setLoadMoreEnabled(false);

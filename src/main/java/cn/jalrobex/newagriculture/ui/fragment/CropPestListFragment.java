@@ -61,9 +61,7 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
         cropId = getArguments().getString("CROP_ID");
         cropName = getArguments().getString("CROP_NAME");
         bugCropLstRequest.setUserId(AppCache.getInstance().getUserId());
-        // Keep in step with the 20 in returnCardListData, which treats a page of 20 as "more may
-        // follow".
-        bugCropLstRequest.setPageSize(20);
+        bugCropLstRequest.setPageSize(AppConstant.PAGE_SIZE);
         bugCropLstRequest.setCropTypeId(cropId);
     }
 
@@ -115,16 +113,16 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
      * (page 1 with 20 items gives mStartPage 2). A shorter page switches load-more off and shows
      * the end footer.
      */
-    public void returnCardListData(List<CropPestBean>  cardItemList){
+    public void returnCardListData(List<CropPestBean>  pestList){
         // irc is null once the views are unbound, so a response that arrives late is dropped here.
         if (irc==null)return;
-        Logger.d("returnCardListData:mStartPage="+mStartPage+" "+(cardItemList==null||cardItemList.size()==0)+" cardItemList="+cardItemList);
+        Logger.d("returnCardListData:mStartPage="+mStartPage+" "+(pestList==null||pestList.size()==0)+" cardItemList="+pestList);
         // A null list skips the block below, so the adapter and footer are left as they were.
-        if ((cardItemList == null || cardItemList.size() ==0 )&& (cropPestListAdapter.getPageBean().isRefresh() || mStartPage==1)) {
+        if ((pestList == null || pestList.size() ==0 )&& (cropPestListAdapter.getPageBean().isRefresh() || mStartPage==1)) {
             loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
         }
-        if (cardItemList != null) {
-            if (cardItemList.size() >= 20) {
+        if (pestList != null) {
+            if (pestList.size() >= AppConstant.PAGE_SIZE) {
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                 mStartPage++;
             } else {
@@ -135,9 +133,9 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
             // decides between replacing the items and appending them.
             if (cropPestListAdapter.getPageBean().isRefresh()){
                 irc.setRefreshing(false);
-                cropPestListAdapter.replaceAll(cardItemList);
+                cropPestListAdapter.replaceAll(pestList);
             }else {
-                cropPestListAdapter.addAll(cardItemList);
+                cropPestListAdapter.addAll(pestList);
             }
         }
     }

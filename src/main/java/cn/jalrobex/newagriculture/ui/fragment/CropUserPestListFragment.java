@@ -61,8 +61,7 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
         cropName = getArguments().getString("CROP_NAME");
         bugCropLstRequest.setUserId(AppCache.getInstance().getUserId());
         // Only the user id and the page size of 20 are set; the request carries no crop type id.
-        // The 20 must match the threshold in returnCardListData.
-        bugCropLstRequest.setPageSize(20);
+        bugCropLstRequest.setPageSize(AppConstant.PAGE_SIZE);
     }
 
     @Override
@@ -113,27 +112,27 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
      * items gives 2). A shorter page switches load-more off; when appending, a full page hides the
      * footer and a shorter one shows the end.
      */
-    public void returnCardListData(List<CropPestBean>  cardItemList){
+    public void returnCardListData(List<CropPestBean>  pestList){
         // irc is null once the views are unbound, so a late response is dropped.
         if (irc==null)return;
-        Logger.d("returnCardListData:mStartPage="+mStartPage+" "+(cardItemList==null||cardItemList.size()==0)+" cardItemList="+cardItemList);
+        Logger.d("returnCardListData:mStartPage="+mStartPage+" "+(pestList==null||pestList.size()==0)+" cardItemList="+pestList);
         // A null list skips the block below, leaving the adapter and footer as they were.
-        if ((cardItemList == null || cardItemList.size() ==0 )&& (cropPestListAdapter.getPageBean().isRefresh() || mStartPage==1)) {
+        if ((pestList == null || pestList.size() ==0 )&& (cropPestListAdapter.getPageBean().isRefresh() || mStartPage==1)) {
             loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
         }
-        if (cardItemList != null) {
-            if (cardItemList.size() >= 20) {
+        if (pestList != null) {
+            if (pestList.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
             }
             // The refresh flag, set by onRefresh or onLoadMore before sending, decides between
             // replacing and appending.
             if (cropPestListAdapter.getPageBean().isRefresh()){
                 irc.setRefreshing(false);
-                cropPestListAdapter.replaceAll(cardItemList);
-                irc.setLoadMoreEnabled(cardItemList.size() >= 20);
+                cropPestListAdapter.replaceAll(pestList);
+                irc.setLoadMoreEnabled(pestList.size() >= AppConstant.PAGE_SIZE);
             }else {
-                cropPestListAdapter.addAll(cardItemList);
-                if (cardItemList.size()>=20) {
+                cropPestListAdapter.addAll(pestList);
+                if (pestList.size()>=AppConstant.PAGE_SIZE) {
                     irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                 }else {
                     irc.setLoadMoreEnabled(false);

@@ -25,6 +25,7 @@ import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.bean.PopupItem;
 import cn.jalrobex.newagriculture.bean.UserInfo;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.request.ExpertListRequest;
 import cn.jalrobex.newagriculture.request.ExpertListRequest.SortsBean;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
@@ -230,8 +231,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
         // pageNumber is 1-based; mStartPage advances only in updateListView after a full page.
         request.pageNumber = mStartPage;
         request.setRealName(realName);
-        // Must equal the 20 checked in updateListView, or paging stops early or never ends.
-        request.setPageSize(20);
+        request.setPageSize(AppConstant.PAGE_SIZE);
         request.setUserId(userId);
         if (StringUtils.isNotEmpty(selectCropId)) {
 
@@ -301,7 +301,7 @@ public class ExpertListFragment extends BaseFragment implements OnRefreshListene
         if (userList != null) {
             // A full page implies more may follow. For example, 20 results move mStartPage from 1
             // to 2, while 7 results disable load-more and show the end footer.
-            if (userList.size() >= 20) {
+            if (userList.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {

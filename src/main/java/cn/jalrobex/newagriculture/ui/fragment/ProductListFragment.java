@@ -97,27 +97,27 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
         });
     }
 
-    public void returnCardListData(List<ProductBean> cardItemList,
+    public void returnCardListData(List<ProductBean> productList,
                                    int totalrecord) {
         // Views are nulled by unbind, so a response that arrives after the view is gone is dropped
         // here.
         if (irc == null) {
             return;
         }
-        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (cardItemList == null || cardItemList.size() == 0) + " cardItemList=" + cardItemList);
+        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (productList == null || productList.size() == 0) + " cardItemList=" + productList);
         // The empty tip is shown only for a first or refreshed page, and only while nothing is
         // loaded.
-        if ((cardItemList == null || cardItemList.size() == 0) && (productListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
+        if ((productList == null || productList.size() == 0) && (productListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
             if (datas == null || datas.size() == 0)
                 loadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
         } else {
             stopLoading();
         }
 
-        if (cardItemList != null) {
+        if (productList != null) {
             // Only a full page advances mStartPage, so the next onLoadMore asks for the following
             // page. A short page ends paging.
-            if (cardItemList.size() >= pageSize) {
+            if (productList.size() >= pageSize) {
                 mStartPage++;
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
@@ -126,8 +126,8 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
             }
 
             // stop paging once all pages of totalrecord have been loaded
-            if ((totalrecord % 20 == 0 && mStartPage > (totalrecord / 20)) || mStartPage > (totalrecord / 20) + 1) {
-                // The literal 20 must match pageSize. With 40 records, page 2 leaves mStartPage at
+            if ((totalrecord % pageSize == 0 && mStartPage > (totalrecord / pageSize)) || mStartPage > (totalrecord / pageSize) + 1) {
+                // With a pageSize of 20 and 40 records, page 2 leaves mStartPage at
                 // 3 > 2, so paging ends. With 45 records it ends once mStartPage exceeds 3.
                 irc.setLoadMoreEnabled(false);
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
@@ -136,9 +136,9 @@ public class ProductListFragment extends BaseFragment implements OnRefreshListen
             // A refresh or search replaces the list; load-more appends to it.
             if (productListAdapter.getPageBean().isRefresh()) {
                 irc.setRefreshing(false);
-                productListAdapter.replaceAll(cardItemList);
+                productListAdapter.replaceAll(productList);
             } else {
-                productListAdapter.addAll(cardItemList);
+                productListAdapter.addAll(productList);
             }
         }
     }

@@ -298,7 +298,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
 
         UserListRequest request = new UserListRequest();
         request.pageNumber = mStartPage;
-        request.pageSize = 20;
+        request.pageSize = AppConstant.PAGE_SIZE;
         request.userId = userId;
         if (userAction == AppConstant.USER_TYPE_FANS) {
             request.relationType = "fans";
@@ -370,7 +370,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
         if (userList != null){
             // A full page of 20, matching the request pageSize, moves mStartPage to the next page.
             // A shorter page leaves it unchanged and turns load-more off.
-            if (userList.size() >= 20) {
+            if (userList.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
             } else {
                 irc.setLoadMoreEnabled(false);
@@ -381,7 +381,7 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
                 userListAdapter.replaceAll(userList);
             } else {
                 userListAdapter.addAll(userList);
-                if (userList.size() >= 20){
+                if (userList.size() >= AppConstant.PAGE_SIZE){
                     irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                 } else {
                     // A short page disables load-more. onRefresh turns it back on.
