@@ -108,12 +108,12 @@ public class CardListFragment extends BaseFragment<CardListPresenter,CardListMod
         cardListAdapter.setOnItemClickListener(new OnItemClickListener<CardItem>() {
             @Override
             public void onItemClick(ViewGroup parent, View view, CardItem cardItem, int position) {
-                Intent i = new Intent(getContext(), CardDetailActivity.class);
+                Intent intent = new Intent(getContext(), CardDetailActivity.class);
                 // The position travels to the detail screen and back, so onActivityResult can
                 // replace the same row.
-                i.putExtra("CARD_INFO",cardListAdapter.get(position));
-                i.putExtra("CARD_POSITION",position);
-                startActivityForResult(i,REQUEST_CARD_DETAIL);
+                intent.putExtra("CARD_INFO",cardListAdapter.get(position));
+                intent.putExtra("CARD_POSITION",position);
+                startActivityForResult(intent,REQUEST_CARD_DETAIL);
             }
 
             @Override
