@@ -156,7 +156,7 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
     private void requestCropPestLst() {
         showLoadingDialog();
         // pest type 1 lists diseases, anything else lists bugs
-        String fun = pestType == AppConstant.PEST_TYPE_DISEASE ? "findDiseaseCrop" : "findBugCrop";
+        String action = pestType == AppConstant.PEST_TYPE_DISEASE ? "findDiseaseCrop" : "findBugCrop";
         // mStartPage only moves forward when a full page arrives, so a failed load-more asks for
         // the same page again.
         bugCropLstRequest.setPageNumber(mStartPage);
@@ -164,7 +164,7 @@ public class CropPestListFragment extends BaseFragment implements OnRefreshListe
         Logger.d("request="+request);
         // Every outcome dismisses the dialog. A failed call, or a success flag that is not set,
         // shows a toast and the error tip and leaves the list unchanged.
-        Api.getHost().findCropBugs(fun,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
+        Api.getHost().findCropBugs(action,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
             @Override
             public void onFailure(Call<BaseRespose<CropBugsListResponse>> call, Throwable t) {
                 super.onFailure(call, t);

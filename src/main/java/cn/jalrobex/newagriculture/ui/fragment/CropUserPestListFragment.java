@@ -158,7 +158,7 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
     private void requestCropPestLst() {
         showLoadingDialog();
         // pest type 1 lists diseases, anything else lists bugs
-        String fun = pestType == AppConstant.PEST_TYPE_DISEASE ? "findDiseaseCrop" : "findBugCrop";
+        String action = pestType == AppConstant.PEST_TYPE_DISEASE ? "findDiseaseCrop" : "findBugCrop";
         // The page number is read at send time; a failed load-more leaves mStartPage unchanged and
         // asks for the same page again.
         bugCropLstRequest.setPageNumber(mStartPage);
@@ -166,7 +166,7 @@ public class CropUserPestListFragment extends BaseFragment implements OnRefreshL
         Logger.d("request="+request);
         // Every outcome dismisses the dialog. A failed call, or a success flag that is not set,
         // shows a toast and the error tip and leaves the list unchanged.
-        Api.getHost().findUserCropBugs(fun,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
+        Api.getHost().findUserCropBugs(action,request).enqueue(new BaseCallBack<BaseRespose<CropBugsListResponse>>() {
             @Override
             public void onFailure(Call<BaseRespose<CropBugsListResponse>> call, Throwable t) {
                 super.onFailure(call, t);
