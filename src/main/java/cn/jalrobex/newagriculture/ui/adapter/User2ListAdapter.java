@@ -111,14 +111,14 @@ public class User2ListAdapter extends MultiItemRecycleViewAdapter<UserBean> {
             helper.setImageResource(R.id.image_headicon, R.mipmap.usericon_default);
         }
 
-        String orgName = item.getIntro();
+        String intro = item.getIntro();
         // An empty intro is replaced by a placeholder sentence.
-        if (StringUtils.isEmpty(orgName)) {
-            orgName = "此人很懒,什么都没留下";
+        if (StringUtils.isEmpty(intro)) {
+            intro = "此人很懒,什么都没留下";
         }
 
         //机构
-        helper.setText(R.id.txt_org, orgName);
+        helper.setText(R.id.txt_org, intro);
     }
 
     /**
