@@ -22,6 +22,7 @@ import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.bean.ExpertInfo;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.FileUploadResponse;
 
@@ -162,7 +163,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                 .indexOf(expertInfo.getProfessionalField()));
 
         // Crops are kept on ExpertInfo as a JSON string of a CropTypeBean list.
-        cropSelectedList = (ArrayList<CropTypeBean>) JsonUtils.fromJson(expertInfo.getCrops(), new TypeToken<List<CropTypeBean>>() {
+        cropSelectedList = JsonUtils.fromJson(expertInfo.getCrops(), new TypeToken<List<CropTypeBean>>() {
         }.getType());
 
         if (cropSelectedList != null) {
@@ -196,15 +197,15 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Only types 101 to 103 have an image slot. Other types are skipped.
                 if (info.getCertificateType().equals("101")) {
-                    showImage(filepath, 101);
+                    showImage(filepath, AppConstant.REQUEST_ZHENG);
                 }
 
                 if (info.getCertificateType().equals("102")) {
-                    showImage(filepath, 102);
+                    showImage(filepath, AppConstant.REQUEST_FAN);
                 }
 
                 if (info.getCertificateType().equals("103")) {
-                    showImage(filepath, 103);
+                    showImage(filepath, AppConstant.REQUEST_ZHENGSHU);
                 }
             }
         }
@@ -230,7 +231,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             for (ExpertInfo.CertificatesBean info : certificatesBeens) {
                 // A single certificate with a status other than 2 sends the whole set to the
                 // failed branch.
-                if (info.getCertificateStatus() != 2) {
+                if (info.getCertificateStatus() != AppConstant.CERTIFCATE_STATE_SUC) {
                     allApproved = false;
                 }
             }
@@ -250,17 +251,17 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
             } else {
                 loadExperDetail();
                 txtTips1.setVisibility(View.GONE);
-                String remakes = "审核备注:";
+                String remarks = "审核备注:";
                 // Only status 3 certificates add remarks, numbered from 1 and joined with no
                 // separator, for example "审核备注:1.a2.b".
                 int index = 1;
                 for (ExpertInfo.CertificatesBean info : certificatesBeens) {
-                    if (info.getCertificateStatus() == 3) {
-                        remakes = remakes + index + "." + info.getRemarks();
+                    if (info.getCertificateStatus() == AppConstant.CERTIFCATE_STATE_FAILD) {
+                        remarks = remarks + index + "." + info.getRemarks();
                         index++;
                     }
                 }
-                txtTips2.setText(remakes);
+                txtTips2.setText(remarks);
                 setToolBarInfo(true, "审核失败", "提交", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -550,15 +551,15 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
         // display.
         imagesMap.put(imageType, path);
         switch (imageType) {
-            case 101:
+            case AppConstant.REQUEST_ZHENG:
                 Glide.with(this).load(path).into(mImageZheng);
                 break;
 
-            case 102:
+            case AppConstant.REQUEST_FAN:
                 Glide.with(this).load(path).into(mImageFan);
                 break;
 
-            case 103:
+            case AppConstant.REQUEST_ZHENGSHU:
                 Glide.with(this).load(path).into(mImageZige);
                 break;
         }
@@ -571,21 +572,21 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
      * to expertInfo even when a later check fails.
      */
     private boolean validateInfo() {
-        String strName = mEtRealname.getText().toString();
+        String value = mEtRealname.getText().toString();
         // Name and company are trimmed only for the check and stored as typed. The intro is
         // checked untrimmed.
-        if (StringUtils.isEmpty(strName.trim())) {
+        if (StringUtils.isEmpty(value.trim())) {
             showAlertMsg("真实姓名不能为空!");
             return false;
         }
-        expertInfo.setRealName(strName);
+        expertInfo.setRealName(value);
 
-        strName = mEtCommpany.getText().toString();
-        if (StringUtils.isEmpty(strName.trim())) {
+        value = mEtCommpany.getText().toString();
+        if (StringUtils.isEmpty(value.trim())) {
             showAlertMsg("工作单位不能为空!");
             return false;
         }
-        expertInfo.setWorkUnit(strName);
+        expertInfo.setWorkUnit(value);
 
         if (cropSelectedList == null || cropSelectedList.size() == 0) {
             showAlertMsg("请选择擅长作物!");
@@ -595,12 +596,12 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
         expertInfo.setCrops(JsonUtils.toJson(cropSelectedList));
 
 
-        strName = mEtContent.getText().toString();
-        if (StringUtils.isEmpty(strName)) {
+        value = mEtContent.getText().toString();
+        if (StringUtils.isEmpty(value)) {
             showAlertMsg("简介不能为空!");
             return false;
         }
-        expertInfo.setIntro(strName);
+        expertInfo.setIntro(value);
 
         expertInfo.setProfessionalField((String) spinnerProfessional.getSelectedItem());
 
@@ -608,32 +609,32 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
         // This local list hides the field of the same name. The submitted certificates are rebuilt
         // from imagesMap with URL and type only.
         List<ExpertInfo.CertificatesBean> certificatesBeens = new ArrayList<>();
-        if (StringUtils.isEmpty(imagesMap.get(101))) {
+        if (StringUtils.isEmpty(imagesMap.get(AppConstant.REQUEST_ZHENG))) {
             showAlertMsg("请上传身份证正面!");
             return false;
         }
         ExpertInfo.CertificatesBean certificatesBean = new ExpertInfo.CertificatesBean();
-        certificatesBean.setCertificateURL(imagesMap.get(101));
-        certificatesBean.setCertificateType(String.valueOf(101));
+        certificatesBean.setCertificateURL(imagesMap.get(AppConstant.REQUEST_ZHENG));
+        certificatesBean.setCertificateType(String.valueOf(AppConstant.REQUEST_ZHENG));
         certificatesBeens.add(certificatesBean);
 
 
-        if (StringUtils.isEmpty(imagesMap.get(102))) {
+        if (StringUtils.isEmpty(imagesMap.get(AppConstant.REQUEST_FAN))) {
             showAlertMsg("请上传身份证反面!");
             return false;
         }
         certificatesBean = new ExpertInfo.CertificatesBean();
-        certificatesBean.setCertificateURL(imagesMap.get(102));
-        certificatesBean.setCertificateType(String.valueOf(102));
+        certificatesBean.setCertificateURL(imagesMap.get(AppConstant.REQUEST_FAN));
+        certificatesBean.setCertificateType(String.valueOf(AppConstant.REQUEST_FAN));
         certificatesBeens.add(certificatesBean);
 
-        if (StringUtils.isEmpty(imagesMap.get(103))) {
+        if (StringUtils.isEmpty(imagesMap.get(AppConstant.REQUEST_ZHENGSHU))) {
             showAlertMsg("请上传资格证书或证件!");
             return false;
         }
         certificatesBean = new ExpertInfo.CertificatesBean();
-        certificatesBean.setCertificateURL(imagesMap.get(103));
-        certificatesBean.setCertificateType(String.valueOf(103));
+        certificatesBean.setCertificateURL(imagesMap.get(AppConstant.REQUEST_ZHENGSHU));
+        certificatesBean.setCertificateType(String.valueOf(AppConstant.REQUEST_ZHENGSHU));
         certificatesBeens.add(certificatesBean);
         expertInfo.setCertificates(certificatesBeens);
 
@@ -657,7 +658,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                     .setShowCamera(true)
                     .setShowGif(true)
                     .setPreviewEnabled(false)
-                    .start((Activity) mContext, 101);
+                    .start((Activity) mContext, AppConstant.REQUEST_ZHENG);
         }
 
         if (v.getId() == R.id.image_fan) {
@@ -666,7 +667,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                     .setShowCamera(true)
                     .setShowGif(true)
                     .setPreviewEnabled(false)
-                    .start((Activity) mContext, 102);
+                    .start((Activity) mContext, AppConstant.REQUEST_FAN);
         }
 
         if (v.getId() == R.id.image_zige) {
@@ -675,7 +676,7 @@ public class ApplyExpertActivity extends BaseActivity implements View.OnClickLis
                     .setShowCamera(true)
                     .setShowGif(true)
                     .setPreviewEnabled(false)
-                    .start((Activity) mContext, 103);
+                    .start((Activity) mContext, AppConstant.REQUEST_ZHENGSHU);
         }
 
         if (v.getId() == R.id.txt_agreement) {
