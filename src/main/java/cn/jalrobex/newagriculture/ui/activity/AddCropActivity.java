@@ -127,7 +127,7 @@ public class AddCropActivity extends BaseActivity implements View.OnClickListene
         setToolBarInfo(true, "增加作物", "提交", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              requestUpdateUserInfo();
+              requestSaveCrop();
             }
         });
       // One popup item is created per pattern string, so popup positions match patternArray
@@ -290,7 +290,7 @@ public class AddCropActivity extends BaseActivity implements View.OnClickListene
      * value is copied into myCropInfo as it goes, so a failed attempt can leave the earlier fields
      * set.
      */
-    private boolean validateUserInfo() {
+    private boolean validateCropInfo() {
         //作物类型
         if (curSubCrop == null || StringUtils.isEmpty(curSubCrop.getId())){
             showAlertMsg("请选择作物类别");
@@ -330,12 +330,12 @@ public class AddCropActivity extends BaseActivity implements View.OnClickListene
         myCropInfo.cityName = cityName;
         myCropInfo.districtName = districtName;
         //详细地址
-        String detailAress = mEtAddress.getText().toString().trim();
-        if(StringUtils.isEmpty(detailAress)){
+        String detailAddress = mEtAddress.getText().toString().trim();
+        if(StringUtils.isEmpty(detailAddress)){
             showAlertMsg("请输入详细地址");
             return false;
         }
-        myCropInfo.setCropAddress(detailAress);
+        myCropInfo.setCropAddress(detailAddress);
         // Batch follows the same rule as area: a parsed value of 0 is rejected.
         int batch = StringUtils.parseInt(mEtBatch.getText().toString());
         if (batch == 0) {
@@ -353,9 +353,9 @@ public class AddCropActivity extends BaseActivity implements View.OnClickListene
      * Submits only after validation passes. A failed request shows a retry alert. A non-"200" code
      * shows the server's message.
      */
-    private void requestUpdateUserInfo() {
+    private void requestSaveCrop() {
         //验证用户信息
-        if (!validateUserInfo()) {
+        if (!validateCropInfo()) {
             return;
         }
 
