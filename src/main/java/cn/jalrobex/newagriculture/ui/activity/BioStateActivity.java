@@ -83,14 +83,14 @@ public class BioStateActivity extends BaseActivity implements View.OnClickListen
      * Asks only for the first entry of the given type (pageNumber 1, pageSize 1, empty title).
      * That entry's title and content are opened in WebViewActiviy.
      */
-    private void returnWebPage(String type) {
+    private void openWebPage(String type) {
         showLoadingDialog();
-        Map<String, String> requsetBodys = new HashMap<>();
-        requsetBodys.put("title", "");
-        requsetBodys.put("applicationType", type);
-        requsetBodys.put("pageNumber", "1");
-        requsetBodys.put("pageSize", "1");
-        Api.getHost().findApplication(JsonUtils.toJson(requsetBodys)).enqueue(new BaseCallBack<BaseRespose<BaseListResponse<WebInfo>>>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("title", "");
+        params.put("applicationType", type);
+        params.put("pageNumber", "1");
+        params.put("pageSize", "1");
+        Api.getHost().findApplication(JsonUtils.toJson(params)).enqueue(new BaseCallBack<BaseRespose<BaseListResponse<WebInfo>>>() {
             @Override
             public void onBaseResponse(Call<BaseRespose<BaseListResponse<WebInfo>>> call, BaseRespose<BaseListResponse<WebInfo>> response) {
                 super.onBaseResponse(call, response);
@@ -101,10 +101,10 @@ public class BioStateActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 WebInfo webInfo = response.content.resultlist.get(0);
-                Intent aboutus = new Intent(BioStateActivity.this, WebViewActiviy.class);
-                aboutus.putExtra("title", webInfo.title);
-                aboutus.putExtra("content", webInfo.content);
-                startActivity(aboutus);
+                Intent intent = new Intent(BioStateActivity.this, WebViewActiviy.class);
+                intent.putExtra("title", webInfo.title);
+                intent.putExtra("content", webInfo.content);
+                startActivity(intent);
             }
 
             @Override
@@ -168,10 +168,10 @@ public class BioStateActivity extends BaseActivity implements View.OnClickListen
             startActivity(new Intent(BioStateActivity.this, ProductListActivity.class));
 
         } else if (view.getId() == R.id.relay_sccs) {//生产厂商
-            returnWebPage("FACTORY");
+            openWebPage("FACTORY");
 
         } else if (view.getId() == R.id.relay_zhyy) {//综合应用
-            returnWebPage("APPLICATION");
+            openWebPage("APPLICATION");
         }
     }
 
