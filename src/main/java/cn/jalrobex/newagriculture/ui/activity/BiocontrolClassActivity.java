@@ -53,13 +53,13 @@ public class BiocontrolClassActivity extends BaseActivity {
         setToolBarInfo(true, "生防课堂", null, null);
         // Titles and fragments share one order: index 0 is "img" and index 1 is "video". The
         // toggles and onPageSelected rely on that order.
-        List<String> mNewsFragmentTitle = new ArrayList<>();
-        mNewsFragmentTitle.add("图文");
-        mNewsFragmentTitle.add("视频");
-        final List<Fragment> mNewsFragmentList = new ArrayList<>();
-        mNewsFragmentList.add(createListFragments("img"));
-        mNewsFragmentList.add(createListFragments("video"));
-        fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mNewsFragmentList, mNewsFragmentTitle);
+        List<String> titles = new ArrayList<>();
+        titles.add("图文");
+        titles.add("视频");
+        final List<Fragment> fragments = new ArrayList<>();
+        fragments.add(createListFragments("img"));
+        fragments.add(createListFragments("video"));
+        fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(fragmentAdapter);
         setPageChangeListener();
 
@@ -83,7 +83,7 @@ public class BiocontrolClassActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Sorting applies only to the visible page, and the other page keeps its
                         // current order. The cast assumes every page is a ClassRoomListFragment.
-                        ClassRoomListFragment fragment = (ClassRoomListFragment) mNewsFragmentList.get(viewPager.getCurrentItem());
+                        ClassRoomListFragment fragment = (ClassRoomListFragment) fragments.get(viewPager.getCurrentItem());
                         if (null == fragment) {
                             return;
                         }

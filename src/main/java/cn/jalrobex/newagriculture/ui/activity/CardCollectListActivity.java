@@ -34,15 +34,15 @@ public class CardCollectListActivity extends BaseActivity {
     @Override
     public void initView() {
         setToolBarInfo(true, "关注的问题", null, null);
-        List<String> mNewsFragmentTitle = new ArrayList<>();
-        mNewsFragmentTitle.add("好友");
-        final List<Fragment> mNewsFragmentList = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
+        titles.add("好友");
+        final List<Fragment> fragments = new ArrayList<>();
         // Creates one page per title. With the single title "好友" this gives one page of card type
         // 5. Each title added later gets another page with the same card type 5.
-        for (int i = 0; i < mNewsFragmentTitle.size(); i++) {
-            mNewsFragmentList.add(createListFragments(5));
+        for (int i = 0; i < titles.size(); i++) {
+            fragments.add(createListFragments(5));
         }
-        fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mNewsFragmentList, mNewsFragmentTitle);
+        fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(fragmentAdapter);
         setPageChangeListener();
 

@@ -22,7 +22,7 @@ import java.util.List;
  * page.
  */
 public class ExpertListActivity extends BaseActivity implements View.OnClickListener {
-	List<Fragment> mNewsFragmentList = new ArrayList<Fragment>();
+	List<Fragment> fragments = new ArrayList<Fragment>();
 	@BindView(R.id.view_pager)
 	ViewPager viewPager;
 	private BaseFragmentAdapter fragmentAdapter;
@@ -44,8 +44,8 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 		// titles stays empty and only one fragment is added, so the pager always has exactly one
 		// page.
 		List<String> titles = new ArrayList<String>();
-		mNewsFragmentList.add(createListFragments(2));
-		fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), mNewsFragmentList,titles);
+		fragments.add(createListFragments(2));
+		fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments,titles);
 		viewPager.setAdapter(fragmentAdapter);
 		setPageChangeListener();
 	}
@@ -78,7 +78,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 		// The cast assumes every pager page is an ExpertListFragment. The text is passed as typed,
 		// even when empty.
 		if(v.getId()==R.id.image_search){
-			((ExpertListFragment)mNewsFragmentList.get(viewPager.getCurrentItem())).updateTitle(mEditSearch.getEditableText().toString());
+			((ExpertListFragment)fragments.get(viewPager.getCurrentItem())).updateTitle(mEditSearch.getEditableText().toString());
 		}
 	}
 
