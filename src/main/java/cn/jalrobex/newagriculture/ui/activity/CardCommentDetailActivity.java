@@ -1,7 +1,6 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
@@ -111,7 +110,7 @@ public class CardCommentDetailActivity extends BaseActivity {
 
         mTxtNickname.setText(commentInfo.getNickName());
         if (StringUtils.isNotEmpty(commentInfo.getPicImg())) {
-            Glide.with((Context) mContext).load(commentInfo.getPicImg()).
+            Glide.with(mContext).load(commentInfo.getPicImg()).
                     bitmapTransform(new GlideCircleTransfromUtil(mContext))
                     .into(mImageHeadicon);
         }
