@@ -1,6 +1,5 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -74,7 +73,7 @@ public class CardDetailActivity extends BaseActivity
     GridViewAdapter gridViewAdapter;
     List<String> imageSrcList = new ArrayList<>();
 
-    private ImageView txtBack;
+    private ImageView ivBack;
 
     private View headerView;
 
@@ -117,14 +116,14 @@ public class CardDetailActivity extends BaseActivity
     }
 
     private void initCardInfo() {
-        int i=0;
+        int imageCount=0;
 
         // Shows the crop and sub-crop names in brackets before the text, as in "[A B]text".
-        String contnet="["+cardItem.cropName+" "+cardItem.subCropName+"]"+cardItem.content;
-        mTxtContent.setText(contnet);
+        String content="["+cardItem.cropName+" "+cardItem.subCropName+"]"+cardItem.content;
+        mTxtContent.setText(content);
         mTxtNickname.setText(cardItem.nickName);
         if (StringUtils.isNotEmpty(cardItem.getPicImg())){
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(cardItem.getPicImg())
                     .bitmapTransform(new GlideCircleTransfromUtil(mContext))
                     .into(mImageHeadicon);
@@ -132,16 +131,16 @@ public class CardDetailActivity extends BaseActivity
         String images = cardItem.imageUrl;
         if (StringUtils.isNotEmpty(images)) {
             try {
-                // The image field holds a JSON array of URLs. On a parse failure i stays 0 and the
+                // The image field holds a JSON array of URLs. On a parse failure imageCount stays 0 and the
                 // grid is hidden.
                 imageSrcList = JsonUtils.fromJson(images, List.class);
-                i=imageSrcList.size();
+                imageCount=imageSrcList.size();
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
         }
 
-        if (i==0){
+        if (imageCount==0){
             mGridView.setVisibility(View.GONE);
         }else{
             gridViewAdapter = new GridViewAdapter(this,imageSrcList,buttonLinstener);
@@ -160,16 +159,16 @@ public class CardDetailActivity extends BaseActivity
 
         mTxtTime.setText(strTime);
 
-        String provinceName = cardItem.provinceName;
+        String address = cardItem.provinceName;
         // The full address is shown only when a province is present. Otherwise the field is blank
         // even if city or district exist.
-        if (StringUtils.isNotEmpty(provinceName)) {
-            provinceName = cardItem.provinceName + cardItem.cityName + cardItem.districtName;
+        if (StringUtils.isNotEmpty(address)) {
+            address = cardItem.provinceName + cardItem.cityName + cardItem.districtName;
         } else {
-            provinceName = "";
+            address = "";
         }
 
-        mTxtAddress.setText(provinceName);
+        mTxtAddress.setText(address);
 
         mIrc.setLayoutManager(new LinearLayoutManager(this));
 
@@ -218,9 +217,9 @@ public class CardDetailActivity extends BaseActivity
         // sets it before a request.
         updateCollectState();
         if (cardItem.collected) {
-            type = 2;
+            collectType = 2;
         } else {
-            type = 1;
+            collectType = 1;
         }
         loadCommentList();
 
@@ -368,8 +367,8 @@ public class CardDetailActivity extends BaseActivity
                 startActivityForResult(EditTextActivity.class, REQUEST_CODE_COMMENT);
             }
         });
-        txtBack = (ImageView) findViewById(R.id.iv_back);
-        txtBack.setOnClickListener(this);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this);
         mTxtCollect.setOnClickListener(this);
         mTxtSort.setOnClickListener(this);
         mImageHeadicon.setOnClickListener(this);
@@ -582,17 +581,17 @@ public class CardDetailActivity extends BaseActivity
     /**
      * Applies one page of comments and updates the paging state and the count label.
      */
-    public void returnCardListData(List<CommentInfo> cardItemList) {
+    public void returnCardListData(List<CommentInfo> commentList) {
         if(CardDetailActivity.this.mIrc==null)
             return;
-        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (cardItemList == null
-                || cardItemList.size() == 0) + " cardItemList=" + cardItemList);
-        if (cardItemList != null) {
+        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (commentList == null
+                || commentList.size() == 0) + " cardItemList=" + commentList);
+        if (commentList != null) {
             // The page size of 20 must match setNums(20) in loadCommentList. A full page means
             // more may follow, so the start offset moves on by 20. A shorter page ends paging.
             // With 45 comments the pages start at 0, 20 and 40, and the third returns 5 and shows
             // THE_END.
-            if (cardItemList.size() >= 20) {
+            if (commentList.size() >= 20) {
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
                 mStartPage += 20;
             } else {
@@ -603,9 +602,9 @@ public class CardDetailActivity extends BaseActivity
             // A refresh replaces the list, while a load-more appends to it.
             if (cardCommentListAdapter.getPageBean().isRefresh()) {
                 mIrc.setRefreshing(false);
-                cardCommentListAdapter.replaceAll(cardItemList);
+                cardCommentListAdapter.replaceAll(commentList);
             } else {
-                cardCommentListAdapter.addAll(cardItemList);
+                cardCommentListAdapter.addAll(commentList);
             }
         }
         // The count shown is what the adapter currently holds, not a server total.
@@ -627,18 +626,18 @@ public class CardDetailActivity extends BaseActivity
 
         // 1 收藏  2 取消收藏
         if (cardItem.collected) {
-            type = 2;
+            collectType = 2;
         } else {
-            type = 1;
+            collectType = 1;
         }
         request.setCollectUser(curUserInfo.getId());
         request.setForumID(cardItem.getId());
-        request.setType(type);
+        request.setType(collectType);
         Api.getHost().collectCard(request.getRequestBody()).enqueue(new Callback<BaseRespose>() {
             @Override public void onResponse(Call<BaseRespose> call, Response<BaseRespose> response) {
-                BaseRespose cardItemBaseRespose = response.body();
-                if (cardItemBaseRespose != null && cardItemBaseRespose.success()) {
-                    if (type == 1) {
+                BaseRespose body = response.body();
+                if (body != null && body.success()) {
+                    if (collectType == 1) {
                         showLongToast("收藏成功!");
                         hasCollectDrawable.setBounds(0, 0,
                                 hasCollectDrawable.getMinimumWidth(),
@@ -672,7 +671,7 @@ public class CardDetailActivity extends BaseActivity
      * 1 means collect and 2 means cancel collect. It is derived from cardItem.collected before
      * each request.
      */
-    int type = 2;
+    int collectType = 2;
 
     @Override public void onClick(View view) {
         // 收藏帖子
