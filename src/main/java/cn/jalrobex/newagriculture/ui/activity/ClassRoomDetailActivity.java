@@ -48,7 +48,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
     @BindView(R.id.webview)
     WebView mWebview;
     @BindView(R.id.txt_pest)
-    TextView txtPestName;
+    TextView txtTitle;
 
     ClassRoomInfo classRoomInfo;
     private String classType;
@@ -189,15 +189,15 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        txtPestName.setText(classRoomInfo.getTitle());
+        txtTitle.setText(classRoomInfo.getTitle());
 
         //收藏点赞 分享
-        PopupItem item = new PopupItem(0, "收藏");
-        popupItems.add(item);
-        PopupItem item1 = new PopupItem(1, "分享");
-        popupItems.add(item1);
-        PopupItem item2 = new PopupItem(2, "点赞");
-        popupItems.add(item2);
+        PopupItem collectItem = new PopupItem(0, "收藏");
+        popupItems.add(collectItem);
+        PopupItem shareItem = new PopupItem(1, "分享");
+        popupItems.add(shareItem);
+        PopupItem likeItem = new PopupItem(2, "点赞");
+        popupItems.add(likeItem);
 
         setToolBarInfo(true, classType, "更多", new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
         settings.setDomStorageEnabled(true);
         // On API 19 and up, a cached copy is used whenever one exists, even if it is stale. Older
         // versions always go to the network.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -290,7 +290,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
 
         // requestPermissions is asynchronous. The fetch below runs at once, whether or not the
         // user grants access.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -311,9 +311,9 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
                     // The content is used as a MessageFormat pattern, with the item id filling
                     // {0}. For example, "a?id={0}" with id "42" gives "a?id=42". Single quotes in
                     // the pattern act as escapes.
-                    String shareWaryUrl = response.body().content.toString();
+                    String shareUrlPattern = response.body().content.toString();
 
-                    Logger.d("loadShareUrl:" + shareWaryUrl + "  " + MessageFormat.format(shareWaryUrl, id));
+                    Logger.d("loadShareUrl:" + shareUrlPattern + "  " + MessageFormat.format(shareUrlPattern, id));
                 }
             }
 

@@ -29,7 +29,7 @@ public class ClassRoomDetailActivity_ViewBinding implements Unbinder {
         // Throws if the layout has no view with this id or the view has another type, so the
         // layout must define both views.
         target.mWebview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", WebView.class);
-        target.txtPestName = Utils.findRequiredViewAsType(source, R.id.txt_pest, "field 'txtPestName'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_pest, "field 'txtTitle'", TextView.class);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class ClassRoomDetailActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.mWebview = null;
-        target.txtPestName = null;
+        target.txtTitle = null;
     }
 }
