@@ -45,7 +45,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
 
   @BindView(R.id.irc) IRecyclerView mIrc;
   @BindView(R.id.loadedTip) LoadingTip mLoadedTip;
-  private CommentListAdapter messageListAdapter;
+  private CommentListAdapter commentListAdapter;
   private List<CommentMsgInfo> datas = new ArrayList<>();
   private int mStartPage = 0;
 
@@ -63,7 +63,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
    * Asks for one batch starting at mStartPage. That value is an item offset, not a page number:
    * after two full batches it is 40.
    */
-  private void requestExpertList(){
+  private void requestCommentList(){
 
     showLoadingDialog();
     requestMap.put("userID", AppCache.getInstance().getUserId());
@@ -82,7 +82,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
             super.onFailure(call, e);
             dismissLoadingDialog();
 
-            if (messageListAdapter.getPageBean().isRefresh()) mIrc.setRefreshing(false); else mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+            if (commentListAdapter.getPageBean().isRefresh()) mIrc.setRefreshing(false); else mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
             showLongToast("网络异常,请稍后再试!");
           }
 
@@ -91,10 +91,10 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
             super.onBaseResponse(call, respose);
             dismissLoadingDialog();
             if(respose==null||respose.content==null){
-              if (messageListAdapter.getPageBean().isRefresh()) mIrc.setRefreshing(false); else mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
+              if (commentListAdapter.getPageBean().isRefresh()) mIrc.setRefreshing(false); else mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
               showLongToast("网络异常,请稍后再试!");
               return;
-            }else if(respose.content.replyList==null&&messageListAdapter.getPageBean().isRefresh()) {
+            }else if(respose.content.replyList==null&&commentListAdapter.getPageBean().isRefresh()) {
               showLongToast("暂无收到的评论");
             }
             updateListView(respose.content.replyList);
@@ -108,7 +108,7 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
     Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (list == null || list.size() == 0) + " userList=" + list);
     // The empty tip only shows for a first batch, either from a refresh or while the offset is
     // still 0.
-    if ((list == null || list.size() == 0) && (messageListAdapter.getPageBean().isRefresh() || mStartPage == 0)) {
+    if ((list == null || list.size() == 0) && (commentListAdapter.getPageBean().isRefresh() || mStartPage == 0)) {
       mLoadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
     }
 
@@ -118,11 +118,11 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
         mStartPage += 20;
       }
       // The refresh flag decides whether the batch replaces the list or is appended to it.
-      if (messageListAdapter.getPageBean().isRefresh()) {
+      if (commentListAdapter.getPageBean().isRefresh()) {
         mIrc.setRefreshing(false);
-        messageListAdapter.replaceAll(list);
+        commentListAdapter.replaceAll(list);
       } else {
-        messageListAdapter.addAll(list);
+        commentListAdapter.addAll(list);
         // After a short appended batch, load-more is switched off and the footer shows THE_END
         // until the next refresh.
         if (list.size() >= 20) mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
@@ -142,27 +142,27 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
     mIrc.setLayoutManager(new FullyLinearLayoutManager(this, FullyLinearLayoutManager.VERTICAL, false));
     datas.clear();
     setItemDecoration();
-    messageListAdapter = new CommentListAdapter(this, datas);
-    mIrc.setAdapter(messageListAdapter);
+    commentListAdapter = new CommentListAdapter(this, datas);
+    mIrc.setAdapter(commentListAdapter);
 
     mIrc.setOnRefreshListener(this);
     mIrc.setOnLoadMoreListener(this);
     // Fetches on start only when the adapter is empty. datas was just cleared, so this holds when
     // the activity is created.
-    if (messageListAdapter.getSize() <= 0) {
+    if (commentListAdapter.getSize() <= 0) {
       mStartPage = 0;
-      requestExpertList();
+      requestCommentList();
     }
 
 
-    messageListAdapter.setOnItemClickListener(new OnItemClickListener() {
+    commentListAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(ViewGroup parent, View view, Object item, int position) {
         // The click position is used as an index into the adapter data, and the post is opened by
         // its forum id.
-        CommentMsgInfo cardInfo = messageListAdapter.get((int) position);
+        CommentMsgInfo commentMsgInfo = commentListAdapter.get(position);
 
-        requestCardDetail(cardInfo.getForumID());
+        requestCardDetail(commentMsgInfo.getForumID());
       }
 
       @Override
@@ -224,19 +224,19 @@ public class CommentListActivity extends BaseActivity implements OnRefreshListen
   public void onRefresh() {
     // Must be set before the request, because the callback reads it to choose between replace and
     // append and to decide on the empty tip.
-    messageListAdapter.getPageBean().setRefresh(true);
+    commentListAdapter.getPageBean().setRefresh(true);
     // Re-enables load-more, which an earlier short batch may have switched off.
     mIrc.setLoadMoreEnabled(true);
     mIrc.setRefreshing(true);
     mStartPage=0;
-    requestExpertList();
+    requestCommentList();
   }
 
   @Override public void onLoadMore(View loadMoreView) {
     // The offset is not reset here, so the request continues from where the last full batch left
     // it.
-    messageListAdapter.getPageBean().setRefresh(false);
+    commentListAdapter.getPageBean().setRefresh(false);
     mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
-    requestExpertList();
+    requestCommentList();
   }
 }
