@@ -139,9 +139,9 @@ public class ContactUSActivity extends BaseActivity implements View.OnClickListe
             .request(Manifest.permission.CAMERA)
             .subscribe(new Action1<Boolean>() {
               @Override
-              public void call(Boolean aBoolean) {
+              public void call(Boolean granted) {
                 // 如果获取到权限
-                if (aBoolean) {
+                if (granted) {
                   try {
                     Intent intent = captureManager.dispatchTakePictureIntent();
                     startActivityForResult(intent, ImageCaptureManager.REQUEST_TAKE_PHOTO);
