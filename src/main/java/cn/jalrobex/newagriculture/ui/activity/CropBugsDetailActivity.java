@@ -28,6 +28,7 @@ import cn.jalrobex.newagriculture.bean.CropPestBean;
 import cn.jalrobex.newagriculture.bean.PopupItem;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.request.FollowRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
@@ -62,7 +63,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
     private CropPestBean cropPestBean;
     @BindView(R.id.webview)
     WebView mWebview;
-    Bitmap myBitmap;
+    Bitmap iconBitmap;
     int pestType;
     int position;
     @BindView(R.id.txt_pest)
@@ -84,10 +85,10 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
     public void initView() {
         cropPestBean = (CropPestBean) getIntent().getSerializableExtra("cropPestBean");
         position = getIntent().getIntExtra("position", 0);
-        pestType = getIntent().getIntExtra("pest_type", 1);
+        pestType = getIntent().getIntExtra("pest_type", AppConstant.PEST_TYPE_DISEASE);
         txtPestName.setText(cropPestBean.getTitle());
         String fileUrl = getIntent().getStringExtra("url");
-        if (pestType == 1) {
+        if (pestType == AppConstant.PEST_TYPE_DISEASE) {
             pestTypeName = "病害";
             typeId = "cc3c714b08d34f87a748ec8960060ecd";
             iconUrl = cropPestBean.getDiseaseImg();
@@ -102,7 +103,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     try {
                         //使用Glide加载图片，注意咱是在子线程里面加载哟
-                        myBitmap = Glide.with(CropBugsDetailActivity.this).load(iconUrl)
+                        iconBitmap = Glide.with(CropBugsDetailActivity.this).load(iconUrl)
                                 .asBitmap()
                                 .centerCrop()
                                 .into(100, 100)
@@ -118,10 +119,10 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
         pestTypeName = cropPestBean.getTitle();
         isCollected = cropPestBean.isIsCollection();
         String btnCollectText = isCollected ? "取消收藏" : "收藏";
-        PopupItem newPopupItem = new PopupItem(0, btnCollectText);
-        popupItems.add(newPopupItem);
-        PopupItem nPopupItem = new PopupItem(1, "分享");
-        popupItems.add(nPopupItem);
+        PopupItem collectItem = new PopupItem(0, btnCollectText);
+        popupItems.add(collectItem);
+        PopupItem shareItem = new PopupItem(1, "分享");
+        popupItems.add(shareItem);
 
         setToolBarInfo(true, pestTypeName, "更多", new View.OnClickListener() {
             @Override
@@ -129,8 +130,8 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
                 PopupWindows.showPopupWindow(CropBugsDetailActivity.this,
                         v, popupItems, new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                int itemId = popupItems.get(i).id;
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                                int itemId = popupItems.get(position).id;
                                 switch (itemId) {
                                     case 0:
                                         collectCropBugsRequest();
@@ -171,7 +172,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
         });
 
         Logger.d("TEXTSIZE=" + mWebview.getSettings().getTextZoom());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -206,16 +207,16 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
             followRequest.operationType="CREATE";
         }
         followRequest.userId= AppCache.getInstance().getUserId();
-        String follorType;
-        if (pestType == 1) {
+        String followType;
+        if (pestType == AppConstant.PEST_TYPE_DISEASE) {
             followRequest.diseaseId=cropPestBean.getId();
-             follorType="followDiseaseCrop";
+             followType="followDiseaseCrop";
         } else {
             followRequest.bugId=cropPestBean.getId();
-            follorType="followBugCrop";
+            followType="followBugCrop";
         }
-        Call<BaseRespose> call2 = Api.getHost().follow(follorType,followRequest.getRequestBody());
-        call2.enqueue(new BaseCallBack<BaseRespose>(){
+        Call<BaseRespose> followCall = Api.getHost().follow(followType,followRequest.getRequestBody());
+        followCall.enqueue(new BaseCallBack<BaseRespose>(){
             @Override
             public void onFailure(Call<BaseRespose> call, Throwable t) {
                 super.onFailure(call, t);
@@ -245,7 +246,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
                         showLongToast("取消收藏成功!");
                     }
                     AppCache.getInstance().setCurUserInfo(userBean);
-                    EventBus.getDefault().post(new MessageEvent(3, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_UPDATE_USER_RELATIONCOUNT, ""));
                     popupItems.get(0).title = title;
                     setToolBarInfo(true, pestTypeName, "更多", new View.OnClickListener() {
                         @Override
@@ -253,8 +254,8 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
                             PopupWindows.showPopupWindow(CropBugsDetailActivity.this,
                                     v, popupItems, new AdapterView.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                            int itemId = popupItems.get(i).id;
+                                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                                            int itemId = popupItems.get(position).id;
                                             switch (itemId) {
                                                 case 0:
                                                     collectCropBugsRequest();
@@ -386,7 +387,7 @@ public class CropBugsDetailActivity extends BaseActivity implements View.OnClick
                     String shareUrl = MessageFormat.format(host, id);
                     Logger.d("loadShareUrl:" + host + "  " + shareUrl);
                     ShareUtils shareUtils = new ShareUtils(CropBugsDetailActivity.this);
-                    shareUtils.showShareDialog(cropPestBean.getTitle(), cropPestBean.getTitle(), myBitmap, shareUrl);
+                    shareUtils.showShareDialog(cropPestBean.getTitle(), cropPestBean.getTitle(), iconBitmap, shareUrl);
                 }
 
             }
