@@ -66,8 +66,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new CropListFragment());
         // pestType 1 is the 病害 page and 2 is the 虫害 page. The crop id and name are empty strings.
-        fragments.add(createListFragments(1, "", ""));
-        fragments.add(createListFragments(2, "", ""));
+        fragments.add(createListFragments(AppConstant.PEST_TYPE_DISEASE, "", ""));
+        fragments.add(createListFragments(AppConstant.PEST_TYPE_BUG, "", ""));
         // Classroom list with ACTION "user" and an empty type string.
         fragments.add(createListFragments(""));
 

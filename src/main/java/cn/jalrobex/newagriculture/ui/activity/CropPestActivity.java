@@ -13,6 +13,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.request.FollowRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
@@ -105,9 +106,9 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
         // the indices used by the tab clicks and onPageSelected.
         for (int i = 0; i < titleList.size(); i++) {
             if (i == 0) {
-                fragments.add(createListFragments(1));
+                fragments.add(createListFragments(AppConstant.PEST_TYPE_DISEASE));
             } else if (i == 1) {
-                fragments.add(createListFragments(2));
+                fragments.add(createListFragments(AppConstant.PEST_TYPE_BUG));
             }
         }
         fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments, titleList);
@@ -221,11 +222,10 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
                             AppCache.getInstance().setCurUserInfo(curUserInfo);
                             // Event code 3 is posted after every successful toggle, whether it
                             // added or removed.
-                            EventBus.getDefault().post(new MessageEvent(3, ""));
-                            String finalTitle = title;
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_UPDATE_USER_RELATIONCOUNT, ""));
                             // The toolbar is rebuilt so its action text reads "取消收藏" or "收藏" after
                             // the new state.
-                            setToolBarInfo(true, cropName, finalTitle, new View.OnClickListener() {
+                            setToolBarInfo(true, cropName, title, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     collectCropRequest();
