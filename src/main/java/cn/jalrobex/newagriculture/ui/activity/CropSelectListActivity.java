@@ -103,10 +103,10 @@ public class CropSelectListActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
-                adapter.setSelectedPosition(pos);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.setSelectedPosition(position);
                 adapter.notifyDataSetInvalidated();
-                selectedIndex = pos;
+                selectedIndex = position;
                 updateSubList();
             }
         });
@@ -141,7 +141,7 @@ public class CropSelectListActivity extends BaseActivity {
          * Keyed by crop id, not row position, so checks survive switching groups. Unchecked ids
          * stay in the map with false.
          */
-        private HashMap<String, Boolean> mSelectedPositions = new HashMap<>();
+        private HashMap<String, Boolean> mCheckedIds = new HashMap<>();
 
         private boolean mIsSelectable = false;
         private Context mContext;
@@ -152,14 +152,14 @@ public class CropSelectListActivity extends BaseActivity {
 
         public void updateDataSet(ArrayList<CropTypeBean> seletceList) {
             if (seletceList != null && seletceList.size() > 0) {
-                if (mSelectedPositions == null)
-                    mSelectedPositions = new HashMap<>();
+                if (mCheckedIds == null)
+                    mCheckedIds = new HashMap<>();
                 for (CropTypeBean item : seletceList) {
-                    mSelectedPositions.put(item.getId(), true);
+                    mCheckedIds.put(item.getId(), true);
                 }
                 // This count is the map size. Later updates show the resolved count from
                 // getSelectedItem instead.
-                btnConfirm.setText("已选择" + mSelectedPositions.size() + "项");
+                btnConfirm.setText("已选择" + mCheckedIds.size() + "项");
             }
         }
 
@@ -169,14 +169,14 @@ public class CropSelectListActivity extends BaseActivity {
          */
         public ArrayList<CropTypeBean> getSelectedItem() {
             ArrayList<CropTypeBean> seletceList = new ArrayList<CropTypeBean>();
-            for (Map.Entry<String, Boolean> entry : mSelectedPositions.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : mCheckedIds.entrySet()) {
                 String id = entry.getKey();
                 if (entry.getValue()) {
                     for (CropTypeBean item : allCropList) {
                         if (item.cropTypes != null && item.cropTypes.size() > 0) {
-                            for (CropTypeBean item1 : item.cropTypes) {
-                                if (item1.getId().equals(id)) {
-                                    seletceList.add(item1);
+                            for (CropTypeBean crop : item.cropTypes) {
+                                if (crop.getId().equals(id)) {
+                                    seletceList.add(crop);
                                 }
                             }
                         }
@@ -188,15 +188,15 @@ public class CropSelectListActivity extends BaseActivity {
         }
 
         private void setItemChecked(String id, boolean isChecked) {
-            mSelectedPositions.put(id, isChecked);
+            mCheckedIds.put(id, isChecked);
         }
 
         private boolean isItemChecked(String id) {
-            if (mSelectedPositions == null || mSelectedPositions.size() == 0 || StringUtils.isEmpty(id))
+            if (mCheckedIds == null || mCheckedIds.size() == 0 || StringUtils.isEmpty(id))
                 return false;
-            if (!mSelectedPositions.containsKey(id))
+            if (!mCheckedIds.containsKey(id))
                 return false;
-            Boolean isChecked = mSelectedPositions.get(id);
+            Boolean isChecked = mCheckedIds.get(id);
             // Unboxing cannot hit null here, since only primitive booleans are ever stored.
             return isChecked;
         }
