@@ -66,8 +66,8 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // Remaining count is 150 minus the current length; for example, 42 characters
                     // typed shows 108 left.
-                    int prevCount = 150 - s.toString().length();
-                    mTextNotice.setText("还剩" + prevCount + "字可输入");
+                    int remaining = 150 - s.toString().length();
+                    mTextNotice.setText("还剩" + remaining + "字可输入");
                 }
 
 
@@ -76,7 +76,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                request();
+                submit();
             }
         });
 
@@ -88,7 +88,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
      * An empty field keeps the screen open with an alert; otherwise the text is returned and the
      * screen closes.
      */
-    private void request() {
+    private void submit() {
 
         String commonContentStr = mEditCommenContent.getText().toString();
         if (StringUtils.isEmpty(commonContentStr)) {
