@@ -316,17 +316,17 @@ public class EditUserActivity extends BaseActivity {
         // The file is posted as form part "file" with type "image/png", whatever the source
         // format.
         String urlStr = Api.getHostIp() + "biology-service-v1/api/common/v1/uploadFileObject";
-        HashMap<String, String> headers = new HashMap<String, String>();
-        FileUploadManager.getInstance().uploadFile(headers, "file", uploadFile, "image/png", urlStr, new OnUploadListener<String>() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        FileUploadManager.getInstance().uploadFile(params, "file", uploadFile, "image/png", urlStr, new OnUploadListener<String>() {
 
             @Override
-            public void onError(FileUploadInfo job, int errorCode, String errorMsg) {
+            public void onError(FileUploadInfo fileInfo, int errorCode, String errorMsg) {
                 dismissLoadingDialog();
                 showInfoMsg("上传失败!");
             }
 
             @Override
-            public void onSuccess(FileUploadInfo job, String data) {
+            public void onSuccess(FileUploadInfo fileInfo, String data) {
 
                 dismissLoadingDialog();
                 showInfoMsg("上传成功!");
@@ -334,8 +334,8 @@ public class EditUserActivity extends BaseActivity {
 
                     // The success message is already shown before the response is parsed. Parse
                     // errors are only printed.
-                    FileUploadResponse filerespose = (FileUploadResponse) JsonUtils.fromJson(data, FileUploadResponse.class);
-                    headIconUrl = filerespose.content.path;
+                    FileUploadResponse uploadResponse = JsonUtils.fromJson(data, FileUploadResponse.class);
+                    headIconUrl = uploadResponse.content.path;
                     // Backslashes become forward slashes so the path works in a URL; for example,
                     // "img\a.png" becomes "img/a.png".
                     headIconUrl = headIconUrl.replace("\\", "/");
@@ -430,7 +430,7 @@ public class EditUserActivity extends BaseActivity {
                 if (response.code.equals("200")) {
                     AppCache.getInstance().setCurUserInfo(userBean);
                     //发送更新消息
-                    EventBus.getDefault().post(new MessageEvent(1, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_UPDATE_HEADICON, ""));
                     showLongToast("更新成功");
                     finish();
                 } else {
