@@ -207,7 +207,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 		ArrayList<CropTypeBean> cropTypeBeanList=null;
 		if(StringUtils.isNotEmpty(crops)){
 			try{
-				cropTypeBeanList= (ArrayList<CropTypeBean>) JsonUtils.fromJson(crops,new TypeToken<List<CropTypeBean>>(){}.getType());
+				cropTypeBeanList= JsonUtils.fromJson(crops,new TypeToken<List<CropTypeBean>>(){}.getType());
 			}catch (Exception e){
 				e.fillInStackTrace();
 				Logger.d("error:cropTypeBeanList");
