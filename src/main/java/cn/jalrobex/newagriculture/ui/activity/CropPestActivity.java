@@ -40,9 +40,9 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
     String cropId;
     String cropName;
     @BindView(R.id.txt_image)
-    TextView txtImage;
+    TextView txtDisease;
     @BindView(R.id.txt_video)
-    TextView txtVideo;
+    TextView txtBug;
     @BindView(R.id.view_pager)
     ViewPager viewPager;
 
@@ -114,24 +114,24 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
         fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments, titleList);
         viewPager.setAdapter(fragmentAdapter);
 
-        txtImage.setOnClickListener(new View.OnClickListener() {
+        txtDisease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isSelectBinghai = true;
 
-                txtImage.setBackgroundResource(R.drawable.bg_checked_bar_left);
-                txtVideo.setBackgroundResource(R.drawable.bg_unchecked_bar_right);
+                txtDisease.setBackgroundResource(R.drawable.bg_checked_bar_left);
+                txtBug.setBackgroundResource(R.drawable.bg_unchecked_bar_right);
                 viewPager.setCurrentItem(0);
             }
         });
 
-        txtVideo.setOnClickListener(new View.OnClickListener() {
+        txtBug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isSelectBinghai = false;
 
-                txtImage.setBackgroundResource(R.drawable.bg_unchecked_bar_left);
-                txtVideo.setBackgroundResource(R.drawable.bg_checked_bar_right);
+                txtDisease.setBackgroundResource(R.drawable.bg_unchecked_bar_left);
+                txtBug.setBackgroundResource(R.drawable.bg_checked_bar_right);
                 viewPager.setCurrentItem(1);
             }
         });
@@ -152,12 +152,12 @@ public class CropPestActivity extends BaseActivity implements View.OnClickListen
             public void onPageSelected(int position) {
                 if (position == 0) {
                     isSelectBinghai = true;
-                    txtImage.setBackgroundResource(R.drawable.bg_checked_bar_left);
-                    txtVideo.setBackgroundResource(R.drawable.bg_unchecked_bar_right);
+                    txtDisease.setBackgroundResource(R.drawable.bg_checked_bar_left);
+                    txtBug.setBackgroundResource(R.drawable.bg_unchecked_bar_right);
                 } else {
                     isSelectBinghai = false;
-                    txtImage.setBackgroundResource(R.drawable.bg_unchecked_bar_left);
-                    txtVideo.setBackgroundResource(R.drawable.bg_checked_bar_right);
+                    txtDisease.setBackgroundResource(R.drawable.bg_unchecked_bar_left);
+                    txtBug.setBackgroundResource(R.drawable.bg_checked_bar_right);
                 }
             }
 

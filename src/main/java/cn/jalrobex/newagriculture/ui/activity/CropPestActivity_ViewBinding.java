@@ -28,8 +28,8 @@ public class CropPestActivity_ViewBinding implements Unbinder {
   public CropPestActivity_ViewBinding(CropPestActivity target, View source) {
     this.target = target;
 
-    target.txtImage = Utils.findRequiredViewAsType(source, R.id.txt_image, "field 'txtImage'", TextView.class);
-    target.txtVideo = Utils.findRequiredViewAsType(source, R.id.txt_video, "field 'txtVideo'", TextView.class);
+    target.txtDisease = Utils.findRequiredViewAsType(source, R.id.txt_image, "field 'txtDisease'", TextView.class);
+    target.txtBug = Utils.findRequiredViewAsType(source, R.id.txt_video, "field 'txtBug'", TextView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
@@ -41,8 +41,8 @@ public class CropPestActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.txtImage = null;
-    target.txtVideo = null;
+    target.txtDisease = null;
+    target.txtBug = null;
     target.viewPager = null;
   }
 }
