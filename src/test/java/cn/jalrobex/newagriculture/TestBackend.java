@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Test support: the backend stand-in on this machine, waiting for asynchronous answers on the main
- * looper, a logged-in user, and the screen helpers the job tests share.
+ * looper, a logged-in user, and the screen helpers the tests share.
  */
 public final class TestBackend {
     private static BackendServer server;

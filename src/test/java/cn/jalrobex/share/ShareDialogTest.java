@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: a classroom item's share board opens, a platform is chosen, the toast reports the platform's answer. */
+/** A classroom item's share board opens, a platform is chosen, the toast reports the platform's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import cn.jalrobex.newagriculture.R;
 
-/** Rules of the base library the jobs rest on that the screens' tests do not reach. */
+/** Rules of the base library the screens rest on that their tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: the push service's broadcasts reach the app through the manifest's receiver. */
+/** The push service's broadcasts reach the app through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiveTest {
 

@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs 26-30: classroom, bio-control state, research results, web pages, points. */
+/** Classroom, bio-control state, research results, web pages, points. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
 
@@ -78,7 +78,7 @@ public class ClassroomJobsTest {
         TestBackend.login();
     }
 
-    /** Job 26: image / video tabs, sort, an image item opens as HTML, a video item in the player. */
+    /** Image / video tabs, sort, an image item opens as HTML, a video item in the player. */
     @Test
     public void classroomListsSortsAndOpensHtmlAndVideo() {
         BiocontrolClassActivity screen = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class ClassroomJobsTest {
         TestBackend.table("classrooms").removeAll(added);
     }
 
-    /** Job 26: collect and like in the detail; back updates that row; collecting again uncollects. */
+    /** Collect and like in the detail; back updates that row; collecting again uncollects. */
     @Test
     public void collectLikeUpdatesTheRowOnReturnAndUncollects() {
         BiocontrolClassActivity screen = Robolectric.buildActivity(BiocontrolClassActivity.class).setup().get();
@@ -185,7 +185,7 @@ public class ClassroomJobsTest {
         waitToast("获取分享信息失败,请重试!");
     }
 
-    /** Job 27: the banner shows; the three entries open research results and the two pages. */
+    /** The banner shows; the three entries open research results and the two pages. */
     @Test
     public void bioStateShowsBannerAndOpensItsEntries() {
         final BioStateActivity screen = Robolectric.buildActivity(BioStateActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class ClassroomJobsTest {
         assertEquals(ProductListActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 28: categories from the server's dictionary, a category's results, title search, an item's page. */
+    /** Categories from the server's dictionary, a category's results, title search, an item's page. */
     @Test
     @SuppressWarnings("unchecked")
     public void researchResultsByCategoryAndSearch() {
@@ -245,7 +245,7 @@ public class ClassroomJobsTest {
         assertEquals("全部-球孢白僵菌粉剂", page.getStringExtra("title"));
     }
 
-    /** Job 29: a page opened with HTML content shows its title and content; back closes it. */
+    /** A page opened with HTML content shows its title and content; back closes it. */
     @Test
     public void webPageShowsTitleAndContent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActiviy.class);
@@ -260,7 +260,7 @@ public class ClassroomJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 30: the total and the records as the server holds them (other tests add points); the rules page opens. */
+    /** The total and the records as the server holds them (other tests add points); the rules page opens. */
     @Test
     public void pointsShowTotalRecordsAndRules() throws Exception {
         ScoreResponse held = Api.getHost().getScoreInfo("{\"userID\":\"u1\",\"start\":\"0\",\"nums\":\"20\"}")
@@ -279,7 +279,7 @@ public class ClassroomJobsTest {
         assertEquals("积分规则", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
-    /** Job 26: a failed load-more marks its footer and a failed pull ends the spinner. */
+    /** A failed load-more marks its footer and a failed pull ends the spinner. */
     @Test
     public void classroomFailuresEndTheFooterAndTheSpinner() {
         List<JsonObject> added = new ArrayList<>();
@@ -297,7 +297,7 @@ public class ClassroomJobsTest {
         }
     }
 
-    /** Job 26: a detail plays the embed's own source and shows HTML when it has no quoted one; the other detail keeps the word embed. */
+    /** A detail plays the embed's own source and shows HTML when it has no quoted one; the other detail keeps the word embed. */
     @Test
     public void detailsTakeOnlyTheEmbedTag() throws Exception {
         String host = TestBackend.server().getBaseUrl();
@@ -338,7 +338,7 @@ public class ClassroomJobsTest {
         }
     }
 
-    /** Jobs 26, 28: a row reused for an item without a picture shows the icon, not the picture still loading for it. */
+    /** A row reused for an item without a picture shows the icon, not the picture still loading for it. */
     @Test
     public void rowsReusedWithoutPictureKeepTheIcon() {
         String tag = "?" + System.nanoTime();                                // a picture no other load has asked for
@@ -353,7 +353,7 @@ public class ClassroomJobsTest {
                 Arrays.asList(gson.fromJson(room, ClassRoomInfo.class), new ClassRoomInfo())));
     }
 
-    /** Job 28: pages of a search after paging had ended; the page's view made again starts from page 1; failures end the footer and the spinner. */
+    /** Pages of a search after paging had ended; the page's view made again starts from page 1; failures end the footer and the spinner. */
     @Test
     public void researchResultsSearchPagesRecreateAndFail() {
         List<JsonObject> added = new ArrayList<>();
@@ -390,7 +390,7 @@ public class ClassroomJobsTest {
         }
     }
 
-    /** Job 28: a category that came back empty shows its results after a pull, without the empty tip over them. */
+    /** A category that came back empty shows its results after a pull, without the empty tip over them. */
     @Test
     @SuppressWarnings("unchecked")
     public void researchResultsEmptyCategoryFillsOnPull() {

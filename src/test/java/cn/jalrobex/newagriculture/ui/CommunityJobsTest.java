@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 9-15: community cards, against the backend stand-in, through the screens from Home. */
+/** Community cards, against the backend stand-in, through the screens from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
     private static final String ME = BackendServer.SEED_USER_ID;
@@ -80,7 +80,7 @@ public class CommunityJobsTest {
         TestBackend.login();
     }
 
-    // ---- job 9: latest / hot / followed tabs, search; the paging rule ----
+    // ---- latest / hot / followed tabs, search; the paging rule ----
     @Test
     public void cardTabsPageTwentyAtATimeAndSearch() throws Exception {
         for (int i = 0; i < 23; i++) {
@@ -127,7 +127,7 @@ public class CommunityJobsTest {
         waitRows(home, latest, 23);
     }
 
-    // ---- job 10: a card's detail: sorted comments, reply to the card and to a comment, collect, author ----
+    // ---- a card's detail: sorted comments, reply to the card and to a comment, collect, author ----
     @Test
     public void cardDetailSortsRepliesCollectsAndOpensTheAuthor() throws Exception {
         call(replyAs(EXPERT, "k2", "注意通风降湿"));
@@ -194,7 +194,7 @@ public class CommunityJobsTest {
         waitRows(many, replies, 23);
     }
 
-    // ---- job 10: a failing server is told as a failure; an expired login closes the detail ----
+    // ---- a failing server is told as a failure; an expired login closes the detail ----
     @Test
     public void cardDetailTellsAFailingServerAndClosesWithoutALogin() throws Exception {
         call(replyAs(EXPERT, "k2", "雨后及时排水"));
@@ -221,7 +221,7 @@ public class CommunityJobsTest {
         waitToast("登录信息过期,请重新登录");
     }
 
-    // ---- job 10: praising a comment, and praising it twice (436) ----
+    // ---- praising a comment, and praising it twice (436) ----
     @Test
     public void praiseOnceThenTwiceIsRefused() throws Exception {
         call(replyAs(EXPERT, "k2", "及时喷施保护性药剂"));
@@ -236,7 +236,7 @@ public class CommunityJobsTest {
         waitToast("您已点过赞!");
     }
 
-    // ---- jobs 10 and 11: a card's images full size; a comment's detail with its sub-replies ----
+    // ---- a card's images full size; a comment's detail with its sub-replies ----
     @Test
     public void cardImagesOpenFullSizeAndCommentDetailShowsSubReplies() throws Exception {
         CardDetailActivity detail = openDetail(Robolectric.buildActivity(HomeActivity.class).setup().get(), "梭形");
@@ -255,7 +255,7 @@ public class CommunityJobsTest {
         assertTrue(text(comment, R.id.txt_reply_second).startsWith("最近稻田里很多叶片"));
     }
 
-    // ---- job 12: post a card with a photo and a crop; the latest tab lists it; to an expert ----
+    // ---- post a card with a photo and a crop; the latest tab lists it; to an expert ----
     @Test
     public void postCardWithPhotoAndCropThenToAnExpert() throws Exception {
         Robolectric.buildService(LoaderService.class).create();
@@ -306,7 +306,7 @@ public class CommunityJobsTest {
         assertEquals(EXPERT, cards("2", ME).get(0).expertUserId);
     }
 
-    // ---- job 13: my cards with the profile header, all of them page after page ----
+    // ---- my cards with the profile header, all of them page after page ----
     @Test
     public void myCardsListEveryCardOnce() throws Exception {
         ensureMoreThanOnePage();
@@ -318,7 +318,7 @@ public class CommunityJobsTest {
         assertEquals(texts(all), pageToEnd(mine, irc, all.size()));
     }
 
-    // ---- job 14: another user's page lists all their cards, page after page ----
+    // ---- another user's page lists all their cards, page after page ----
     @Test
     public void userPageListsEveryCardOnce() throws Exception {
         ensureMoreThanOnePage();
@@ -329,7 +329,7 @@ public class CommunityJobsTest {
         assertEquals(texts(all), pageToEnd(user, irc, all.size()));
     }
 
-    // ---- job 14: another user's page; follow / unfollow changes their fans count ----
+    // ---- another user's page; follow / unfollow changes their fans count ----
     @Test
     public void userPageFollowChangesFansCount() throws Exception {
         CardDetailActivity detail = openDetail(Robolectric.buildActivity(HomeActivity.class).setup().get(), "晚疫病");
@@ -360,7 +360,7 @@ public class CommunityJobsTest {
         }
     }
 
-    // ---- job 15: the cards I follow (collected) ----
+    // ---- the cards I follow (collected) ----
     @Test
     public void followedCardsListCollectedOnes() throws Exception {
         call(collect("k1"));

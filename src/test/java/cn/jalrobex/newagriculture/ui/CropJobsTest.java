@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 16-20: crop groups, pest articles, search, my crops, my collections, against the backend stand-in. */
+/** Crop groups, pest articles, search, my crops, my collections, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CropJobsTest {
 
@@ -92,7 +92,7 @@ public class CropJobsTest {
         TestBackend.server();
     }
 
-    // ---- job 16: crop groups -> crops -> a crop's disease / pest tabs; follow the crop ----
+    // ---- crop groups -> crops -> a crop's disease / pest tabs; follow the crop ----
     @Test
     public void cropGroupsOpenCropsThenPestTabsAndFollow() {
         int collects = TestBackend.login().collectCount;
@@ -121,7 +121,7 @@ public class CropJobsTest {
         assertEquals("取消收藏", text(pests, R.id.action_second));
     }
 
-    // ---- job 17: a disease article as HTML; collect it (MessageEvent 3), share it ----
+    // ---- a disease article as HTML; collect it (MessageEvent 3), share it ----
     @Test
     public void pestArticleShowsHtmlIsCollectedAndShared() {
         int collects = TestBackend.login().collectCount;
@@ -185,7 +185,7 @@ public class CropJobsTest {
                 .isIsCollection());
     }
 
-    // ---- job 18: keyword search from the crop groups; each hit opens the screen of its type ----
+    // ---- keyword search from the crop groups; each hit opens the screen of its type ----
     @Test
     public void keywordSearchOpensEachHitByItsType() {
         loadCatalogue();
@@ -219,7 +219,7 @@ public class CropJobsTest {
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 19: add a crop (an empty name is refused), see it listed, delete it ----
+    // ---- add a crop (an empty name is refused), see it listed, delete it ----
     @Test
     public void addCropRefusesEmptyNameThenListsAndDeletes() {
         TestBackend.login();
@@ -276,11 +276,11 @@ public class CropJobsTest {
         waitRowCount(mine, 1);
     }
 
-    // ---- job 20: my collections: followed crops, collected diseases and pests, classroom ----
+    // ---- my collections: followed crops, collected diseases and pests, classroom ----
     @Test
     public void collectionsShowFollowedCropsAndCollectedPests() {
         TestBackend.login();
-        // follow wheat and collect its disease through the screens of jobs 16 and 17
+        // follow wheat and collect its disease through the crop and article screens
         CropPestActivity wheat = start(CropPestActivity.class,
                 new Intent().putExtra("CROP_ID", "c2").putExtra("CROP_NAME", "小麦"));
         wheat.findViewById(R.id.action_second).performClick();
@@ -300,7 +300,7 @@ public class CropJobsTest {
         assertEquals("c2", next(collect, CropPestActivity.class).getIntent().getStringExtra("CROP_ID"));
     }
 
-    // ---- job 19 without a user or a crop catalogue: the form says why and closes ----
+    // ---- without a user or a crop catalogue: the add form says why and closes ----
     @Test
     public void addCropClosesWithoutUserOrCatalogue() {
         AddCropActivity add = Robolectric.buildActivity(AddCropActivity.class).setup().get();
@@ -312,7 +312,7 @@ public class CropJobsTest {
         assertTrue(add.isFinishing());
     }
 
-    // ---- job 20: a followed crop opens as followed; unfollowing it drops its row; a short list pages no more ----
+    // ---- a followed crop opens as followed; unfollowing it drops its row; a short list pages no more ----
     @Test
     public void followedCropOpensFollowedAndUnfollowingDropsIt() {
         int collects = TestBackend.login().collectCount;
@@ -339,7 +339,7 @@ public class CropJobsTest {
         assertFalse(titles(collect, crops).contains("黄瓜"));
     }
 
-    // ---- job 20: 21 collected diseases come as 20 + 1; the short page ends paging ----
+    // ---- 21 collected diseases come as 20 + 1; the short page ends paging ----
     @Test
     public void collectedDiseasesPageToTheEndOnce() {
         TestBackend.login();

@@ -81,7 +81,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 21-25: experts, applying to be one, fans and follows, the mine tab, against the backend stand-in. */
+/** Experts, applying to be one, fans and follows, the mine tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertJobsTest {
     private BackendServer server;
@@ -91,7 +91,7 @@ public class ExpertJobsTest {
         server = TestBackend.server();
     }
 
-    // ---- job 21: expert list; crop filter (two-level popup), sort, name search; follow a row; open one ----
+    // ---- expert list; crop filter (two-level popup), sort, name search; follow a row; open one ----
     @Test
     public void expertListFiltersSortsSearchesFollowsAndOpensAnExpert() {
         TestBackend.login();
@@ -132,7 +132,7 @@ public class ExpertJobsTest {
         waitText(detail, R.id.txt_nickname, "李明(权威专家) ");
     }
 
-    // ---- job 21: after a short page, each new crop, sort or name pages on again; the crop popup closes ----
+    // ---- after a short page, each new crop, sort or name pages on again; the crop popup closes ----
     @Test
     public void expertListPagesOnAfterEachNewFilter() {
         TestBackend.login();
@@ -180,7 +180,7 @@ public class ExpertJobsTest {
         }
     }
 
-    // ---- job 21 / 23: without the crop catalogue the crop filter and the crop picker only say so ----
+    // ---- without the crop catalogue the crop filter and the crop picker only say so ----
     @Test
     public void cropPickersWithoutTheCatalogueTakeTaps() {
         TestBackend.login();
@@ -195,7 +195,7 @@ public class ExpertJobsTest {
         waitToast("请至少选一个!");
     }
 
-    // ---- job 22: an expert page that did not load takes taps on the head, follow and ask ----
+    // ---- an expert page that did not load takes taps on the head, follow and ask ----
     @Test
     public void expertPageThatDidNotLoadTakesTaps() {
         TestBackend.login();
@@ -208,7 +208,7 @@ public class ExpertJobsTest {
         assertEquals("关注", text(detail, R.id.txt_focus));
     }
 
-    // ---- job 22: the expert's page with answers; follow; an answer opens its card; ask a question ----
+    // ---- the expert's page with answers; follow; an answer opens its card; ask a question ----
     @Test
     public void expertPageShowsAnswersFollowsAndTakesAQuestion() {
         TestBackend.login();
@@ -237,7 +237,7 @@ public class ExpertJobsTest {
         assertEquals(BackendServer.EXPERT_USER_ID, ask.getStringExtra("EXPERT_ID"));
     }
 
-    // ---- job 23: apply from the mine tab: name, employer, field, crops, intro, three photos, agreement ----
+    // ---- apply from the mine tab: name, employer, field, crops, intro, three photos, agreement ----
     @Test
     public void applicationWithCropsPhotosAndAgreementIsSubmitted() throws Exception {
         String userId = newUser();
@@ -299,7 +299,7 @@ public class ExpertJobsTest {
         assertEquals(3, stored.getAsJsonArray("certificates").size());
     }
 
-    // ---- job 23 / 25: the mine tab's expert entry by the review's state: checking, turned down, approved ----
+    // ---- the mine tab's expert entry by the review's state: checking, turned down, approved ----
     @Test
     public void expertEntryFollowsTheReview() throws Exception {
         String userId = newUser();
@@ -352,7 +352,7 @@ public class ExpertJobsTest {
         waitText(approved, R.id.et_realname, "李明");
     }
 
-    // ---- job 24: my fans and the people I follow; a row opens the user's page ----
+    // ---- my fans and the people I follow; a row opens the user's page ----
     @Test
     public void fansAndFollowsListOpenTheUsersPage() throws Exception {
         TestBackend.login();                                      // the seeded expert follows this user
@@ -371,7 +371,7 @@ public class ExpertJobsTest {
         assertEquals(BackendServer.SEED_USER_ID, shadowOf(follows).getNextStartedActivity().getStringExtra("USER_ID"));
     }
 
-    // ---- job 24: a short first page ends the fans list; the crop popup closes on a pick ----
+    // ---- a short first page ends the fans list; the crop popup closes on a pick ----
     @Test
     public void fansListEndsOnAShortPageAndItsCropPopupCloses() {
         TestBackend.login();
@@ -386,7 +386,7 @@ public class ExpertJobsTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    // ---- jobs 21, 24, 25 with the server failing: the lists show the error, the mine tab goes on ----
+    // ---- with the server failing: the lists show the error, the mine tab goes on ----
     @Test
     public void failingServerShowsTheErrorInsteadOfCrashing() {
         TestBackend.login();
@@ -403,7 +403,7 @@ public class ExpertJobsTest {
         });
     }
 
-    // ---- job 25: the mine tab: header, crops line, counters, and every screen it links ----
+    // ---- the mine tab: header, crops line, counters, and every screen it links ----
     @Test
     public void mineTabShowsTheUserAndOpensEveryEntry() throws Exception {
         UserBean user = TestBackend.login();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 31-35: system messages, comments received, invitations, new fans, praises received. */
+/** System messages, comments received, invitations, new fans, praises received. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private static final String ME = BackendServer.SEED_USER_ID;
@@ -54,7 +54,7 @@ public class MessageJobsTest {
         TestBackend.login();
     }
 
-    // ---- job 31: system messages, newest first; a message's detail opens as a page ----
+    // ---- system messages, newest first; a message's detail opens as a page ----
     @Test
     public void systemMessagesListAndOpenTheirDetail() {
         MessageListActivity screen = start(MessageListActivity.class);
@@ -67,7 +67,7 @@ public class MessageJobsTest {
         assertEquals("<p>捕食螨释放技术视频已上线。</p>", page.getStringExtra("content"));
     }
 
-    // ---- job 32: another user's reply to my card is listed and opens the card ----
+    // ---- another user's reply to my card is listed and opens the card ----
     @Test
     public void commentsReceivedOpenTheirCard() throws Exception {
         ReplyCardRequest reply = new ReplyCardRequest();
@@ -83,7 +83,7 @@ public class MessageJobsTest {
         assertEquals("k1", ((CardItem) card.getSerializableExtra("CARD_INFO")).getId());
     }
 
-    // ---- job 33: a card inviting the expert is listed for the expert and opens the card ----
+    // ---- a card inviting the expert is listed for the expert and opens the card ----
     @Test
     public void invitationsToAnswerOpenTheCard() throws Exception {
         CardItem ask = new CardItem();
@@ -105,7 +105,7 @@ public class MessageJobsTest {
         assertEquals("番茄叶片发黄卷曲", ((CardItem) card.getSerializableExtra("CARD_INFO")).content);
     }
 
-    // ---- job 34: new fans ----
+    // ---- new fans ----
     @Test
     public void newFansAreListed() throws Exception {
         FollowExpertRequest follow = new FollowExpertRequest();
@@ -117,7 +117,7 @@ public class MessageJobsTest {
         waitRow(screen, "李明关注了你");
     }
 
-    // ---- job 35: praises received on my comments ----
+    // ---- praises received on my comments ----
     @Test
     public void praisesReceivedAreListed() throws Exception {
         PraisedCommentRequest praise = new PraisedCommentRequest();
@@ -129,7 +129,7 @@ public class MessageJobsTest {
         waitRow(screen, "李明点赞了你的评论:我家大棚番茄去年也是这样，通风之后好多了。");
     }
 
-    // ---- jobs 31-34 on a failing server: the refresh spinner stops, the next page shows its error ----
+    // ---- the lists on a failing server: the refresh spinner stops, the next page shows its error ----
     @Test
     public void failedRequestsEndTheListsLoading() {
         click(failRefreshAndNextPage(MessageListActivity.class), 0);

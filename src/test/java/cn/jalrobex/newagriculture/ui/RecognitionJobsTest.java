@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 37-38: pest photo recognition (and the service's error answer), similar-picture search. */
+/** Pest photo recognition (and the service's error answer), similar-picture search. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionJobsTest {
     private String photo;
@@ -61,7 +61,7 @@ public class RecognitionJobsTest {
         photo = copyPicture("bug-aphid.png");
     }
 
-    // ---- job 37: labels with score, name and description; a label's detail and link; crop and recheck ----
+    // ---- labels with score, name and description; a label's detail and link; crop and recheck ----
     @Test
     public void photoIsRecognisedIntoLabelsThenCroppedAndRechecked() {
         final ImageListActivity screen = recognise();
@@ -108,7 +108,7 @@ public class RecognitionJobsTest {
         assertNotSame(cropped, label(labels, 0));
     }
 
-    // ---- job 37, the service's error answer (token refused): a toast, and the screen closes ----
+    // ---- the service's error answer (token refused): a toast, and the screen closes ----
     @Test
     public void refusedTokenClosesTheScreenWithAMessage() {
         System.setProperty("agri.recognition.token", "24.expired-token");
@@ -123,7 +123,7 @@ public class RecognitionJobsTest {
         assertEquals(0, ((LabelsView) screen.findViewById(R.id.labels)).getChildCount());
     }
 
-    // ---- job 37, the service out of reach: a message, and the screen stays for a recheck ----
+    // ---- the service out of reach: a message, and the screen stays for a recheck ----
     @Test
     public void failedRecognitionShowsAMessage() {
         Intent intent = recognition();
@@ -140,7 +140,7 @@ public class RecognitionJobsTest {
         TestBackend.waitToast("网络异常,请稍后再试!");
     }
 
-    // ---- job 37, the screen turned while recognising: the new screen shows the result, the old one takes none ----
+    // ---- the screen turned while recognising: the new screen shows the result, the old one takes none ----
     @Test
     public void screenTurnedWhileRecognising() {
         // not made visible (which idles the looper), so the answer comes after the turn
@@ -150,7 +150,7 @@ public class RecognitionJobsTest {
         waitLabels((LabelsView) controller.get().findViewById(R.id.labels));
     }
 
-    // ---- job 38: long press on the contact-us picture: pick, compress, upload; the similar pictures list ----
+    // ---- long press on the contact-us picture: pick, compress, upload; the similar pictures list ----
     @Test
     public void longPressSearchesSimilarPictures() {
         final ContactUSActivity about = Robolectric.buildActivity(ContactUSActivity.class).setup().get();

@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Jobs 3-8: register, log in, forgotten password, change password, profile, settings; against the backend stand-in. */
+/** Register, log in, forgotten password, change password, profile, settings; against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static int seq;
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         ShadowToast.reset();
     }
 
-    // ---- job 3: register with the SMS code (an empty code is refused); back to login, filled in ----
+    // ---- register with the SMS code (an empty code is refused); back to login, filled in ----
     @Test
     public void registerWithSmsCodeReturnsToLoginFilledIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class AccountJobsTest {
         assertTrue(apiLogin(mobile, "abc123").success());
     }
 
-    // ---- job 4: log in (MD5 password): a wrong password and an empty one fail; the right one caches the user, opens Home ----
+    // ---- log in (MD5 password): a wrong password and an empty one fail; the right one caches the user, opens Home ----
     @Test
     public void loginCachesTheUserAndOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class AccountJobsTest {
         assertEquals(BackendServer.SEED_MOBILE, AppCache.getInstance().getCurUserInfo().getMobileNumber());
     }
 
-    // ---- job 5: forgotten password reset by SMS code; login filled in with the new one ----
+    // ---- forgotten password reset by SMS code; login filled in with the new one ----
     @Test
     public void forgottenPasswordIsResetBySmsCode() {
         String mobile = newMobile();
@@ -141,7 +141,7 @@ public class AccountJobsTest {
         assertFalse(apiLogin(mobile, "old111").success());
     }
 
-    // ---- job 6: change the password from settings: a wrong old one is refused (205); then back to login ----
+    // ---- change the password from settings: a wrong old one is refused (205); then back to login ----
     @Test
     public void changedPasswordSendsTheUserBackToLogin() {
         String mobile = newMobile();
@@ -168,7 +168,7 @@ public class AccountJobsTest {
         assertTrue(apiLogin(mobile, "new333").success());
     }
 
-    // ---- job 7: edit nickname, sex, region, address, intro and the avatar; the mine tab follows ----
+    // ---- edit nickname, sex, region, address, intro and the avatar; the mine tab follows ----
     @Test
     public void editedProfileIsSavedAndShownOnTheMineTab() throws Exception {
         String mobile = newMobile();
@@ -219,7 +219,7 @@ public class AccountJobsTest {
         assertEquals("番茄老王", ((TextView) mine.findViewById(R.id.txt_nickname)).getText().toString());
     }
 
-    // ---- job 8: settings: cache size and clearing, help, update check, contact us, logout (an expert's data goes too) ----
+    // ---- settings: cache size and clearing, help, update check, contact us, logout (an expert's data goes too) ----
     @Test
     public void settingsClearCacheOpenHelpAndContactUsAndLogOut() throws Exception {
         logIn(BackendServer.EXPERT_MOBILE, BackendServer.SEED_PASSWORD);
@@ -278,7 +278,7 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---- job 7 without a cached user: the profile screen says so and closes ----
+    // ---- without a cached user: the profile screen says so and closes ----
     @Test
     public void profileWithoutAUserCloses() {
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class).setup().get();
@@ -286,7 +286,7 @@ public class AccountJobsTest {
         assertTrue(edit.isFinishing());
     }
 
-    // ---- jobs 3-5 start from the app: with no user cached the mine tab opens login, again after logout ----
+    // ---- register, log in and reset start from the app: with no user cached the mine tab opens login, again after logout ----
     @Test
     public void withoutAUserTheMineTabOpensLoginAgainAfterLogout() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

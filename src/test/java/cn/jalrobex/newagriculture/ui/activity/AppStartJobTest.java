@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: app start. */
+/** App start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: home hosts the two tabs, opens the screens nothing else opens and shows the unread mark. */
+/** Home hosts the two tabs, opens the screens nothing else opens and shows the unread mark. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     private HomeActivity home;
