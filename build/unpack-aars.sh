@@ -43,7 +43,7 @@ assets=()
 aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" --auto-add-overlay \
   --extra-packages "$extra" -I "$framework" "${assets[@]}" -F "$target/resources.ap_"
-# the first commit keeps its own cn/jalrobex/newagriculture/Manifest.java
+# the app keeps its own cn/jalrobex/newagriculture/Manifest.java
 rm -f "$gen/cn/jalrobex/newagriculture/Manifest.java"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
