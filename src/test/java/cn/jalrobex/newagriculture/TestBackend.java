@@ -236,10 +236,10 @@ public final class TestBackend {
         try {
             Field backend = BackendServer.class.getDeclaredField("backend");
             backend.setAccessible(true);
-            Object b = backend.get(server);
-            Field field = b.getClass().getDeclaredField(name);
+            Object state = backend.get(server);
+            Field field = state.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(b);
+            return field.get(state);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
