@@ -125,7 +125,7 @@ public class CityPicker {
         }
     }
 
-    private final Builder b;
+    private final Builder builder;
     private final List<Region> provinces;
     private final ListView[] lists = new ListView[3];
     private final int[] selected = new int[3];
@@ -133,7 +133,7 @@ public class CityPicker {
     private OnCityItemClickListener listener;
 
     private CityPicker(Builder builder) {
-        b = builder;
+        this.builder = builder;
         provinces = loadRegions(builder.context);
     }
 
@@ -142,11 +142,11 @@ public class CityPicker {
     }
 
     public void show() {
-        Context context = b.context;
+        Context context = builder.context;
         float density = context.getResources().getDisplayMetrics().density;
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         FrameLayout root = new FrameLayout(context);
-        root.setBackgroundColor(b.backgroundPop);
+        root.setBackgroundColor(builder.backgroundPop);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class CityPicker {
         panel.addView(bar);
 
         LinearLayout columns = new LinearLayout(context);
-        int rowHeight = (int) (b.textSize * density * 1.3f) + 2 * (int) (b.itemPadding * density);
+        int rowHeight = (int) (builder.textSize * density * 1.3f) + 2 * (int) (builder.itemPadding * density);
         for (int i = 0; i < 3; i++) {
             final int column = i;
             ListView list = new ListView(context);
@@ -187,7 +187,7 @@ public class CityPicker {
                 }
             });
             lists[i] = list;
-            columns.addView(list, new LinearLayout.LayoutParams(0, rowHeight * b.visibleItems, 1));
+            columns.addView(list, new LinearLayout.LayoutParams(0, rowHeight * builder.visibleItems, 1));
         }
         panel.addView(columns);
         root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -202,21 +202,21 @@ public class CityPicker {
 
         lists[0].setAdapter(adapterOf(provinces));
         if (!provinces.isEmpty()) {
-            select(0, Math.max(0, indexOf(provinces, b.province)));
-            int c = indexOf(regionsOf(1), b.city);
+            select(0, Math.max(0, indexOf(provinces, builder.province)));
+            int c = indexOf(regionsOf(1), builder.city);
             if (c > 0) select(1, c);
-            int d = indexOf(regionsOf(2), b.district);
+            int d = indexOf(regionsOf(2), builder.district);
             if (d > 0) select(2, d);
         }
         dialog.show();
     }
 
     private TextView barText(String text, int gravity, View.OnClickListener click) {
-        TextView view = new TextView(b.context);
-        int pad = (int) (12 * b.context.getResources().getDisplayMetrics().density);
+        TextView view = new TextView(builder.context);
+        int pad = (int) (12 * builder.context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(gravity | Gravity.CENTER_VERTICAL);
-        view.setTextColor(Color.parseColor(b.titleTextColor));
+        view.setTextColor(Color.parseColor(builder.titleTextColor));
         view.setText(text);
         if (click != null) view.setOnClickListener(click);
         return view;
@@ -244,13 +244,13 @@ public class CityPicker {
     private ArrayAdapter<String> adapterOf(List<Region> regions) {
         List<String> names = new ArrayList<>();
         for (Region region : regions) names.add(region.name);
-        return new ArrayAdapter<String>(b.context, android.R.layout.simple_list_item_activated_1, names) {
+        return new ArrayAdapter<String>(builder.context, android.R.layout.simple_list_item_activated_1, names) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.textSize);
-                view.setTextColor(b.textColor);
-                int pad = (int) (b.itemPadding * b.context.getResources().getDisplayMetrics().density);
+                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.textSize);
+                view.setTextColor(builder.textColor);
+                int pad = (int) (builder.itemPadding * builder.context.getResources().getDisplayMetrics().density);
                 view.setPadding(pad, pad, pad, pad);
                 return view;
             }
