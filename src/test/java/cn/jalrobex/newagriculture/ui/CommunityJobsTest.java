@@ -132,8 +132,8 @@ public class CommunityJobsTest {
     public void cardDetailSortsRepliesCollectsAndOpensTheAuthor() throws Exception {
         call(replyAs(EXPERT, "k2", "注意通风降湿"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        CardDetailActivity detail = openDetail(home, "晚疫病");
-        IRecyclerView irc = (IRecyclerView) detail.findViewById(R.id.irc);
+        final CardDetailActivity detail = openDetail(home, "晚疫病");
+        final IRecyclerView irc = (IRecyclerView) detail.findViewById(R.id.irc);
         int comments = rowTexts(detail, irc).size();
         assertEquals("注意通风降湿", rowTexts(detail, irc).get(0));
         detail.findViewById(R.id.txt_sort).performClick();
@@ -152,12 +152,10 @@ public class CommunityJobsTest {
         row(detail, irc, 1).findViewById(R.id.txt_reply).performClick();
         answer(detail, null, "谢谢指导");
         waitToast("评论成功!");
-        final CardDetailActivity screen = detail;
-        final IRecyclerView list = irc;
         TestBackend.waitUntil("the comment's reply count", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "回复(1)".equals(((TextView) row(screen, list, 1).findViewById(R.id.txt_reply)).getText().toString());
+                return "回复(1)".equals(((TextView) row(detail, irc, 1).findViewById(R.id.txt_reply)).getText().toString());
             }
         });
 
@@ -522,18 +520,16 @@ public class CommunityJobsTest {
         layout(activity);
     }
 
-    private static void search(HomeActivity home, CardListFragment tab, String keyWords) {
+    private static void search(final HomeActivity home, CardListFragment tab, final String keyWords) {
         layout(home);
         ((EditText) tab.getView().findViewById(R.id.edit_text)).setText(keyWords);
         tab.getView().findViewById(R.id.image_search).performClick();
         final IRecyclerView irc = irc(tab);
-        final HomeActivity activity = home;
-        final String key = keyWords;
         TestBackend.waitUntil("search " + keyWords, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<String> rows = rowTexts(activity, irc);
-                return !rows.isEmpty() && rows.get(0).contains(key);
+                List<String> rows = rowTexts(home, irc);
+                return !rows.isEmpty() && rows.get(0).contains(keyWords);
             }
         });
     }
