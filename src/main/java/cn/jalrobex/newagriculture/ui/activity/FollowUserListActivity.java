@@ -84,7 +84,7 @@ public class FollowUserListActivity extends BaseActivity {
     private void setPageChangeListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -94,7 +94,7 @@ public class FollowUserListActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -103,7 +103,7 @@ public class FollowUserListActivity extends BaseActivity {
     private UserListFragment createListFragments(boolean b) {
         UserListFragment fragment = new UserListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("userAction", 2);
+        bundle.putInt("userAction", AppConstant.USER_TYPE_FOLLOW);
         fragment.setArguments(bundle);
         return fragment;
     }
