@@ -22,6 +22,7 @@ import cn.jiguang.share.demo.wxapi.FileUtil;
 import cn.jiguang.share.demo.wxapi.HttpUtil;
 import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
+import cn.jalrobex.newagriculture.api.HostType;
 import cn.jalrobex.newagriculture.bean.BaiduImageInfo;
 import cn.jalrobex.newagriculture.request.BaiduImageRequest;
 import cn.jalrobex.newagriculture.response.BaiduImageRespose;
@@ -63,13 +64,13 @@ import rx.functions.Action1;
  */
 public class ImageListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     private List<BaiduImageInfo> datas = new ArrayList<>();
-    private BaiduImageListAdapter messageListAdapter;
+    private BaiduImageListAdapter imageListAdapter;
     @BindView(R.id.irc)
     IRecyclerView mIrc;
     @BindView(R.id.image)
     ImageView mImageView;
     @BindView(R.id.CropImageView)
-    CropImageView CropImageView;
+    CropImageView mCropImageView;
     @BindView(R.id.labels)
     LabelsView mLabelsView;
     @BindView(R.id.btn_crop)
@@ -114,12 +115,12 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
     }
 
     /**
-     * Sends the same image through the Retrofit API (Api.getDefault(4)). If the file read throws,
+     * Sends the same image through the Retrofit API on the source host. If the file read throws,
      * an empty image is sent. If URL encoding throws, the "image" parameter is null.
      */
-    private void requestExpertList() {
+    private void requestImageSearch() {
         showLoadingDialog();
-        BaiduImageRequest postIndexRequest = new BaiduImageRequest();
+        BaiduImageRequest imageRequest = new BaiduImageRequest();
         // Empty fallback so that a failed read still yields a (blank) Base64 string rather than a
         // null.
         byte[] imageData = new byte[0];
@@ -135,17 +136,17 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        postIndexRequest.baike_num = maxResult + "";
-        postIndexRequest.access_token = accessToken;
-        postIndexRequest.top_num = maxResult + "";
-        postIndexRequest.image = imageParam;
+        imageRequest.baike_num = maxResult + "";
+        imageRequest.access_token = accessToken;
+        imageRequest.top_num = maxResult + "";
+        imageRequest.image = imageParam;
         //设置查询的参数
         HashMap<String, String> params = new HashMap<>();
         params.put("baike_num", maxResult + "");
         params.put("access_token", accessToken);
         params.put("top_num", "2");
         params.put("image", imageParam);
-        Api.getDefault(4).baiduImageSearch(params).enqueue(new BaseCallBack<BaiduImageRespose>() {
+        Api.getDefault(HostType.HOST_INDEX_SOURCE).baiduImageSearch(params).enqueue(new BaseCallBack<BaiduImageRespose>() {
             @Override
             public void onFailure(Call<BaiduImageRespose> call, Throwable t) {
                 super.onFailure(call, t);
@@ -160,7 +161,7 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
                 // A null response must clear whichever indicator started the request: the spinner
                 // for a refresh, or load-more for a next page.
                 if (respose == null) {
-                    if (messageListAdapter.getPageBean().isRefresh()) {
+                    if (imageListAdapter.getPageBean().isRefresh()) {
                         mIrc.setRefreshing(false);
                     } else {
                         mIrc.setLoadMoreEnabled(false);
@@ -221,9 +222,9 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
-                            final Bitmap tempBitmap = CropImageView.getCroppedImage();
+                    public void call(Boolean granted) {
+                        if (granted) {
+                            final Bitmap tempBitmap = mCropImageView.getCroppedImage();
                             com.jalrobex.common.compressorutils.FileUtil.saveBitmap(ImageListActivity.this, tempBitmap, new OnFileSaveListener() {
                                 @Override
                                 public void onSaveFinish(String filePath) {
@@ -231,7 +232,7 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
                                     image = filePath;
                                     // The cropped bitmap becomes the cropper's new source, so a
                                     // later crop narrows this one further.
-                                    CropImageView.setImageBitmap(tempBitmap);
+                                    mCropImageView.setImageBitmap(tempBitmap);
                                     loadImageResult();
                                 }
                             });
@@ -285,25 +286,25 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
         imagePath = getIntent().getStringExtra("ImagePath");
         Bitmap bitmap = BitmapUtil.getBitmap(imagePath);
         if (bitmap != null)
-            CropImageView.setImageBitmap(bitmap);
+            mCropImageView.setImageBitmap(bitmap);
         mIrc.setLayoutManager(new LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false));
         datas.clear();
         setItemDecoration();
-        messageListAdapter = new BaiduImageListAdapter(this, datas);
-        messageListAdapter.setOnItemClickListener(new OnItemClickListener() {
+        imageListAdapter = new BaiduImageListAdapter(this, datas);
+        imageListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup viewGroup, View view, Object o, int i) {
-                messageListAdapter.selectIndex = selectIndex = i;
+            public void onItemClick(ViewGroup viewGroup, View view, Object o, int position) {
+                imageListAdapter.selectIndex = selectIndex = position;
                 initSelectInfo();
-                messageListAdapter.notifyDataSetChanged();
+                imageListAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup viewGroup, View view, Object o, int i) {
+            public boolean onItemLongClick(ViewGroup viewGroup, View view, Object o, int position) {
                 return false;
             }
         });
-        mIrc.setAdapter(messageListAdapter);
+        mIrc.setAdapter(imageListAdapter);
         // Recognition starts as soon as the view is set up.
         loadImageResult();
         btnCrop.setOnClickListener(new View.OnClickListener() {
@@ -339,11 +340,11 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
                     showLongToast("网络异常,请稍后再试!");
                     return;
                 }
-                String string = msg.obj.toString();
-                Logger.d("response=" + string);
+                String json = msg.obj.toString();
+                Logger.d("response=" + json);
                 // An unparseable body only logs. The dialog is already dismissed and the previous
                 // results stay on screen.
-                BaiduImageRespose baiduImageRespose = JsonUtils.fromJson(string, BaiduImageRespose.class);
+                BaiduImageRespose baiduImageRespose = JsonUtils.fromJson(json, BaiduImageRespose.class);
                 dismissLoadingDialog();
                 if (baiduImageRespose==null) {
                     Logger.d("response=" + "NULLL");
@@ -355,9 +356,9 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String responce = animal(image, accessToken);
+                String response = animal(image, accessToken);
                 Message msg = new Message();
-                msg.obj = responce;
+                msg.obj = response;
                 mHandler.sendMessage(msg);
 
             }
@@ -366,21 +367,21 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
 
     @Override
     public void onRefresh() {
-        // Records the page mode that requestExpertList's null-response branch uses to pick what to
+        // Records the page mode that requestImageSearch's null-response branch uses to pick what to
         // reset.
-        messageListAdapter.getPageBean().setRefresh(true);
+        imageListAdapter.getPageBean().setRefresh(true);
         mIrc.setRefreshing(true);
         mIrc.setLoadMoreEnabled(true);
-        requestExpertList();
+        requestImageSearch();
     }
 
     @Override
     public void onLoadMore(View view) {
         // Marks the request as a next-page load, so a null response disables load-more instead of
         // stopping the spinner.
-        messageListAdapter.getPageBean().setRefresh(false);
+        imageListAdapter.getPageBean().setRefresh(false);
         mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
-        requestExpertList();
+        requestImageSearch();
     }
 
     private void setItemDecoration() {

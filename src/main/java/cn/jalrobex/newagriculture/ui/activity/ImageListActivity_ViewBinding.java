@@ -34,7 +34,7 @@ public class ImageListActivity_ViewBinding implements Unbinder
         // Throws if the id is absent from the layout or the view is not of the stated type.
         target.mIrc = Utils.findRequiredViewAsType(source, R.id.irc, "field 'mIrc'", IRecyclerView.class);
         target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
-        target.CropImageView = Utils.findRequiredViewAsType(source, R.id.CropImageView, "field 'CropImageView'", CropImageView.class);
+        target.mCropImageView = Utils.findRequiredViewAsType(source, R.id.CropImageView, "field 'mCropImageView'", CropImageView.class);
         target.mLabelsView = Utils.findRequiredViewAsType(source, R.id.labels, "field 'mLabelsView'", LabelsView.class);
         target.btnCrop = Utils.findRequiredViewAsType(source, R.id.btn_crop, "field 'btnCrop'", Button.class);
         target.txtScore = Utils.findRequiredViewAsType(source, R.id.txt_score, "field 'txtScore'", TextView.class);
@@ -56,7 +56,7 @@ public class ImageListActivity_ViewBinding implements Unbinder
 
         target.mIrc = null;
         target.mImageView = null;
-        target.CropImageView = null;
+        target.mCropImageView = null;
         target.mLabelsView = null;
         target.btnCrop = null;
         target.txtScore = null;
