@@ -67,11 +67,11 @@ public class ImageResultActivity extends AppCompatActivity
                     Toast.makeText(ImageResultActivity.this, "网络异常,请稍后再试!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String string = msg.obj.toString();
-                Logger.d("response="+string);
+                String json = msg.obj.toString();
+                Logger.d("response="+json);
                 try
                 {
-                    JSONObject jsonObject=new JSONObject(string);
+                    JSONObject jsonObject=new JSONObject(json);
                     // A body without a "result" array throws JSONException, which is caught below,
                     // so the text view stays empty.
                     JSONArray jsonArray=jsonObject.getJSONArray("result");
@@ -86,8 +86,8 @@ public class ImageResultActivity extends AppCompatActivity
                         String description=baikeJson.getString("description");
                         // Each pass appends to the text already shown, so the results appear
                         // numbered from 1 in response order.
-                        String s=txtView.getText()+"\n 结果"+(i+1)+" 名称:"+name+" 相似度:"+score+" 百科信息:"+baike_url+" 图片:<img src="+image_url+" /> 描述:"+description;
-                        txtView.setText(Html.fromHtml(s));
+                        String text=txtView.getText()+"\n 结果"+(i+1)+" 名称:"+name+" 相似度:"+score+" 百科信息:"+baike_url+" 图片:<img src="+image_url+" /> 描述:"+description;
+                        txtView.setText(Html.fromHtml(text));
                     }
                 } catch (JSONException e)
                 {
@@ -103,9 +103,9 @@ public class ImageResultActivity extends AppCompatActivity
             public void run()
             {
                 // This variant asks for 6 results, not the list screen's 9.
-                String responce = animal(image, accessToken);
+                String response = animal(image, accessToken);
                 Message msg = new Message();
-                msg.obj = responce;
+                msg.obj = response;
                 mHandler.sendMessage(msg);
 
             }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ImageSearchListActivity extends BaseActivity implements View.OnClickListener {
     private List<ImageMatchInfo> datas = new ArrayList<>();
-    private ImageSearchListAdapter cropListAdapter;
+    private ImageSearchListAdapter imageSearchListAdapter;
     @BindView(R.id.irc)
     IRecyclerView irc;
     @BindView(R.id.image_view)
@@ -46,8 +46,8 @@ public class ImageSearchListActivity extends BaseActivity implements View.OnClic
         setToolBarInfo(true, "图片识别Demo", null, null);
         // A one-column grid, so matches are stacked vertically.
         irc.setLayoutManager(new GridLayoutManager(this, 1));
-        cropListAdapter = new ImageSearchListAdapter(this, datas);
-        irc.setAdapter(cropListAdapter);
+        imageSearchListAdapter = new ImageSearchListAdapter(this, datas);
+        irc.setAdapter(imageSearchListAdapter);
         // Both refresh and load-more are turned off: the list holds only what the intent carried.
         irc.setRefreshEnabled(false);
         irc.setLoadMoreEnabled(false);
