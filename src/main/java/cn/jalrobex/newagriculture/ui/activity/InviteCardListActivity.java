@@ -11,6 +11,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.CardItem;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.ui.adapter.InviteCardListAdapter;
 
@@ -42,12 +43,12 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
     IRecyclerView mIrc;
     @BindView(R.id.loadedTip)
     LoadingTip mLoadedTip;
-    private InviteCardListAdapter messageListAdapter;
+    private InviteCardListAdapter cardListAdapter;
     private List<CardItem> datas = new ArrayList<>();
     private int mStartPage = 0;
     Map<String,String> requestMap = new HashMap<>();
 
-    private void requestExpertList() {
+    private void requestCardList() {
         showLoadingDialog();
         Map<String, String> map = new HashMap<>();
         map.put("userid", AppCache.getInstance().getUserId());
@@ -62,22 +63,22 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
             public void onResponse(Call<BaseRespose<List<CardItem>>> call, Response<BaseRespose<List<CardItem>>> response) {
                 dismissLoadingDialog();
                 if (response == null || response.body() == null || response.body().content == null) {
-                    if (messageListAdapter.getPageBean().isRefresh()) {
+                    if (cardListAdapter.getPageBean().isRefresh()) {
                         mIrc.setRefreshing(false);
                     } else {
                         mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
                     }
                     showLongToast("暂无数据!");
                 } else {
-                    List<CardItem> userList = response.body().content;
-                    updateListView(userList);
+                    List<CardItem> cardList = response.body().content;
+                    updateListView(cardList);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseRespose<List<CardItem>>> call, Throwable t) {
                 dismissLoadingDialog();
-                if (messageListAdapter.getPageBean().isRefresh()) {
+                if (cardListAdapter.getPageBean().isRefresh()) {
                     mIrc.setRefreshing(false);
                 } else {
                     mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
@@ -87,29 +88,29 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
         });
     }
 
-    public void updateListView(List<CardItem> userList) {
+    public void updateListView(List<CardItem> cardList) {
         if (mIrc == null)
             return;
 
-        Logger.d("returnCardListData:mStartPage=" + mStartPage  + " " + (userList == null || userList.size() == 0) + " userList=" + userList);
-        if (userList == null || userList.size() == 0) {
-            if (messageListAdapter.getPageBean().isRefresh() || mStartPage == 0) {
+        Logger.d("returnCardListData:mStartPage=" + mStartPage  + " " + (cardList == null || cardList.size() == 0) + " userList=" + cardList);
+        if (cardList == null || cardList.size() == 0) {
+            if (cardListAdapter.getPageBean().isRefresh() || mStartPage == 0) {
                 mLoadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
             }
         }
-        if (userList != null) {
-            if (userList.size() >= 20) {
-                mStartPage = mStartPage + 20;
+        if (cardList != null) {
+            if (cardList.size() >= AppConstant.PAGE_SIZE) {
+                mStartPage = mStartPage + AppConstant.PAGE_SIZE;
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
                 mIrc.setLoadMoreEnabled(false);
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
             }
-            if (messageListAdapter.getPageBean().isRefresh()) {
+            if (cardListAdapter.getPageBean().isRefresh()) {
                 mIrc.setRefreshing(false);
-                messageListAdapter.replaceAll(userList);
+                cardListAdapter.replaceAll(cardList);
             } else {
-                messageListAdapter.addAll(userList);
+                cardListAdapter.addAll(cardList);
             }
         }
     }
@@ -123,25 +124,25 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
         mIrc.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         datas.clear();
         setItemDecoration();
-        messageListAdapter = new InviteCardListAdapter(this, datas);
-        mIrc.setAdapter(messageListAdapter);
+        cardListAdapter = new InviteCardListAdapter(this, datas);
+        mIrc.setAdapter(cardListAdapter);
         mIrc.setOnRefreshListener(this);
         mIrc.setOnLoadMoreListener(this);
-        if (messageListAdapter.getSize() <= 0) {
+        if (cardListAdapter.getSize() <= 0) {
             mStartPage = 0;
-            requestExpertList();
+            requestCardList();
         }
 
-        messageListAdapter.setOnItemClickListener(new OnItemClickListener() {
+        cardListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, Object obj, int viewType) {
+            public void onItemClick(ViewGroup parent, View view, Object obj, int position) {
                 Intent intent = new Intent(InviteCardListActivity.this, CardDetailActivity.class);
-                intent.putExtra("CARD_INFO",(Serializable) messageListAdapter.get(viewType));
+                intent.putExtra("CARD_INFO",(Serializable) cardListAdapter.get(position));
                 startActivity(intent);
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup parent, View view, Object obj, int viewType) {
+            public boolean onItemLongClick(ViewGroup parent, View view, Object obj, int position) {
                 return false;
             }});
     }
@@ -191,17 +192,17 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
 
     @Override
     public void onRefresh() {
-        messageListAdapter.getPageBean().setRefresh(true);
+        cardListAdapter.getPageBean().setRefresh(true);
         mStartPage = 0;
         mIrc.setRefreshing(true);
         mIrc.setLoadMoreEnabled(true);
-        requestExpertList();
+        requestCardList();
     }
 
     @Override
     public void onLoadMore(View loadMoreView) {
-        messageListAdapter.getPageBean().setRefresh(false);
+        cardListAdapter.getPageBean().setRefresh(false);
         mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
-        requestExpertList();
+        requestCardList();
     }
 }

@@ -1,6 +1,7 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.MessageInfo;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.BaseListResponse;
 import cn.jalrobex.newagriculture.ui.adapter.MessageListAdapter;
@@ -53,7 +55,7 @@ public class MessageListActivity extends BaseActivity implements
 
     Map<String, String> requestMap = new HashMap<String, String>();
 
-    private void requestExpertList() {
+    private void requestMessageList() {
         showLoadingDialog();
         requestMap.put("userId", AppCache.getInstance().getUserId());
         requestMap.put("pageNumber", String.valueOf(mStartPage));
@@ -106,7 +108,7 @@ public class MessageListActivity extends BaseActivity implements
             mLoadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
         }
         if (datas != null) {
-            if (datas.size() >= 20) {
+            if (datas.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
@@ -136,10 +138,10 @@ public class MessageListActivity extends BaseActivity implements
 
         mIrc.setOnRefreshListener(this);
         mIrc.setOnLoadMoreListener(this);
-        mIrc.addItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        mIrc.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
         if (messageListAdapter.getSize() <= 0) {
             mStartPage = 1;
-            requestExpertList();
+            requestMessageList();
         }
 
         messageListAdapter.setOnItemClickListener(new OnItemClickListener<MessageInfo>() {
@@ -196,7 +198,7 @@ public class MessageListActivity extends BaseActivity implements
         mIrc.setRefreshing(true);
         messageListAdapter.getPageBean().setRefresh(true);
         mStartPage = 1;
-        requestExpertList();
+        requestMessageList();
     }
 
     @Override
@@ -204,7 +206,7 @@ public class MessageListActivity extends BaseActivity implements
         messageListAdapter.getPageBean().setRefresh(false);
         mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
         // 请求网络获取下一页的数据
-        requestExpertList();
+        requestMessageList();
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.CardItem;
 import cn.jalrobex.newagriculture.bean.UserInfo;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.request.UserListRequest;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.BaseListResponse;
@@ -44,7 +45,7 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
     @BindView(R.id.loadedTip)
     LoadingTip mLoadedTip;
 
-    private MsgFansListAdapter messageListAdapter;
+    private MsgFansListAdapter fansListAdapter;
     private List<UserInfo> datas = new ArrayList<UserInfo>();
     private int mStartPage = 1;
 
@@ -55,11 +56,11 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
 
     Map<String, String> requestMap = new HashMap<String, String>();
 
-    private void requestExpertList() {
+    private void requestFansList() {
         showLoadingDialog();
         UserListRequest request = new UserListRequest();
         request.pageNumber = mStartPage;
-        request.pageSize = 20;
+        request.pageSize = AppConstant.PAGE_SIZE;
         request.userId = AppCache.getInstance().getUserId();
         request.relationType = "fans";
 
@@ -69,7 +70,7 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
             public void onFailure(Call<BaseRespose<BaseListResponse<UserInfo>>> call, Throwable t) {
                 super.onFailure(call, t);
                 dismissLoadingDialog();
-                if (messageListAdapter.getPageBean().isRefresh()) {
+                if (fansListAdapter.getPageBean().isRefresh()) {
                     mIrc.setRefreshing(false);
                 } else {
                     mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
@@ -82,7 +83,7 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
                 super.onBaseResponse(call, response);
                 dismissLoadingDialog();
                 if (response == null || response.content == null) {
-                    if (messageListAdapter.getPageBean().isRefresh()) {
+                    if (fansListAdapter.getPageBean().isRefresh()) {
                         mIrc.setRefreshing(false);
                     } else {
                         mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.ERROR);
@@ -91,7 +92,7 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
                     return;
                 }
 
-                if (response.content.resultlist == null && messageListAdapter.getPageBean().isRefresh()) {
+                if (response.content.resultlist == null && fansListAdapter.getPageBean().isRefresh()) {
                     showLongToast("暂无粉丝");
                 }
                 updateListView(response.content.resultlist);
@@ -109,30 +110,30 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
         Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (datas == null || datas.size() == 0)
                 + " userList=" + datas);
         if ((datas == null || datas.size() == 0)
-                && (messageListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
+                && (fansListAdapter.getPageBean().isRefresh() || mStartPage == 1)) {
             mLoadedTip.setLoadingTip(LoadingTip.LoadStatus.empty);
         }
 
         if (datas != null) {
-            if (datas.size() >= 20) {
+            if (datas.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
                 mIrc.setLoadMoreEnabled(false);
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
             }
-            if (messageListAdapter.getPageBean().isRefresh()) {
+            if (fansListAdapter.getPageBean().isRefresh()) {
                 mIrc.setRefreshing(false);
-                messageListAdapter.replaceAll(datas);
+                fansListAdapter.replaceAll(datas);
             } else {
-                messageListAdapter.addAll(datas);
+                fansListAdapter.addAll(datas);
             }
         }
     }
 
 
     private void setItemDecoration() {
-        mIrc.addItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        mIrc.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
     }
 
     @Override
@@ -142,17 +143,17 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
         mIrc.setLayoutManager(new FullyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         datas.clear();
         setItemDecoration();
-        messageListAdapter = new MsgFansListAdapter(MsgFansListActivity.this, datas);
-        mIrc.setAdapter(messageListAdapter);
+        fansListAdapter = new MsgFansListAdapter(MsgFansListActivity.this, datas);
+        mIrc.setAdapter(fansListAdapter);
 
         mIrc.setOnRefreshListener(this);
         mIrc.setOnLoadMoreListener(this);
-        if (messageListAdapter.getSize() <= 0) {
+        if (fansListAdapter.getSize() <= 0) {
             mStartPage = 1;
-            requestExpertList();
+            requestFansList();
         }
 
-        messageListAdapter.setOnItemClickListener(new OnItemClickListener<UserInfo>() {
+        fansListAdapter.setOnItemClickListener(new OnItemClickListener<UserInfo>() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, UserInfo userInfo, int position) {
             }
@@ -204,17 +205,17 @@ public class MsgFansListActivity extends BaseActivity implements OnRefreshListen
     public void onRefresh() {
         mIrc.setLoadMoreEnabled(true);
         mIrc.setRefreshing(true);
-        messageListAdapter.getPageBean().setRefresh(true);
+        fansListAdapter.getPageBean().setRefresh(true);
         mStartPage = 1;
-        requestExpertList();
+        requestFansList();
     }
 
     @Override
     public void onLoadMore(View loadMoreView) {
-        messageListAdapter.getPageBean().setRefresh(false);
+        fansListAdapter.getPageBean().setRefresh(false);
         mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.LOADING);
         // 请求网络获取下一页的数据
-        requestExpertList();
+        requestFansList();
     }
 
     @Override

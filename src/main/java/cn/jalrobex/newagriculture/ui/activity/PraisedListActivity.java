@@ -1,5 +1,7 @@
 package cn.jalrobex.newagriculture.ui.activity;
 
+import android.support.v7.widget.LinearLayoutManager;
+
 import butterknife.BindView;
 
 import cn.jalrobex.newagriculture.R;
@@ -94,7 +96,7 @@ public class PraisedListActivity extends BaseActivity implements OnRefreshListen
         setToolBarInfo(true, "收到的赞", null, null);
         mIrc.setLayoutManager(new FullyLinearLayoutManager(this));
         datas.clear();
-        mIrc.addItemDecoration(new RecycleViewDivider(this, 1, 0, 0));
+        mIrc.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 0, 0));
         praisedListAdapter = new PraisedListAdapter(this, datas);
         mIrc.setAdapter(praisedListAdapter);
         mIrc.setOnRefreshListener(this);
