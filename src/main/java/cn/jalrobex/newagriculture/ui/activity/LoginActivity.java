@@ -44,8 +44,8 @@ import retrofit2.Response;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int REQUEST_REGISTER_CODE = 0x00000064;
-    public static final int REQUEST_RESETPWD_CODE = 0x00000065;
+    public static final int REQUEST_REGISTER_CODE = 100;
+    public static final int REQUEST_RESETPWD_CODE = 101;
     @BindView(R.id.bt_username_clear)
     Button mBtUsernameClear;
     @BindView(R.id.username)
@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkHasLogin() {
-        boolean isManualLogin = getIntent().getBooleanExtra("AUTO_LOGIN",true);
+        boolean autoLogin = getIntent().getBooleanExtra("AUTO_LOGIN",true);
         UserBean loginBean = AppCache.getInstance().getCurUserInfo();
-        if (isManualLogin || loginBean == null || !StringUtils.isNotEmpty(loginBean.getMobileNumber())) {
+        if (autoLogin || loginBean == null || !StringUtils.isNotEmpty(loginBean.getMobileNumber())) {
             String phoneNumber = ACache.get(this).getAsString("MOBILE");
             mUsername.setText(phoneNumber);
             if (loginBean != null) {
@@ -224,26 +224,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.bt_username_clear).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         mUsername.setText("");
                         mPassword.setText("");
                     }
                 });
         findViewById(R.id.bt_pwd_clear).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPassword.setText("");
             }
         });
         findViewById(R.id.bt_pwd_eye).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                if (mPassword.getInputType() == 129) {
+            public void onClick(View v) {
+                if (mPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     mBtPwdEye.setBackgroundResource(R.mipmap.button_eye_s);
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     mBtPwdEye.setBackgroundResource(R.mipmap.button_eye_n);
-                    mPassword.setInputType(129);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 mPassword.setSelection(mPassword.getText().toString().length());
             }
@@ -251,19 +251,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         TextWatcher nameWatcher = new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 mPassword.setText("");
-                String input = arg0.toString();
+                String input = s.toString();
                 if (input.length() > 0) {
                     mBtUsernameClear.setVisibility(View.VISIBLE);
                 } else {
@@ -274,20 +274,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         TextWatcher pwdWatcher = new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                String input = arg0.toString();
+            public void afterTextChanged(Editable s) {
+                String input = s.toString();
                 if (input.length() > 0) {
                     mBtPwdClear.setVisibility(View.VISIBLE);
                 } else {
