@@ -88,7 +88,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register:
-                registerUser();
+                resetPassword();
                 break;
             case R.id.btn_req_code:
                 requestCode();
@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 重置密码
-    private void registerUser() {
+    private void resetPassword() {
         if (!validateForm()) {
             return;
         }

@@ -210,14 +210,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
 
-                        BaseRespose result = response.body();
+                        BaseRespose<RegisterResponse> result = response.body();
                         if (result.success()) {
                             if (result.content == null) {
                                 showAlertMsg("注册失败,请重试");
                                 return;
                             }
 
-                            RegisterResponse registerResponse = (RegisterResponse)result.content;
+                            RegisterResponse registerResponse = result.content;
                             if (registerResponse.isRegister) {
                                 showLongToast("该用户已经注册");
                                 return;

@@ -202,7 +202,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.bt_pwd_eye).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mPassword.getInputType() == 129) {
+                if (mPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     mBtPwdEye.setBackgroundResource(R.mipmap.button_eye_s);
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
@@ -216,7 +216,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.bt_repwd_eye).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mEditRepassword.getInputType() == 129) {
+                if (mEditRepassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     mBtRepwdEye.setBackgroundResource(R.mipmap.button_eye_s);
                     mEditRepassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
@@ -228,7 +228,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        TextWatcher nameWatcher = new TextWatcher() {
+        TextWatcher oldPwdWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -291,7 +291,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             }
         };
 
-        mEditPwdOld.addTextChangedListener(nameWatcher);
+        mEditPwdOld.addTextChangedListener(oldPwdWatcher);
         mPassword.addTextChangedListener(pwdWatcher);
         mEditRepassword.addTextChangedListener(repwdWatcher);
     }
