@@ -52,10 +52,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mViewPager = (NoScrollViewPager) findViewById(R.id.vp_home);
-        mTabCommunity = (TextView) findViewById(R.id.tab_community);
-        mTabMine = (TextView) findViewById(R.id.tab_mine);
-        mUnread = (TextView) findViewById(R.id.tv_unread);
+        mViewPager = findViewById(R.id.vp_home);
+        mTabCommunity = findViewById(R.id.tab_community);
+        mTabMine = findViewById(R.id.tab_mine);
+        mUnread = findViewById(R.id.tv_unread);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new CardMainFragment());
         fragments.add(new MineFragment());

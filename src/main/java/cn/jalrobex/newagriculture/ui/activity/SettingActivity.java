@@ -267,8 +267,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         List<PackageInfo> pInfo = packageManager.getInstalledPackages(0);
         if (pInfo != null) {
             for (int i = 0; i < pInfo.size(); i++) {
-                String pn = pInfo.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.qqlite") || pn.equalsIgnoreCase("com.tencent.mobileqq")) {
+                String packageName = pInfo.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.qqlite") || packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
                     return true;
                 }
             }

@@ -86,16 +86,16 @@ public class WebViewActiviy extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 // Runs on every page start, redirects included; onPageFinished hides the dialog
                 // again.
                 showLoadingDialog();
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 dismissLoadingDialog();
             }
 
@@ -109,7 +109,7 @@ public class WebViewActiviy extends BaseActivity {
         mWebview.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(String url, String arg1, String contentDisposition, String mimetype, long contentLength) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // 打开默认的浏览器
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The WebView saves no files itself; every download link goes to an external
@@ -134,7 +134,7 @@ public class WebViewActiviy extends BaseActivity {
             mWebview.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
         }
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
