@@ -17,6 +17,7 @@ import cn.jalrobex.newagriculture.bean.CardItem;
 import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.contract.CardListContract;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.model.CardListModel;
@@ -107,14 +108,14 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 	@Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(MessageEvent event) {
 		Logger.d("onMessageEvent:" + event.code);
 		//code=1 修改用户信息成功
-		if (event.code == 1) {
+		if (event.code == MessageEvent.EVENT_UPDATE_HEADICON) {
 			UserBean curUserInfo = AppCache.getInstance().getCurUserInfo();
 			// An empty picture keeps the current head icon instead of clearing it.
 			if (StringUtils.isNotEmpty(curUserInfo.getPicImg())) {
 				setHeadIcon(curUserInfo.getPicImg());
 			}
 			mTxtNickname.setText(curUserInfo.getNickName());
-		} else if (event.code == 2) {
+		} else if (event.code == MessageEvent.EVENT_UPDATE_MYCROP) {
 			updateMyCropInfo();
 		}
 	}
@@ -250,9 +251,9 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 
 		// A full page is 20 items. Each full page advances the offset by 20, e.g. 0, then 20, then
 		// 40. A shorter page is treated as the last one and turns load-more off.
-		if(cardItemList.size() >= 20){
+		if(cardItemList.size() >= AppConstant.PAGE_SIZE){
 			irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
-			mStartPage = mStartPage + 20;
+			mStartPage = mStartPage + AppConstant.PAGE_SIZE;
 		}else{
 			irc.setLoadMoreEnabled(false);
 			irc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
@@ -324,8 +325,7 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 	 */
 	private void updateMyCropInfo() {
 		if (userBean.expert == null) {
-			List<MyCropInfo> tempCropList = null;
-			tempCropList = AppCache.getInstance().getMyCropList();
+			List<MyCropInfo> tempCropList = AppCache.getInstance().getMyCropList();
 			if (tempCropList == null || tempCropList.size() == 0) {
 				mTxtCrops.setText("暂未添加作物");
 			} else {
@@ -344,7 +344,7 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 				}
 			}
 		} else {
-			ArrayList<CropTypeBean> cropList= (ArrayList<CropTypeBean>) JsonUtils.fromJson(userBean.expert.getCrops(),
+			ArrayList<CropTypeBean> cropList= JsonUtils.fromJson(userBean.expert.getCrops(),
 					new TypeToken<List<CropTypeBean>>(){}.getType());
 			if (cropList != null && cropList.size() > 0) {
 				String tempText = "";

@@ -14,6 +14,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.ui.adapter.MyCropListAdapter;
@@ -49,14 +50,11 @@ public class MyCropListActivity extends BaseActivity implements View.OnClickList
     private List<MyCropInfo> datas = new ArrayList<>();
     /**
      * Page numbers start at 1 here. The request carries only userId, so mStartPage only feeds the
-     * empty check in returnCardListData.
+     * empty check in returnCropListData.
      */
     private int mStartPage = 1;
     private String userId;
-    /**
-     * 0x065 is 101.
-     */
-    public static final int REQUEST_ADD_CROP = 0x065;
+    public static final int REQUEST_ADD_CROP = 101;
     @Override public int getLayoutId() {
         return R.layout.activity_crop_list;
     }
@@ -167,18 +165,18 @@ public class MyCropListActivity extends BaseActivity implements View.OnClickList
                 // Cached and broadcast before the list is drawn, so the profile header's crop line
                 // follows this result. A null content also lands in the cache.
                 AppCache.getInstance().setMyCropList(myCropInfos);
-                EventBus.getDefault().post(new MessageEvent(2, ""));
-                returnCardListData(response.content);
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_UPDATE_MYCROP, ""));
+                returnCropListData(response.content);
                 stopLoading();
             }
         });
     }
 
-    public void returnCardListData(List<MyCropInfo> cardItemList) {
+    public void returnCropListData(List<MyCropInfo> cropList) {
 
-        Logger.d("returnCardListData:mStartPage=" + mStartPage+" "+(cardItemList==null || cardItemList.size() == 0)+" cardItemList="+cardItemList);
+        Logger.d("returnCardListData:mStartPage=" + mStartPage+" "+(cropList==null || cropList.size() == 0)+" cardItemList="+cropList);
         // An empty result on a refresh or on page 1 shows the empty tip and ends load-more.
-        if ((cardItemList == null || cardItemList.size() == 0) && ((myCropListAdapter.getPageBean().isRefresh())
+        if ((cropList == null || cropList.size() == 0) && ((myCropListAdapter.getPageBean().isRefresh())
                 || mStartPage == 1)) {
             irc.setLoadMoreEnabled(false);
             irc.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
@@ -191,10 +189,10 @@ public class MyCropListActivity extends BaseActivity implements View.OnClickList
             irc.setRefreshing(false);
         }
 
-        if(cardItemList != null && cardItemList.size() > 0){
+        if(cropList != null && cropList.size() > 0){
             // 20 or more items count as a full page and advance the page by one. Fewer end
             // load-more.
-            if (cardItemList.size() >= 20) {
+            if (cropList.size() >= AppConstant.PAGE_SIZE) {
                 mStartPage++;
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
@@ -204,9 +202,9 @@ public class MyCropListActivity extends BaseActivity implements View.OnClickList
             // A refresh replaces the rows, while load-more appends them.
             if (myCropListAdapter.getPageBean().isRefresh()) {
                 irc.setRefreshing(false);
-                myCropListAdapter.replaceAll(cardItemList);
+                myCropListAdapter.replaceAll(cropList);
             } else {
-                myCropListAdapter.addAll(cardItemList);
+                myCropListAdapter.addAll(cropList);
             }
         }
 

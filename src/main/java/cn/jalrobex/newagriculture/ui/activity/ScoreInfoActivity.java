@@ -10,6 +10,7 @@ import cn.jalrobex.newagriculture.R;
 import cn.jalrobex.newagriculture.api.Api;
 import cn.jalrobex.newagriculture.bean.ScoreInfo;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.response.BaseCallBack;
 import cn.jalrobex.newagriculture.response.ScoreResponse;
 import cn.jalrobex.newagriculture.ui.adapter.ScoreListAdapter;
@@ -92,9 +93,9 @@ public class ScoreInfoActivity extends BaseActivity implements OnLoadMoreListene
         Map m = new HashMap();
         m.put("userID", userId);
         // "start" is the record offset and "nums" the page size. nums must stay equal to the 20
-        // that returnCardListData uses to spot the last page.
+        // that returnScoreListData uses to spot the last page.
         m.put("start", mStartPage + "");
-        m.put("nums", 20 + "");
+        m.put("nums", AppConstant.PAGE_SIZE + "");
         Logger.d("Param:" + JsonUtils.toJson(m));
         Api.getHost().getScoreInfo(JsonUtils.toJson(m))
                 .enqueue(new BaseCallBack<BaseRespose<ScoreResponse>>() {
@@ -113,13 +114,13 @@ public class ScoreInfoActivity extends BaseActivity implements OnLoadMoreListene
                             showLongToast("获取积分信息失败,请重试!");
                             return;
                         }
-                        returnCardListData(respose.content.records, respose.content.totalIntegral);
+                        returnScoreListData(respose.content.records, respose.content.totalIntegral);
                     }
                 });
     }
 
 
-    public void returnCardListData(final List<ScoreInfo> cardItemList, int totalIntegral) {
+    public void returnScoreListData(final List<ScoreInfo> scoreList, int totalIntegral) {
         // mIrc is null once the views are unbound, so a reply that arrives after the screen closes
         // is dropped.
         if (mIrc == null) return;//容错处理
@@ -127,8 +128,8 @@ public class ScoreInfoActivity extends BaseActivity implements OnLoadMoreListene
         if (totalIntegral > 0) {
             mTxtScore.setText("积分:" + totalIntegral);
         }
-        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (cardItemList == null || cardItemList.size() == 0) + " cardItemList=" + (cardItemList == null ? 0 : cardItemList.size()));
-        if ((cardItemList == null || cardItemList.size() == 0) && !scoreListAdapter.getPageBean().isRefresh()) {
+        Logger.d("returnCardListData:mStartPage=" + mStartPage + " " + (scoreList == null || scoreList.size() == 0) + " cardItemList=" + (scoreList == null ? 0 : scoreList.size()));
+        if ((scoreList == null || scoreList.size() == 0) && !scoreListAdapter.getPageBean().isRefresh()) {
             if (mStartPage == 0) {
             } else {
                 //没有更多了
@@ -136,11 +137,11 @@ public class ScoreInfoActivity extends BaseActivity implements OnLoadMoreListene
         }
 
         // A null list changes nothing, and the footer keeps the LOADING status set in onLoadMore.
-        if (cardItemList != null) {
+        if (scoreList != null) {
             // A full page of 20 means more may follow. A shorter page ends paging. If exactly 20
             // records remain, one extra request returns empty, and that reply turns load-more off.
-            if (cardItemList.size() >= 20) {
-                mStartPage += 20;
+            if (scoreList.size() >= AppConstant.PAGE_SIZE) {
+                mStartPage += AppConstant.PAGE_SIZE;
                 mIrc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             } else {
                 //到了最后一页
@@ -151,9 +152,9 @@ public class ScoreInfoActivity extends BaseActivity implements OnLoadMoreListene
 
             if (scoreListAdapter.getPageBean().isRefresh()) {
                 mIrc.setRefreshing(false);
-                scoreListAdapter.replaceAll(cardItemList);
+                scoreListAdapter.replaceAll(scoreList);
             } else {
-                scoreListAdapter.addAll(cardItemList);
+                scoreListAdapter.addAll(scoreList);
             }
         }
     }
