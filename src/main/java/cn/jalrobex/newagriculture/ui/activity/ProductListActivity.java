@@ -43,7 +43,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     View searchBar;
     private EditText mEditSearch;
 
-    List<Fragment> mNewsFragmentList = new ArrayList<>();
+    List<Fragment> mFragmentList = new ArrayList<>();
     List<ProductTypeBean> categoryInfos;
 
     @Override
@@ -66,7 +66,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
         if (searchBar == null) {
             searchBar = findViewById(R.id.search_bar);
-            mEditSearch = (EditText) searchBar.findViewById(R.id.edit_text);
+            mEditSearch = searchBar.findViewById(R.id.edit_text);
             mEditSearch.setHint("搜索关键词");
             searchBar.findViewById(R.id.image_search).setOnClickListener(this);
         }
@@ -75,10 +75,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     private ProductListFragment createListFragments(String id, String name) {
         ProductListFragment fragment = new ProductListFragment();
-        Bundle bundel = new Bundle();
-        bundel.putString("PRODUCT_TYPE", id);
-        bundel.putString("PRODUCT_TYPE_NAME", name);
-        fragment.setArguments(bundel);
+        Bundle bundle = new Bundle();
+        bundle.putString("PRODUCT_TYPE", id);
+        bundle.putString("PRODUCT_TYPE_NAME", name);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -132,7 +132,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         bean.id = "";
         bean.value = "全部";
         categoryInfos.add(bean);
-        ArrayList<ProductTypeBean> products = (ArrayList<ProductTypeBean>) JsonUtils.fromJson(json, new TypeToken<List<ProductTypeBean>>(){}.getType());
+        ArrayList<ProductTypeBean> products = JsonUtils.fromJson(json, new TypeToken<List<ProductTypeBean>>(){}.getType());
         if (products == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initProductView() {
-        List<String> mNewsTitle = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
 
         if (categoryInfos == null || categoryInfos.size() == 1) {
             showLongToast("加载作物信息失败,请重试!");
@@ -150,16 +150,16 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        for (ProductTypeBean recommandInfo : categoryInfos) {
-            mNewsTitle.add(recommandInfo.value);
+        for (ProductTypeBean typeBean : categoryInfos) {
+            titles.add(typeBean.value);
         }
 
 
-        for (int i = 0; i < mNewsTitle.size(); i++) {
-            mNewsFragmentList.add(createListFragments(categoryInfos.get(i).id, categoryInfos.get(i).value));
+        for (int i = 0; i < titles.size(); i++) {
+            mFragmentList.add(createListFragments(categoryInfos.get(i).id, categoryInfos.get(i).value));
         }
 
-        fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(),mNewsFragmentList,mNewsTitle);
+        fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(),mFragmentList,titles);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setNoScroll(true);
 
@@ -182,7 +182,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         String keyWords = mEditSearch.getText().toString();
-        ProductListFragment fragment = (ProductListFragment) mNewsFragmentList.get(viewPager.getCurrentItem());
+        ProductListFragment fragment = (ProductListFragment) mFragmentList.get(viewPager.getCurrentItem());
 
         fragment.searchCardByKeyWords(keyWords);
     }

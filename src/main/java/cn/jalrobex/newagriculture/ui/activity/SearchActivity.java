@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     View searchBar;
 
     private EditText mEditSearch;
-    private CropBugsListAdapter cropTypeListAdapter;
+    private CropBugsListAdapter cropBugsListAdapter;
     @BindView(R.id.loadedTip)
     LoadingTip mLoadedTip;
     private List<CropBugs> datas = new ArrayList<>();
@@ -50,14 +50,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initView() {
         setToolBarInfo(true, "搜索", null, null);
-        mEditSearch = (EditText) searchBar.findViewById(R.id.edit_text);
+        mEditSearch = searchBar.findViewById(R.id.edit_text);
         mEditSearch.setHint("请输入作物/病虫害");
         irc.setLayoutManager(new LinearLayoutManager(this));
-        cropTypeListAdapter = new CropBugsListAdapter(this, datas);
-        irc.setAdapter(cropTypeListAdapter);
+        cropBugsListAdapter = new CropBugsListAdapter(this, datas);
+        irc.setAdapter(cropBugsListAdapter);
         irc.setRefreshEnabled(false); //禁止下拉刷新
         irc.setLoadMoreEnabled(false);//禁止加载更多
-        cropTypeListAdapter.setOnItemClickListener(new OnItemClickListener() {
+        cropBugsListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup viewGroup, View view, Object o, int position) {
                 Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 hideSoftKeyboard(mEditSearch, SearchActivity.this);
-                searchCardByKeyWords(keyWords);
+                searchCropBugs(keyWords);
             }
         });
 
@@ -124,11 +124,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // extra it sends null keywords.
         String keyWords = getIntent().getStringExtra("KEY_WORDS");
         mEditSearch.setText(keyWords);
-        searchCardByKeyWords(keyWords);
+        searchCropBugs(keyWords);
     }
 
 
-    private void searchCardByKeyWords(String keyWords) {
+    private void searchCropBugs(String keyWords) {
         Map m = new HashMap();
         String userId = AppCache.getInstance().getUserId();
         // userId is added only when present, so searching also works when logged out.
@@ -167,18 +167,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 });
     }
 
-    public void updateListView(List<CropBugs> cardItemList) {
+    public void updateListView(List<CropBugs> cropBugsList) {
         if (irc == null) return;
         // Old rows are cleared and redrawn before the new list is checked, so a null result leaves
         // the list empty. An empty list that is not null shows no toast.
         datas.clear();
-        cropTypeListAdapter.notifyDataSetChanged();
-        if (cardItemList == null) {
+        cropBugsListAdapter.notifyDataSetChanged();
+        if (cropBugsList == null) {
             showLongToast("暂未搜索到相关结果");
             return;
         }
-        datas.addAll(cardItemList);
-        cropTypeListAdapter.notifyDataSetChanged();
+        datas.addAll(cropBugsList);
+        cropBugsListAdapter.notifyDataSetChanged();
     }
 
     @Override
