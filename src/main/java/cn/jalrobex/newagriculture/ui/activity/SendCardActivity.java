@@ -74,7 +74,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.txt_selectCrop)
     TextView txt_selectCrop;
     @BindView(R.id.image_xiala)
-    ImageView imageView;
+    ImageView imageXiala;
     @BindView(R.id.rayout_sort)
     RelativeLayout rayoutSort;
     @BindView(R.id.layout_photo)
@@ -332,10 +332,10 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
             showAlertMsg("获取作物信息失败!");
             return;
         }
-        imageView.setImageResource(R.mipmap.icon_sla);
+        imageXiala.setImageResource(R.mipmap.icon_sla);
         LinearLayout popupLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popupwindow_crop, null, false);
-        ListView rootListView = (ListView) popupLayout.findViewById(R.id.root_listview);
-        final ListView subListView = (ListView) popupLayout.findViewById(R.id.sub_listview);
+        ListView rootListView = popupLayout.findViewById(R.id.root_listview);
+        final ListView subListView = popupLayout.findViewById(R.id.sub_listview);
         final RootListViewAdapter adapter = new RootListViewAdapter(this);
         adapter.setItems(allCropList);
         adapter.setSelectedPosition(selectedPosition);
@@ -366,7 +366,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                imageView.setImageResource(R.mipmap.icon_xiala);
+                imageXiala.setImageResource(R.mipmap.icon_xiala);
             }
         });
         mPopupWindow.showAsDropDown(rayoutSort);

@@ -37,8 +37,8 @@ public class SendCardActivity_ViewBinding implements Unbinder {
         target.mTxtLocation = Utils.findRequiredViewAsType(source, R.id.txt_location, "field 'mTxtLocation'", TextView.class);
         target.gridView = Utils.findRequiredViewAsType(source, R.id.grid_view, "field 'gridView'", GridView.class);
         target.txt_selectCrop = Utils.findRequiredViewAsType(source, R.id.txt_selectCrop, "field 'txt_selectCrop'", TextView.class);
-        // The field imageView is bound to the view with id image_xiala.
-        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_xiala, "field 'imageView'", ImageView.class);
+        // The field imageXiala is bound to the view with id image_xiala.
+        target.imageXiala = Utils.findRequiredViewAsType(source, R.id.image_xiala, "field 'imageXiala'", ImageView.class);
         // rayoutSort must be a RelativeLayout and layoutPhoto a LinearLayout. Changing their types
         // in the layout fails the type check when binding.
         target.rayoutSort = Utils.findRequiredViewAsType(source, R.id.rayout_sort, "field 'rayoutSort'", RelativeLayout.class);
@@ -60,7 +60,7 @@ public class SendCardActivity_ViewBinding implements Unbinder {
         target.mTxtLocation = null;
         target.gridView = null;
         target.txt_selectCrop = null;
-        target.imageView = null;
+        target.imageXiala = null;
         target.rayoutSort = null;
         target.layoutPhoto = null;
     }
