@@ -17,6 +17,7 @@ import cn.jalrobex.newagriculture.bean.CardItem;
 import cn.jalrobex.newagriculture.bean.CropTypeBean;
 import cn.jalrobex.newagriculture.bean.UserBean;
 import cn.jalrobex.newagriculture.config.AppCache;
+import cn.jalrobex.newagriculture.config.AppConstant;
 import cn.jalrobex.newagriculture.contract.CardListContract;
 import cn.jalrobex.newagriculture.event.MessageEvent;
 import cn.jalrobex.newagriculture.model.CardListModel;
@@ -71,7 +72,7 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
     int position = -1;
 
     @BindView(R.id.txt_nickname)
-    TextView mEtName;
+    TextView mTxtNickname;
 
     @BindView(R.id.txt_focus)
     TextView txtFocus;
@@ -83,10 +84,10 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
     TextView txtCrops;
 
     @BindView(R.id.image_sex)
-    ImageView mTxtSex;                          // 性别
+    ImageView mImageSex;                          // 性别
 
     @BindView(R.id.txt_location)
-    TextView mEtAddress;                     // 地址
+    TextView mTxtLocation;                     // 地址
 
     @BindView(R.id.image_renzheng)
     ImageView mImageRenzheng;
@@ -347,22 +348,22 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
                     // Both counters move. The cached profile of the logged-in user tracks how many
                     // it follows, and the shown user's count feeds txtFans. For example, following
                     // a user with 10 shows 11.
-                    UserBean userBean1 = AppCache.getInstance().getCurUserInfo();
+                    UserBean curUserInfo = AppCache.getInstance().getCurUserInfo();
                     // This reads isFollow before the toggle below. Toggling first would invert
                     // every count change.
                     if(userBean.isFollow){
-                        userBean1.followCount--;
+                        curUserInfo.followCount--;
                         userBean.fansCount--;
                         isChange = true;
                     }else{
                         userBean.fansCount++;
                         isChange = false;
-                        userBean1.followCount++;
+                        curUserInfo.followCount++;
                     }
-                    AppCache.getInstance().setCurUserInfo(userBean1);
+                    AppCache.getInstance().setCurUserInfo(curUserInfo);
                     // Posted after the cache is written, so a subscriber reading AppCache sees the
                     // new count.
-                    EventBus.getDefault().post(new MessageEvent(3,""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_UPDATE_USER_RELATIONCOUNT,""));
                     userBean.isFollow = !userBean.isFollow;
                     updateFocusView();
 
@@ -408,13 +409,13 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
         districtInfo = new DistrictInfo();
         districtInfo.districtName = userBean.getDistrictName();                    // 区名
 
-        mEtName.setText(userBean.getNickName());
+        mTxtNickname.setText(userBean.getNickName());
 
         // Any value other than "MALE", including null, shows the second icon.
         if ("MALE".equals(userBean.getSex())) {
-            mTxtSex.setImageResource(R.mipmap.nan);
+            mImageSex.setImageResource(R.mipmap.nan);
         } else {
-            mTxtSex.setImageResource(R.mipmap.nv);
+            mImageSex.setImageResource(R.mipmap.nv);
         }
 
 
@@ -425,9 +426,9 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
         // Province, city and district are joined with no separator. The line is hidden when there
         // is no province.
         if (provinceInfo != null && StringUtils.isNotEmpty(provinceInfo.provinceName)) {
-            mEtAddress.setText(provinceInfo.provinceName + cityInfo.cityName + districtInfo.districtName);
+            mTxtLocation.setText(provinceInfo.provinceName + cityInfo.cityName + districtInfo.districtName);
         } else {
-            mEtAddress.setVisibility(View.GONE);
+            mTxtLocation.setVisibility(View.GONE);
         }
 
         // For a non-expert, the address field is overwritten by getAddress() when it is present
@@ -441,10 +442,10 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
             }
 
             if (StringUtils.isNotEmpty(userBean.getAddress())) {
-                mEtAddress.setText(userBean.getAddress());
-                mEtAddress.setVisibility(View.VISIBLE);
+                mTxtLocation.setText(userBean.getAddress());
+                mTxtLocation.setVisibility(View.VISIBLE);
             } else {
-                mEtAddress.setVisibility(View.GONE);
+                mTxtLocation.setVisibility(View.GONE);
             }
         } else {
 
@@ -459,12 +460,12 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
             });
 
             // For an expert, the location field shows the work unit without its icon.
-            mEtAddress.setCompoundDrawables(null, null, null, null);
-            mEtAddress.setText(userBean.expert.getWorkUnit());
+            mTxtLocation.setCompoundDrawables(null, null, null, null);
+            mTxtLocation.setText(userBean.expert.getWorkUnit());
             mImageRenzheng.setVisibility(View.VISIBLE);
 
             // Crops are stored as a JSON string and are parsed into a list here.
-            ArrayList<CropTypeBean> cropTypeBeanList = (ArrayList<CropTypeBean>) JsonUtils.fromJson(userBean.expert.getCrops(),
+            ArrayList<CropTypeBean> cropTypeBeanList = JsonUtils.fromJson(userBean.expert.getCrops(),
                     new TypeToken<List<CropTypeBean>>() {
                     }.getType());
 
@@ -551,9 +552,9 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
         if (cardItemList != null) {
             // A full page of 20 or more means more may exist. The offset advances by 20 each time:
             // 0, 20, 40.
-            if (cardItemList.size() >= 20) {
+            if (cardItemList.size() >= AppConstant.PAGE_SIZE) {
                 irc.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
-                mStartPage += 20;
+                mStartPage += AppConstant.PAGE_SIZE;
 
             } else {
                 // A short page ends paging for good, because load more is switched off.

@@ -33,12 +33,12 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
 
         // Required lookups throw at bind time if an id is missing or has another type.
         target.mLoginImageHead = Utils.findRequiredViewAsType(source, R.id.image_headicon, "field 'mLoginImageHead'", ImageView.class);
-        target.mEtName = Utils.findRequiredViewAsType(source, R.id.txt_nickname, "field 'mEtName'", TextView.class);
+        target.mTxtNickname = Utils.findRequiredViewAsType(source, R.id.txt_nickname, "field 'mTxtNickname'", TextView.class);
         target.txtFocus = Utils.findRequiredViewAsType(source, R.id.txt_focus, "field 'txtFocus'", TextView.class);
         target.txtFans = Utils.findRequiredViewAsType(source, R.id.txt_fans, "field 'txtFans'", TextView.class);
         target.txtCrops = Utils.findRequiredViewAsType(source, R.id.txt_crops, "field 'txtCrops'", TextView.class);
-        target.mTxtSex = Utils.findRequiredViewAsType(source, R.id.image_sex, "field 'mTxtSex'", ImageView.class);
-        target.mEtAddress = Utils.findRequiredViewAsType(source, R.id.txt_location, "field 'mEtAddress'", TextView.class);
+        target.mImageSex = Utils.findRequiredViewAsType(source, R.id.image_sex, "field 'mImageSex'", ImageView.class);
+        target.mTxtLocation = Utils.findRequiredViewAsType(source, R.id.txt_location, "field 'mTxtLocation'", TextView.class);
         target.mImageRenzheng = Utils.findRequiredViewAsType(source, R.id.image_renzheng, "field 'mImageRenzheng'", ImageView.class);
         target.irc = Utils.findRequiredViewAsType(source, R.id.irc, "field 'irc'", IRecyclerView.class);
     }
@@ -52,12 +52,12 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.mLoginImageHead = null;
-        target.mEtName = null;
+        target.mTxtNickname = null;
         target.txtFocus = null;
         target.txtFans = null;
         target.txtCrops = null;
-        target.mTxtSex = null;
-        target.mEtAddress = null;
+        target.mImageSex = null;
+        target.mTxtLocation = null;
         target.mImageRenzheng = null;
         target.irc = null;
     }
