@@ -280,7 +280,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 Logger.d("content=" + classRoomInfo.centent);
 
                                 // The first src=" from the embed tag on is used, so an image before
-                                // it is skipped. For <embed src="v.mp4">, index is 7, firstMor is
+                                // it is skipped. For <embed src="v.mp4">, index is 7, urlStart is
                                 // 12 and the url is v.mp4.
                                 int index = classRoomInfo.centent.indexOf("src=\"", classRoomInfo.centent.indexOf("<embed"));
 
@@ -295,11 +295,11 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     System.out.println("Src index=" + index);
                                     // 跳过src=和开头引号
-                                    int firstMor = index + "src=\"".length();
+                                    int urlStart = index + "src=\"".length();
                                     System.out.println("firstMor index=" + index);
                                     // 获取第一个"结束符
-                                    int lastMor = classRoomInfo.centent.indexOf("\"", firstMor);
-                                    String url = classRoomInfo.centent.substring(firstMor, lastMor);
+                                    int urlEnd = classRoomInfo.centent.indexOf("\"", urlStart);
+                                    String url = classRoomInfo.centent.substring(urlStart, urlEnd);
                                     if (StringUtils.isNotEmpty(url)) {
                                         loadVideoInfo(url);
                                         detailPlayer.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                             break;
                         case 1:
 
-                            requestReadExternalPermission(classRoomInfo.getId());
+                            requestWifiStatePermission(classRoomInfo.getId());
 
                             break;
                         case 2:
@@ -480,7 +480,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void requestReadExternalPermission(final String classRoomId) {
+    private void requestWifiStatePermission(final String classRoomId) {
 
         // Sharing only goes ahead when ACCESS_WIFI_STATE is already granted. Otherwise a request
         // is made and nothing is loaded in this call.
@@ -540,13 +540,13 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         txtPestName.setText(classRoomInfo.getTitle());
-        PopupItem popupItem = new PopupItem(0, "收藏");
-        popupItems.add(popupItem);
+        PopupItem collectItem = new PopupItem(0, "收藏");
+        popupItems.add(collectItem);
 
-        PopupItem popupItem1 = new PopupItem(1, "分享");
-        popupItems.add(popupItem1);
-        PopupItem popupItem2 = new PopupItem(2, "点赞");
-        popupItems.add(popupItem2);
+        PopupItem shareItem = new PopupItem(1, "分享");
+        popupItems.add(shareItem);
+        PopupItem likeItem = new PopupItem(2, "点赞");
+        popupItems.add(likeItem);
 
         setToolBarInfo(true, classType, "更多", new View.OnClickListener() {
             @Override
@@ -658,7 +658,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                         // The changed user is written back to AppCache, and EventBus subscribers
                         // are notified.
                         AppCache.getInstance().setCurUserInfo(userBean);
-                        EventBus.getDefault().post(new MessageEvent(3, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_UPDATE_USER_RELATIONCOUNT, ""));
                     } else {
                         showLongToast(respose.message);
                     }
