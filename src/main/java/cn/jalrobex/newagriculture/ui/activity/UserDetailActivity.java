@@ -62,7 +62,7 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
         OnRefreshListener, OnLoadMoreListener, CardListContract.View, View.OnClickListener {
 
     @BindView(R.id.image_headicon)
-    ImageView mLoginImageHead;
+    ImageView mImageHeadicon;
     private Drawable collectDrawble;
     private Drawable hasCollectDrawable;
     /**
@@ -272,7 +272,7 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
         });
 
 
-        mLoginImageHead.setOnClickListener(new View.OnClickListener() {
+        mImageHeadicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (userBean == null) {
@@ -492,7 +492,7 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
 
     private void setHeadIcon(String imageUrl) {
         Logger.d("setHeadIcon:" + imageUrl);
-        Glide.with(mContext).load(imageUrl).bitmapTransform(new GlideCircleTransfromUtil(mContext)).into(mLoginImageHead);
+        Glide.with(mContext).load(imageUrl).bitmapTransform(new GlideCircleTransfromUtil(mContext)).into(mImageHeadicon);
     }
 
     @Override

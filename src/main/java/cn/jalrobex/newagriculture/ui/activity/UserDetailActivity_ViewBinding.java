@@ -32,7 +32,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Required lookups throw at bind time if an id is missing or has another type.
-        target.mLoginImageHead = Utils.findRequiredViewAsType(source, R.id.image_headicon, "field 'mLoginImageHead'", ImageView.class);
+        target.mImageHeadicon = Utils.findRequiredViewAsType(source, R.id.image_headicon, "field 'mImageHeadicon'", ImageView.class);
         target.mTxtNickname = Utils.findRequiredViewAsType(source, R.id.txt_nickname, "field 'mTxtNickname'", TextView.class);
         target.txtFocus = Utils.findRequiredViewAsType(source, R.id.txt_focus, "field 'txtFocus'", TextView.class);
         target.txtFans = Utils.findRequiredViewAsType(source, R.id.txt_fans, "field 'txtFans'", TextView.class);
@@ -51,7 +51,7 @@ public class UserDetailActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mLoginImageHead = null;
+        target.mImageHeadicon = null;
         target.mTxtNickname = null;
         target.txtFocus = null;
         target.txtFans = null;
