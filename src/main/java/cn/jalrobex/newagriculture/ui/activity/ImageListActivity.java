@@ -224,15 +224,15 @@ public class ImageListActivity extends BaseActivity implements OnRefreshListener
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
-                            final Bitmap tempBitmap = mCropImageView.getCroppedImage();
-                            com.jalrobex.common.compressorutils.FileUtil.saveBitmap(ImageListActivity.this, tempBitmap, new OnFileSaveListener() {
+                            final Bitmap croppedBitmap = mCropImageView.getCroppedImage();
+                            com.jalrobex.common.compressorutils.FileUtil.saveBitmap(ImageListActivity.this, croppedBitmap, new OnFileSaveListener() {
                                 @Override
                                 public void onSaveFinish(String filePath) {
                                     Logger.d("文件保存成功" + " :" + filePath);
                                     image = filePath;
                                     // The cropped bitmap becomes the cropper's new source, so a
                                     // later crop narrows this one further.
-                                    mCropImageView.setImageBitmap(tempBitmap);
+                                    mCropImageView.setImageBitmap(croppedBitmap);
                                     loadImageResult();
                                 }
                             });
