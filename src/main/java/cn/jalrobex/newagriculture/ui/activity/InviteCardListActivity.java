@@ -27,7 +27,6 @@ import com.jalrobex.common.commonutils.JsonUtils;
 import com.jalrobex.common.commonwidget.LoadingTip;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +136,7 @@ public class InviteCardListActivity extends BaseActivity implements  OnRefreshLi
             @Override
             public void onItemClick(ViewGroup parent, View view, Object obj, int position) {
                 Intent intent = new Intent(InviteCardListActivity.this, CardDetailActivity.class);
-                intent.putExtra("CARD_INFO",(Serializable) cardListAdapter.get(position));
+                intent.putExtra("CARD_INFO",cardListAdapter.get(position));
                 startActivity(intent);
             }
 

@@ -40,7 +40,6 @@ import com.jalrobex.common.imagePager.BigImagePagerActivity;
 import com.jalrobex.common.weight.GlideRoundTransform;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,7 +179,7 @@ public class MyCardListActivity extends BaseActivity<CardListPresenter,CardListM
 		cardListAdapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override public void onItemClick(ViewGroup parent, View itemView, Object item, int position) {
 				Intent intent = new Intent(MyCardListActivity.this, CardDetailActivity.class);
-				intent.putExtra("CARD_INFO", (Serializable) cardListAdapter.get(position));
+				intent.putExtra("CARD_INFO", cardListAdapter.get(position));
 				// Sent so onActivityResult can replace the same row.
 				intent.putExtra("CARD_POSITION", position);
 				startActivityForResult(intent, REQUEST_CARD_DETAIL);

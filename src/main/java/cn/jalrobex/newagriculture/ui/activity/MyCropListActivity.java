@@ -89,7 +89,7 @@ public class MyCropListActivity extends BaseActivity implements View.OnClickList
                     @Override public void onPositiveActionClicked(DialogFragment fragment) {
                         // The position is kept so the row is removed only after the server
                         // confirms.
-                        removeMyCrop(((MyCropInfo) myCropListAdapter.get(position)).id,position);
+                        removeMyCrop(myCropListAdapter.get(position).id,position);
                     }
                     @Override public void onNegativeActionClicked(DialogFragment fragment) {
                     }

@@ -44,7 +44,6 @@ import com.lljjcoder.citypickerview.model.DistrictInfo;
 import com.lljjcoder.citypickerview.model.ProvinceInfo;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,7 +258,7 @@ public class UserDetailActivity extends BaseActivity<CardListPresenter, CardList
                 Intent intent = new Intent(UserDetailActivity.this, CardDetailActivity.class);
                 // The card is passed as a Serializable copy. The detail screen sends back an
                 // edited copy with CARD_POSITION, which onActivityResult writes into that slot.
-                intent.putExtra("CARD_INFO", (Serializable) cardListAdapter.get(position));
+                intent.putExtra("CARD_INFO", cardListAdapter.get(position));
                 intent.putExtra("CARD_POSITION", position);
 
                 startActivityForResult(intent, REQUEST_CARD_DETAIL);
