@@ -22,11 +22,11 @@ public class LaucherActivity extends BaseActivity {
             startActivity(WelcomeGuideActivity.class);
             finish();
         } else {
-            checkHasLogin();
+            startHomeDelayed();
         }
     }
 
-    private void checkHasLogin() {
+    private void startHomeDelayed() {
        new Timer().schedule(new TimerTask() {
            @Override
            public void run() {
