@@ -90,14 +90,14 @@ public class ScoreInfoActivity extends BaseActivity implements OnLoadMoreListene
 
     private void requestScoreInfo() {
         String userId = AppCache.getInstance().getUserId();
-        Map m = new HashMap();
-        m.put("userID", userId);
+        Map requestMap = new HashMap();
+        requestMap.put("userID", userId);
         // "start" is the record offset and "nums" the page size. nums must stay equal to the 20
         // that returnScoreListData uses to spot the last page.
-        m.put("start", mStartPage + "");
-        m.put("nums", AppConstant.PAGE_SIZE + "");
-        Logger.d("Param:" + JsonUtils.toJson(m));
-        Api.getHost().getScoreInfo(JsonUtils.toJson(m))
+        requestMap.put("start", mStartPage + "");
+        requestMap.put("nums", AppConstant.PAGE_SIZE + "");
+        Logger.d("Param:" + JsonUtils.toJson(requestMap));
+        Api.getHost().getScoreInfo(JsonUtils.toJson(requestMap))
                 .enqueue(new BaseCallBack<BaseRespose<ScoreResponse>>() {
                     @Override
                     public void onFailure(Call<BaseRespose<ScoreResponse>> call, Throwable e) {

@@ -129,16 +129,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
     private void searchCropBugs(String keyWords) {
-        Map m = new HashMap();
+        Map requestMap = new HashMap();
         String userId = AppCache.getInstance().getUserId();
         // userId is added only when present, so searching also works when logged out.
         if (StringUtils.isNotEmpty(userId)) {
-            m.put("userId", userId);
+            requestMap.put("userId", userId);
         }
         // Both callbacks dismiss this dialog, on failure and on reply.
         showLoadingDialog();
-        m.put("keywords", keyWords);
-        String param = JsonUtils.toJson(m);
+        requestMap.put("keywords", keyWords);
+        String param = JsonUtils.toJson(requestMap);
         Api.getHost().searchCropBugs(param)
                 .enqueue(new BaseCallBack<BaseRespose<List<CropBugs>>>() {
                     @Override
