@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Beta.checkUpgrade();
                 break;
             case R.id.relay_help:
-                returnWebPage("HELP");
+                openWebPage("HELP");
                 break;
             case R.id.relay_contact_us:
                 intent = new Intent(SettingActivity.this, ContactUSActivity.class);
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void returnWebPage(String type) {
+    private void openWebPage(String type) {
         showLoadingDialog();
 
         Map<String, Object> requestMap = new HashMap<String, Object>();

@@ -290,10 +290,10 @@ public class UserListFragment extends BaseFragment implements OnRefreshListener,
 
 
     private void requestUserList() {
-        requestExpertList();
+        requestRelationList();
     }
 
-    private void requestExpertList() {
+    private void requestRelationList() {
         showLoading("加载中...");
 
         UserListRequest request = new UserListRequest();
